@@ -1,0 +1,42 @@
+package app.bridge;
+
+import android.content.Context;
+
+import com.common.route.feedback.FeedBackProvider;
+
+import app.service.ServiceLocator;
+
+public class FeedBackHelper {
+    public static void setGameInfo(String gameInfo) {
+        FeedBackProvider provider =
+                ServiceLocator.getInstance().getProvider(FeedBackProvider.class);
+        if (provider != null) {
+            provider.setGameInfo(gameInfo);
+        }
+    }
+
+    /**
+     * Unlike the other methods here, this dereferences the provider without a null check.
+     */
+    public static boolean isShowFeedback2() {
+        FeedBackProvider provider =
+                ServiceLocator.getInstance().getProvider(FeedBackProvider.class);
+        return provider.isShowFeedback();
+    }
+
+    public static String getGameInfo() {
+        FeedBackProvider provider =
+                ServiceLocator.getInstance().getProvider(FeedBackProvider.class);
+        // Empty string when no provider exists.
+        return provider != null ? provider.getGameInfo() : "";
+    }
+
+    /**
+     * Dereferences the provider without a null check.
+     */
+    public static void showFeedback2(Context context) {
+        FeedBackProvider provider =
+                ServiceLocator.getInstance().getProvider(FeedBackProvider.class);
+        provider.showFeedback(context);
+    }
+}

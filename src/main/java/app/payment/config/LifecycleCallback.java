@@ -1,0 +1,6 @@
+package app.payment.config;
+
+ public interface LifecycleCallback{
+    void onInit();
+    void onRelease();
+}

@@ -1,0 +1,19 @@
+package com.ads.adapters;
+
+import android.app.Application;
+
+/**
+ * Initialises the icon-cache platform SDK after the base ads SDK setup.
+ */
+public class AdsSdkInitializer extends AdsAppManager {
+
+    private static String TAG = "AdvApiApp";
+
+    @Override
+    public void initAdsSdk(Application activity, String chnalId) {
+        super.initAdsSdk(activity, chnalId);
+        // Runs after super so the base initialisation is already done.
+        IconCachePlatformAdapter.getInstance().initPlatforSDK(activity);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ads.adapters;
+
+import android.app.Application;
+
+/**
+ * Starts the FastApp SDK at application level for platform 870 and marks this adapter as a
+ * fast-app SDK.
+ */
+public class FastAppSdkAdapter2 extends AdsSdkBase {
+    public static final int[] PLAT_IDS = {870};
+    @Override
+    public int[] getPLAT_IDS() {
+        return PLAT_IDS;
+    }
+
+    @Override
+    public void initAdsSdk(Application application,String adIdVals) {
+        FastAppSdkManager.getInstance().initSDK(application, adIdVals, null);
+    }
+
+    @Override
+    public void updatePrivacyStates() {
+        if (FastAppSdkManager.getInstance().isInit()) {
+            FastAppSdkManager.getInstance().updatePrivacyStates();
+        }
+    }
+    @Override
+    public boolean isFastApp()  {
+        return true;
+    }
+}

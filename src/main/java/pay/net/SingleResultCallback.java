@@ -1,0 +1,5 @@
+package pay.net;
+
+public interface SingleResultCallback<T> {
+    void result(T data);
+}

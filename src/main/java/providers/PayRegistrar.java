@@ -1,0 +1,12 @@
+package providers;
+
+import com.common.route.pay.PayProvider;
+
+import locator.ServiceLocator;
+
+public final class PayRegistrar {
+    public void register() {
+        // Binds PayProvider lookups to PayProviderImpl through the shared locator.
+        ServiceLocator.getInstance().register(PayProvider.class, new pay.PayProviderImpl());
+    }
+}

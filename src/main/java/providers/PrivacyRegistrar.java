@@ -1,0 +1,12 @@
+package providers;
+
+import com.common.route.privacy.PrivacyBaseProvider;
+
+import locator.ServiceLocator;
+
+public final class PrivacyRegistrar {
+    public void register() {
+        // Binds PrivacyBaseProvider lookups to PrivacyBaseProviderImpl through the locator.
+        ServiceLocator.getInstance().register(PrivacyBaseProvider.class, new privacy.PrivacyBaseProviderImpl());
+    }
+}

@@ -1,0 +1,12 @@
+package providers;
+
+import com.common.route.sensitiveword.SensitiveWordProvider;
+
+import locator.ServiceLocator;
+
+public final class SensitiveWordRegistrar {
+    public void register() {
+        // Binds SensitiveWordProvider to the real implementation, in place of the empty default.
+        ServiceLocator.getInstance().register(SensitiveWordProvider.class, new services.SensitiveWordProviderImpl());
+    }
+}

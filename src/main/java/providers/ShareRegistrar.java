@@ -1,0 +1,12 @@
+package providers;
+
+import com.common.route.share.ShareProvider;
+
+import locator.ServiceLocator;
+
+public final class ShareRegistrar {
+    public void register() {
+        // Binds ShareProvider lookups to ShareProviderImpl through the shared locator.
+        ServiceLocator.getInstance().register(ShareProvider.class, new services.ShareProviderImpl());
+    }
+}
