@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.common.common.UserApp;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
+import com.common.game.MainGameAct;
 
-public class GameAct extends Cocos2dxActivity {
+public class GameAct extends MainGameAct {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
