@@ -17,7 +17,7 @@ import app.util4.ChannelUtil;
 import app.util4.DevLogger;
 import app.util4.VersionProvider;
 import codec.StringDecoder;
-import task.TaskExecutor;
+import app.threadpool.TaskExecutor;
 
 import java.io.File;
 
@@ -87,7 +87,7 @@ public class AnnouncementApi {
             });
             return;
         }
-        TaskExecutor.submit(new ImageDownloadTask("announcement-AnnouncementNetUtil", url, context, fileName, startTime, callback, imgName));
+        TaskExecutor.executeBounded(new ImageDownloadTask("announcement-AnnouncementNetUtil", url, context, fileName, startTime, callback, imgName));
     }
 
     private static void logDebug(String log) {

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import task.NamedTask;
+import app.threadpool.NamedTask;
 
 public class ImageDownloadTask extends NamedTask {
     public final String url;

@@ -3,6 +3,8 @@ package callback;
 import com.common.common.AppType;
 import com.common.common.UserApp;
 
+import app.callback.PayCallbackLegacy;
+import app.callback.PayCallbackV2;
 import app.util4.DevLogger;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package providers;
 import com.common.route.age.AgeProvider;
 
 import app.prompt.AgeProviderImpl;
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class AgeRegistrar {
     public void register() {

@@ -4,7 +4,7 @@ import com.common.route.banhao.BanhaoProvider;
 import com.common.route.feedback.FeedBackProvider;
 import com.common.route.sensitiveword.SensitiveWordProvider;
 
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class FeedbackBanhaoRegistrar {
     public void register() {

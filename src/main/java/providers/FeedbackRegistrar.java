@@ -2,7 +2,7 @@ package providers;
 
 import com.common.route.feedback.FeedBackProvider;
 
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class FeedbackRegistrar {
     public void register() {

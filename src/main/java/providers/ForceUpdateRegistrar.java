@@ -3,7 +3,7 @@ package providers;
 import com.common.route.upgrade.ForceUpdateProvider;
 
 import app.prompt.ForceUpdateProviderImpl;
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class ForceUpdateRegistrar {
     public void register() {

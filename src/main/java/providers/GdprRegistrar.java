@@ -3,7 +3,7 @@ package providers;
 import com.common.route.privacy.GDPRProvider;
 
 import app.privacy.GdprProviderImpl;
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class GdprRegistrar {
     public void register() {

@@ -2,7 +2,7 @@ package providers;
 
 import com.common.route.pay.PayProvider;
 
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class PayRegistrar {
     public void register() {

@@ -3,7 +3,7 @@ package providers;
 import com.common.common.permission.PermissionRequestProviderImp;
 import com.common.route.permission.PermissionRequestProvider;
 
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class PermissionRegistrar {
     public void register() {

@@ -1,7 +1,7 @@
 package providers;
 
 import ad.policy.ConfigDecoder;
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class PlatformInfoRegistrar {
     public void register() {

@@ -2,7 +2,7 @@ package providers;
 
 import com.common.route.privacy.PrivacyBaseProvider;
 
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class PrivacyRegistrar {
     public void register() {

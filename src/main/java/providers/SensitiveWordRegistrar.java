@@ -2,7 +2,7 @@ package providers;
 
 import com.common.route.sensitiveword.SensitiveWordProvider;
 
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class SensitiveWordRegistrar {
     public void register() {

@@ -17,7 +17,7 @@ import com.common.route.task.TaskProvider;
 import com.common.tasks.manager.TaskProviderImpl;
 import com.utils.PurchaseRevenueReport;
 
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * 实体providers注册入口

@@ -2,7 +2,7 @@ package providers;
 
 import com.common.route.share.ShareProvider;
 
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public final class ShareRegistrar {
     public void register() {

@@ -6,7 +6,10 @@ import java.util.HashMap;
  * Callback passed to SamplingManager.init. It receives stats maps and log lines.
  */
 public interface LogCallback {
-    void report(HashMap params);
+    /**
+     * Receives the parameter map that SamplingManager.report passes through unchanged.
+     */
+    void report(HashMap<String, Object> params);
 
-    void log(String msg, String message);
+    void log(String tag, String msg);
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.common.common.zipfile.UnZipException;
 
-import executor.NamedTask;
-import executor.TaskExecutor;
+import app.threadpool.NamedTask;
+import app.threadpool.TaskExecutor;
 
 public class UnZipHelper {
 
@@ -34,7 +34,7 @@ public class UnZipHelper {
      * or onFailure is called when only UnZipException occurs.
      */
     public void unzipAsync(String absolutePath, String targetPath, String id, UnzipCallback callback) {
-        TaskExecutor.submit(new NamedTask("UnZipHelper") {
+        TaskExecutor.executeBounded(new NamedTask("UnZipHelper") {
             @Override
             public void execute() {
 

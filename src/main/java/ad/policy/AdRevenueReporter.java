@@ -2,7 +2,7 @@ package ad.policy;
 
 import app.bridge.PurchaseReportHelper;
 
-import ad.price.AdPriceInfo;
+import config.AdPriceInfo;
 import ad.revenue.RevenueMonitor;
 import ad.revenue.RevenueStats;
 
@@ -75,7 +75,7 @@ public class AdRevenueReporter {
         } else {
             // The price check looks up the platform by the simple class name, so it must run after
             // the split above.
-            canReportRevenue = AdzCodeHelper.canReportPurchase(info.revenut, AdzCodeHelper.getAdzPlatByName(className), adPrices);
+            canReportRevenue = AdShowManager.canReportPurchase(info.revenut, AdShowManager.getAdzPlatByName(className), adPrices);
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put(KEY_PLATID, info.platId);

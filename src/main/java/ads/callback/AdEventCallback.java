@@ -1,22 +1,22 @@
 package ads.callback;
 
-import com.ads.adapters.BaseAdAdapter;
+import com.ads.adapters.AdBaseAdapter;
 
 /**
  * The same event set as the other adapter listeners, typed to the base adapter.
  */
 public interface AdEventCallback {
 
-    void onReceiveAdSuccess(BaseAdAdapter adAdapter);
+    void onReceiveAdSuccess(AdBaseAdapter adAdapter);
 
-    void onBidPrice(BaseAdAdapter adAdapter);
+    void onBidPrice(AdBaseAdapter adAdapter);
 
-    void onReceiveAdFailed(BaseAdAdapter adAdapter, String error);
+    void onReceiveAdFailed(AdBaseAdapter adAdapter, String error);
 
-    void onShowAd(BaseAdAdapter adAdapter);
+    void onShowAd(AdBaseAdapter adAdapter);
 
-    void onCloseAd(BaseAdAdapter adAdapter);
+    void onCloseAd(AdBaseAdapter adAdapter);
 
-    void onClickAd(BaseAdAdapter adAdapter);
+    void onClickAd(AdBaseAdapter adAdapter);
 
 }

@@ -5,9 +5,9 @@ import app.payment.config.PayConstantReader;
 import android.text.TextUtils;
 
 import app.util4.DevLogger;
-import tracking.EventTracker;
+import app.util4.EventTracker;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashMap;
 

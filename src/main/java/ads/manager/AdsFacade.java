@@ -23,28 +23,28 @@ import com.common.route.privacy.UmpResultListener;
 import com.ads.adapters.AdBaseAdapter;
 import com.ads.adapters.AdsAppManager;
 
-import adconfig.AdzConfig;
-import adconfig.HotSplashAdConfig;
-import adconfig.ChildAdConfig;
-import adconfig.BannerAdzConfig;
-import adconfig.NativeOverAdConfig;
-import adconfig.VideoAdConfig;
-import adconfig.AdCallbackConfig;
-import adconfig.GameAdzConfig;
-import adconfig.IconAdzConfig;
+import config.AdzConfig;
+import config.HotSplashAdConfig;
+import config.AdConfig2;
+import config.AdzConfig2;
+import config.NativeOverAdConfig;
+import config.VideoAdConfig;
+import config.AdCallbackConfig;
+import config.GameAdzConfig;
+import config.IconAdzConfig;
 
 import netconfig.DauNetConfigLoader;
 import netconfig.AdzConfigStore;
 
 import ads.callback.AdStateListener;
-import adlistener.InterstitialAdListener;
+import ads.callback.InterstitialAdListener2;
 import ads.callback.ShowErrorAdListener;
 import ads.callback.BasicAdListener;
 import ads.callback.VideoAdListener;
 import ads.callback.BannerCollapseListener;
 import ads.callback.ErrorAdListener;
 
-import ads.adapter.AdNetworkAdapter;
+import adapter.AdNetworkAdapter;
 import ads.adapter.AdvAdsManager;
 
 import app.util4.StringUtils;
@@ -53,9 +53,9 @@ import app.util4.CommonUtil;
 import ad.policy.AdShowManager;
 import ad.policy.AdsGameReporter;
 import ad.policy.UpdateTimeRecorder;
-import adpolicy.PlayCountStore;
+import ad.policy.ConfigRequestLimiter;
 
-import consent.UmpConsentHelper;
+import app.consent.PrivacyDelegate;
 import app.bridge.AgeHelper;
 import gameparams.GameParamsHolder;
 
@@ -88,7 +88,7 @@ public class AdsFacade {
     private AdStateListener bannerListener;
     private AdStateListener collaspBannerListener;
     private AdStateListener banner3Listener;
-    private InterstitialAdListener interstitialListener;
+    private InterstitialAdListener2 interstitialListener;
     private VideoAdListener videoListener;
     private VideoAdListener insertVideoListener;
     private VideoAdListener customVideoListener;
@@ -143,11 +143,11 @@ public class AdsFacade {
 
     // 广告位配置
     public Map<String, AdzConfig> adzConfigs = new HashMap<>();
-    private Map<String, Map<String, ChildAdConfig>> virIdConfigs = new HashMap<>();
-    public Map<String, ChildAdConfig> admobChildConfigs = new HashMap<>();
-    public Map<String, ChildAdConfig> maxChildConfigs = new HashMap<>();
-    public Map<String, ChildAdConfig> ironsourceChildConfigs = new HashMap<>();
-    public Map<String, ChildAdConfig> tradplusChildConfigs = new HashMap<>();
+    private Map<String, Map<String, AdConfig2>> virIdConfigs = new HashMap<>();
+    public Map<String, AdConfig2> admobChildConfigs = new HashMap<>();
+    public Map<String, AdConfig2> maxChildConfigs = new HashMap<>();
+    public Map<String, AdConfig2> ironsourceChildConfigs = new HashMap<>();
+    public Map<String, AdConfig2> tradplusChildConfigs = new HashMap<>();
 
     // facebook banner是否轮询
     public boolean fbBannerRota = true;
@@ -451,7 +451,7 @@ public class AdsFacade {
     }
 
     private void startSynNumUtil(Application application) {
-        PlayCountStore.getInstance().initUtil(application);
+        ConfigRequestLimiter.getInstance().initUtil(application);
     }
 
     private void tryReportVideoToIntGameRequest() {
@@ -604,11 +604,11 @@ public class AdsFacade {
         return SharedPreferencesUtil.getInstance().getInt("audio_ads_record_show_int", 0);
     }
 
-    public BannerAdzConfig getBannerConfig(int adzType, int bannerType) {
+    public AdzConfig2 getBannerConfig(int adzType, int bannerType) {
         Collection<AdzConfig> list = AdsFacade.getInstance().adzConfigs.values();
         for (AdzConfig adzConfig : list) {
-            if (adzType == adzConfig.adzType && adzConfig instanceof BannerAdzConfig) {
-                BannerAdzConfig adzConfig2 = (BannerAdzConfig) adzConfig;
+            if (adzType == adzConfig.adzType && adzConfig instanceof AdzConfig2) {
+                AdzConfig2 adzConfig2 = (AdzConfig2) adzConfig;
 
                 if (adzConfig2.bannerType == bannerType) {
                     return adzConfig2;
@@ -650,7 +650,7 @@ public class AdsFacade {
         return 0;
     }
 
-    public ChildAdConfig getChildConfig(String virId, String childClassName) {
+    public AdConfig2 getChildConfig(String virId, String childClassName) {
         // This returns null when the virtual id or the child class is unknown.
         return virIdConfigs.get(virId) != null ? virIdConfigs.get(virId).get(childClassName) : null;
     }
@@ -727,7 +727,7 @@ public class AdsFacade {
             if (adzConfig instanceof AdCallbackConfig == false) {
                 continue;
             }
-            if (PlayCountStore.getInstance().canBaseConfigReqMaxNum(adzConfig) == false) {
+            if (ConfigRequestLimiter.getInstance().canBaseConfigReqMaxNum(adzConfig) == false) {
                 continue;
             }
             AdCallbackConfig adCallbackConfig = (AdCallbackConfig) adzConfig;
@@ -747,7 +747,7 @@ public class AdsFacade {
             if (adzConfig instanceof VideoAdConfig == false) {
                 continue;
             }
-            if (PlayCountStore.getInstance().canBaseConfigReqMaxNum(adzConfig) == false) {
+            if (ConfigRequestLimiter.getInstance().canBaseConfigReqMaxNum(adzConfig) == false) {
                 continue;
             }
             VideoAdConfig videoAdConfig = (VideoAdConfig) adzConfig;
@@ -896,7 +896,7 @@ public class AdsFacade {
         return videoReqOpzRule;
     }
 
-    public Map<String, ChildAdConfig> getVirIds(String virId) {
+    public Map<String, AdConfig2> getVirIds(String virId) {
         return virIdConfigs.get(virId);
     }
 
@@ -939,7 +939,7 @@ public class AdsFacade {
         splashListener = listener;
 
         HotSplashAdConfig adConfig = getSplashConfig(2, 1);
-        if (adConfig == null || PlayCountStore.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
+        if (adConfig == null || ConfigRequestLimiter.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
             return;
         }
 
@@ -952,7 +952,7 @@ public class AdsFacade {
     public void initBanner(final Context context, AdStateListener listener) {
         bannerListener = listener;
 
-        BannerAdzConfig adConfig = getBannerConfig(0, 0);
+        AdzConfig2 adConfig = getBannerConfig(0, 0);
         if (adConfig == null) {
             return;
         }
@@ -967,7 +967,7 @@ public class AdsFacade {
     public void initBanner3(final Context context, AdStateListener listener) {
         banner3Listener = listener;
 
-        BannerAdzConfig adConfig = getBannerConfig(0, 2);
+        AdzConfig2 adConfig = getBannerConfig(0, 2);
         if (adConfig == null) {
             return;
         }
@@ -983,7 +983,7 @@ public class AdsFacade {
     public void initCollaspBanner(final Context context, AdStateListener listener) {
         collaspBannerListener = listener;
 
-        BannerAdzConfig adConfig = getBannerConfig(0, 1);
+        AdzConfig2 adConfig = getBannerConfig(0, 1);
 
         if (adConfig == null) {
             return;
@@ -1009,7 +1009,7 @@ public class AdsFacade {
         customVideoListener = listener;
 
         VideoAdConfig adConfig = getVideoConfig(4, 2);
-        if (adConfig == null || PlayCountStore.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
+        if (adConfig == null || ConfigRequestLimiter.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
             return;
         }
 
@@ -1031,7 +1031,7 @@ public class AdsFacade {
         iconListener = listener;
 
         IconAdzConfig adConfig = getIconConfig(7);
-        if (adConfig == null || PlayCountStore.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
+        if (adConfig == null || ConfigRequestLimiter.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
             return;
         }
 
@@ -1045,7 +1045,7 @@ public class AdsFacade {
         insertVideoListener = listener;
 
         VideoAdConfig adConfig = getVideoConfig(4, 1);
-        if (adConfig == null || PlayCountStore.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
+        if (adConfig == null || ConfigRequestLimiter.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
             return;
         }
 
@@ -1055,7 +1055,7 @@ public class AdsFacade {
         }
     }
 
-    public void initInterstitial(final Context context, InterstitialAdListener listener) {
+    public void initInterstitial(final Context context, InterstitialAdListener2 listener) {
         // Every interstitial init resets the shown-interstitial counter to 0, so the interval and
         // count gates start again after each config reload.
         resetAdsRecordShowInt();
@@ -1073,7 +1073,7 @@ public class AdsFacade {
             }
         } else {
             AdCallbackConfig adConfig = getIntersConfig(1, 0);
-            if (adConfig == null || PlayCountStore.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
+            if (adConfig == null || ConfigRequestLimiter.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
                 resetVideoToIntParameter();
             } else {
                 AdNetworkAdapter interstitialManager = getAdsManager(adConfig.adzUnionType);
@@ -1119,7 +1119,7 @@ public class AdsFacade {
 
         // 初始化游戏中插屏
         AdCallbackConfig adConfig = getIntersConfig(1, 3);
-        if (adConfig == null || PlayCountStore.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
+        if (adConfig == null || ConfigRequestLimiter.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
             return;
         }
         AdNetworkAdapter interstitialManager = getAdsManager(adConfig.adzUnionType);
@@ -1142,7 +1142,7 @@ public class AdsFacade {
         nativeOverAdsListener = listener;
 
         NativeOverAdConfig adConfig = getNativeOverConfig(3);
-        if (adConfig == null || PlayCountStore.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
+        if (adConfig == null || ConfigRequestLimiter.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
             return;
         }
         nativeOverManger = getAdsManager(adConfig.adzUnionType);
@@ -1169,7 +1169,7 @@ public class AdsFacade {
             }
         } else {
             VideoAdConfig adConfig = getVideoConfig(4, 0);
-            if (adConfig == null || PlayCountStore.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
+            if (adConfig == null || ConfigRequestLimiter.getInstance().canBaseConfigReqMaxNum(adConfig) == false) {
                 resetIntToVideoParameter();
             } else {
                 AdNetworkAdapter videoManager = getAdsManager(adConfig.adzUnionType);
@@ -1590,7 +1590,7 @@ public class AdsFacade {
             manager.onDestroy();
         }
         // Play counts and configs are cleared after every manager has been destroyed.
-        PlayCountStore.getInstance().clear();
+        ConfigRequestLimiter.getInstance().clear();
 
         if (adzConfigs != null) {
             adzConfigs.clear();
@@ -1639,7 +1639,7 @@ public class AdsFacade {
         for (AdNetworkAdapter manager : mManagerMap.values()) {
             manager.pause(context);
         }
-        PlayCountStore.getInstance().pause();
+        ConfigRequestLimiter.getInstance().pause();
         AdShowManager.getInstance().pause();
     }
 
@@ -1649,7 +1649,7 @@ public class AdsFacade {
         }
     }
 
-    public void putVirIds(String virId, Map<String, ChildAdConfig> map) {
+    public void putVirIds(String virId, Map<String, AdConfig2> map) {
         virIdConfigs.put(virId, map);
     }
 
@@ -1701,7 +1701,7 @@ public class AdsFacade {
         for (AdNetworkAdapter manager : mManagerMap.values()) {
             manager.resume(context);
         }
-        PlayCountStore.getInstance().resume();
+        ConfigRequestLimiter.getInstance().resume();
         AdShowManager.getInstance().resume();
     }
 
@@ -2070,7 +2070,7 @@ public class AdsFacade {
 
 
         // 1.判断欧盟用户
-        UmpConsentHelper.requestConsent(new UmpResultListener() {
+        PrivacyDelegate.requestConsent(new UmpResultListener() {
             @Override
             public void onResult() {
                 // The consent result and the age result each start a config request on their own.

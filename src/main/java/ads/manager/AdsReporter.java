@@ -104,7 +104,7 @@ public class AdsReporter {
             return true;
 
         if (ads_up_newevent == -1)
-            ads_up_newevent = StringUtils.toInt(CommonEventSender.getOnlineConfigParams("ads_up_newevent", 0));
+            ads_up_newevent = StringUtils.toInt(CommonEventSender.getOnlineConfigParams("ads_up_newevent"));
         if (ads_up_newevent != 0)
             return true;
 

@@ -17,19 +17,19 @@ import com.common.common.CommonEventSender;
 import com.common.common.UserApp;
 import com.common.common.utils.SharedPreferencesUtil;
 
-import util.EventTracker;
+import app.util4.EventTracker;
 import app.util4.StringUtils;
 
 import ads.manager.AdsFacade;
 import ads.manager.AdsReporter;
 import ad.policy.AdShowManager;
 import ad.policy.ConfigRequestLimiter;
-import policy.DeviceInfo;
+import ad.policy.DeviceInfo;
 import ad.policy.ErrorReporter;
 import ad.policy.LogUtil;
 import codec.StringDecoder;
 import config.AdConfig2;
-import event.AdEventType;
+import constant.AdEventConstants;
 import layout.TouchPositionLayout;
 
 import java.util.HashMap;
@@ -717,7 +717,7 @@ public class AdReportManager {
         private void notifyShowTimeout(AdConfig2 config) {
             if (config != null) {
                 //超时新事件上报
-                adsOnNewEvent(AdEventType.AdTimeOut, config, "", false);
+                adsOnNewEvent(AdEventConstants.SHOW_TIMEOUT_TYPE, config, "", false);
                 reportShowTimeOut(config);
             }
         }
@@ -821,7 +821,7 @@ public class AdReportManager {
      * @param childConfig
      */
     public void adsOnNewEvent(int type, AdConfig2 childConfig, int isClickRepeat, String creativeId, boolean isOnlineInstall) {
-        if (type == 3 || type == 5 || type == AdEventType.AdTimeOut) {
+        if (type == 3 || type == 5 || type == AdEventConstants.SHOW_TIMEOUT_TYPE) {
             HashMap<String, Object> hashMap = createBaseNewEvent(childConfig);
             hashMap.put("", "admob");
             if ((type == 3 || type == 5) &&
@@ -850,7 +850,7 @@ public class AdReportManager {
                 //渠道
                 hashMap.putAll(EventFilter.getInstance().buildGameInfo());
             }
-            CommonEventSender.onNewEvent(AdEventType.supportedNetworks[type], hashMap, new int[]{1, 4});
+            CommonEventSender.onNewEvent(AdEventConstants.EVENT_NAMES[type], hashMap, new int[]{1, 4});
         }
     }
 
@@ -862,7 +862,7 @@ public class AdReportManager {
      * @param isClickRepeat
      */
     public void adsOnNewEvent(int type, AdConfig2 childConfig, int isClickRepeat) {
-        if (type == 3 || type == 5 || type == AdEventType.AdTimeOut) {
+        if (type == 3 || type == 5 || type == AdEventConstants.SHOW_TIMEOUT_TYPE) {
             HashMap<String, Object> hashMap = createBaseNewEvent(childConfig);
             hashMap.put("", "admob");
             if (type == 3) {
@@ -871,7 +871,7 @@ public class AdReportManager {
             } else {
                 hashMap.putAll(EventFilter.getInstance().buildGameInfo());
             }
-            CommonEventSender.onNewEvent(AdEventType.supportedNetworks[type], hashMap, new int[]{1, 4});
+            CommonEventSender.onNewEvent(AdEventConstants.EVENT_NAMES[type], hashMap, new int[]{1, 4});
         }
     }
 
@@ -891,7 +891,7 @@ public class AdReportManager {
         log(StringDecoder.decode(new byte[]{}, new byte[]{}) + creativeId);
         hashMap.put("", isIntToVideo(childConfig) ? 4 : childConfig.adzType);
         hashMap.putAll(AdsReporter.getInstance().getGameValueParam(childConfig.adzCode));//上报广告配置的游戏参数
-        EventTracker.onEvent(AdEventType.supportedNetworks[2], hashMap, 1, 4);
+        EventTracker.onEvent(AdEventConstants.EVENT_NAMES[2], hashMap, 1, 4);
     }
 
     /**
@@ -1035,6 +1035,6 @@ public class AdReportManager {
         hashMap.put("adzErrorCode", errorCode);
         hashMap.put("adzErrorMsg", errorMsg);
         hashMap.putAll(EventFilter.getInstance().buildGameInfo());
-        CommonEventSender.onNewEvent(AdEventType.supportedNetworks[type], hashMap, new int[]{1, 4});
+        CommonEventSender.onNewEvent(AdEventConstants.EVENT_NAMES[type], hashMap, new int[]{1, 4});
     }
 }

@@ -11,16 +11,16 @@ import androidx.annotation.NonNull;
 import app.statistic.AppsFlyerHelper;
 import app.statistic.EventFilter;
 import app.statistic.StatisticHelper;
-import util.EventTracker;
-import util.ParseUtil;
+import app.util4.EventTracker;
+import app.util4.StringUtils;
 
 import com.common.common.CommonEventSender;
 import com.common.common.UserApp;
 import com.common.common.utils.SharedPreferencesUtil;
 
-import policy.AdzCodeHelper;
+import ad.policy.AdShowManager;
 import ad.policy.ConfigRequestLimiter;
-import policy.DeviceInfo;
+import ad.policy.DeviceInfo;
 import ad.policy.ErrorReporter;
 import ad.policy.LogUtil;
 
@@ -112,7 +112,7 @@ public class IronsourceReportManager {
             data.put("mode_difficulty", EventFilter.getInstance().getModeDifficulty());
         }
 
-        if (childConfig.adzUnionType == 0 && AdzCodeHelper.getInstance().isInt1OrVideo1(childConfig.adzCode) && AdsFacade.getInstance().isOpenInterCacheOptimization()) {
+        if (childConfig.adzUnionType == 0 && AdShowManager.getInstance().isInt1OrVideo1(childConfig.adzCode) && AdsFacade.getInstance().isOpenInterCacheOptimization()) {
             data.put("video_int", this.isVideoToInt(childConfig) ? 1 : 0);
         }
 
@@ -137,7 +137,7 @@ public class IronsourceReportManager {
                 data.put("inter_name", AdsFacade.getInstance().mInterName);
             }
 
-            if (childConfig.adzUnionType == 0 && AdzCodeHelper.getInstance().isInt1OrVideo1(childConfig.adzCode) && AdsFacade.getInstance().isOpenInterCacheOptimization()) {
+            if (childConfig.adzUnionType == 0 && AdShowManager.getInstance().isInt1OrVideo1(childConfig.adzCode) && AdsFacade.getInstance().isOpenInterCacheOptimization()) {
                 data.put("video_int", this.isVideoToInt(childConfig) ? 1 : 0);
             }
 
@@ -229,7 +229,7 @@ public class IronsourceReportManager {
         reportMap.put("isSubPlat", 5);
         reportMap.put("pPlatId", childConfig.pPlatId);
         DeviceInfo.putApiSourceMessage(reportMap);
-        reportMap.put("scene", AdzCodeHelper.getInstance().getSceneAdzCode(childConfig.adzCode));
+        reportMap.put("scene", AdShowManager.getInstance().getSceneAdzCode(childConfig.adzCode));
         return reportMap;
     }
 
@@ -300,7 +300,7 @@ public class IronsourceReportManager {
             if (this.interShowTimeMap.containsKey("interShowTime")) {
                 // A stored time that cannot be parsed falls back to 0, which yields the full epoch
                 // seconds and is then capped at one hour.
-                duration = System.currentTimeMillis() / 1000L - ParseUtil.parseLong((String)this.interShowTimeMap.get("interShowTime"), 0L);
+                duration = System.currentTimeMillis() / 1000L - StringUtils.parseLong((String)this.interShowTimeMap.get("interShowTime"), 0L);
                 this.interShowTimeMap.clear();
             }
 
@@ -330,7 +330,7 @@ public class IronsourceReportManager {
         HashMap<String, Object> reportMap = this.getReportMap(childConfig, 13);
         reportMap.put("itstCloseTime", duration);
         if (this.isIntToVideo(childConfig) || this.isVideoToInt(childConfig)) {
-            AdzCodeHelper.getInstance().updateSceneAdzCode(reportMap, 13);
+            AdShowManager.getInstance().updateSceneAdzCode(reportMap, 13);
         }
 
         AdsReporter.getInstance().reportEventSever(reportMap);
@@ -343,7 +343,7 @@ public class IronsourceReportManager {
     private void reportShowTimeOut(AdConfig2 childConfig) {
         HashMap<String, Object> reportMap = this.getReportMap(childConfig, 24);
         if (this.isIntToVideo(childConfig) || this.isVideoToInt(childConfig)) {
-            AdzCodeHelper.getInstance().updateSceneAdzCode(reportMap, 24);
+            AdShowManager.getInstance().updateSceneAdzCode(reportMap, 24);
         }
 
         AdsReporter.getInstance().reportEventSever(reportMap);
@@ -358,7 +358,7 @@ public class IronsourceReportManager {
         if (!TextUtils.isEmpty(showValidId) && TextUtils.equals(showValidId, idVals)) {
             long duration = -1L;
             if (this.videoShowTimeMap.containsKey("videoShowTime")) {
-                duration = System.currentTimeMillis() / 1000L - ParseUtil.parseLong((String)this.videoShowTimeMap.get("videoShowTime"), 0L);
+                duration = System.currentTimeMillis() / 1000L - StringUtils.parseLong((String)this.videoShowTimeMap.get("videoShowTime"), 0L);
                 this.videoShowTimeMap.clear();
             }
 
@@ -420,10 +420,10 @@ public class IronsourceReportManager {
     public void postShowTimeOut(String idVals, String from) {
         AdConfig2 childConfig = this.getChildConfig(from, idVals, false);
         if (childConfig != null) {
-            int num = AdzCodeHelper.getInstance().getAdzCodeNum(childConfig.adzCode);
+            int num = AdShowManager.getInstance().getAdzCodeNum(childConfig.adzCode);
             if (num > 0 && this.mShowTimeoutHandler != null) {
                 this.mDisplayingConfig.put(num, childConfig);
-                this.mShowTimeoutHandler.sendEmptyMessageDelayed(num, AdzCodeHelper.getInstance().getShowOutTime(childConfig.showTimeOut));
+                this.mShowTimeoutHandler.sendEmptyMessageDelayed(num, AdShowManager.getInstance().getShowOutTime(childConfig.showTimeOut));
             }
         }
 
@@ -501,7 +501,7 @@ public class IronsourceReportManager {
 
         // Type 23 is sent to the server only when the online parameter enables it. The error event
         // is sent only when the event filter passes.
-        if (ParseUtil.parseBoolean(CommonEventSender.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL"), false)) {
+        if (StringUtils.parseBoolean(CommonEventSender.getOnlineConfigParams("REPORT_REQUEST_AD_FAIL"), false)) {
             this.reportSever(idVals, 23, durationTime, from);
         }
 
@@ -605,7 +605,7 @@ public class IronsourceReportManager {
             }
 
             if (!TextUtils.isEmpty(price) && priceType != 0 && type == 22) {
-                Number priceNumber = ParseUtil.parseNumber(price);
+                Number priceNumber = StringUtils.toPriceValue(price);
                 reportMap.put("showPrice", priceNumber);
                 reportMap.put("priceType", priceType);
                 reportMap.putAll(AdsReporter.getInstance().getGameValueParam(childConfig.adzCode));
@@ -661,7 +661,7 @@ public class IronsourceReportManager {
 
                 // A show cancels the pending show-timeout message for this adzCode slot, so a
                 // timeout is only reported when no show arrives in time.
-                this.removeShowTimeOut(AdzCodeHelper.getInstance().getAdzCodeNum(childConfig.adzCode));
+                this.removeShowTimeOut(AdShowManager.getInstance().getAdzCodeNum(childConfig.adzCode));
                 // The bidding prices saved for this idVals are attached to the first show only and
                 // then removed, so a later show carries no prices.
                 Map<String, String> biddingPrice = (Map)this.childWinPriceMaps.get(idVals);
@@ -676,7 +676,7 @@ public class IronsourceReportManager {
             }
 
             if (this.isIntToVideo(childConfig) || this.isVideoToInt(childConfig)) {
-                AdzCodeHelper.getInstance().updateSceneAdzCode(reportMap, type);
+                AdShowManager.getInstance().updateSceneAdzCode(reportMap, type);
             }
 
             // Shows go through the real-time server report; every other type goes through the

@@ -16,7 +16,7 @@ import com.common.common.CommonEventSender;
 import com.common.common.UserApp;
 import com.common.common.utils.SharedPreferencesUtil;
 
-import util.EventTracker;
+import app.util4.EventTracker;
 import app.util4.StringUtils;
 
 import ads.manager.AdsFacade;
@@ -26,11 +26,11 @@ import codec.StringDecoder;
 
 import config.AdConfig2;
 
-import events.AdEvents;
+import constant.AdEventConstants;
 
-import policy.AdzCodeHelper;
+import ad.policy.AdShowManager;
 import ad.policy.ConfigRequestLimiter;
-import policy.DeviceInfo;
+import ad.policy.DeviceInfo;
 import ad.policy.ErrorReporter;
 import ad.policy.LogUtil;
 
@@ -136,7 +136,7 @@ public class MaxReportManager {
         reportMap.put("upType", 17);
         reportMap.put("mediationType", 3);
         DeviceInfo.putApiSourceMessage(reportMap);
-        reportMap.put("scene", AdzCodeHelper.getInstance().getSceneAdzCode(childConfig.adzCode));
+        reportMap.put("scene", AdShowManager.getInstance().getSceneAdzCode(childConfig.adzCode));
         return reportMap;
     }
 
@@ -225,7 +225,7 @@ public class MaxReportManager {
             map.put("utm_source_inline_install", canOnlineInstall ? "1" : "0");
         }
 
-        if (childConfig.adzUnionType == 0 && AdzCodeHelper.getInstance().isInt1OrVideo1(childConfig.adzCode)) { //是否命中视频插屏素材
+        if (childConfig.adzUnionType == 0 && AdShowManager.getInstance().isInt1OrVideo1(childConfig.adzCode)) { //是否命中视频插屏素材
             if (AdsFacade.getInstance().isOpenInterCacheOptimization()) {
                 map.put("video_int", isVideoToInt(childConfig) ? 1 : 0);
             }
@@ -244,7 +244,7 @@ public class MaxReportManager {
             map.put("mode_difficulty", EventFilter.getInstance().getModeDifficulty());
         }
 
-        if (childConfig.adzUnionType == 0 && AdzCodeHelper.getInstance().isInt1OrVideo1(childConfig.adzCode)) { //是否命中视频插屏素材
+        if (childConfig.adzUnionType == 0 && AdShowManager.getInstance().isInt1OrVideo1(childConfig.adzCode)) { //是否命中视频插屏素材
             if (AdsFacade.getInstance().isOpenInterCacheOptimization()) {
                 map.put("video_int", isVideoToInt(childConfig) ? 1 : 0);
             }
@@ -279,7 +279,7 @@ public class MaxReportManager {
                 + reClick);
 
         map.putAll(AdsReporter.getInstance().getGameValueParam(childConfig.adzCode));
-        CommonEventSender.onNewEvent(AdEvents.EVENT_NAMES[3], map, new int[]{1, 4});
+        CommonEventSender.onNewEvent(AdEventConstants.EVENT_NAMES[3], map, new int[]{1, 4});
     }
 
     private void adsOnAdShowNewEvent(AdConfig2 childConfig, String creativeId, boolean canOnlineInstall) {
@@ -302,7 +302,7 @@ public class MaxReportManager {
             map.put("", childConfig.adzType);
         }
         map.putAll(AdsReporter.getInstance().getGameValueParam(childConfig.adzCode));
-        EventTracker.trackEvent(AdEvents.EVENT_NAMES[2], map, 1, 4);
+        EventTracker.trackEvent(AdEventConstants.EVENT_NAMES[2], map, 1, 4);
     }
 
     public void adsOnNewEvent(int eventType, AdConfig2 childConfig, String creativeId, boolean canOnlineInstall) {
@@ -326,7 +326,7 @@ public class MaxReportManager {
             } else {
                 adsOnInsertShowNewEvent(childConfig, creativeId, canOnlineInstall);
             }
-        } else if (eventType != 5 && eventType != AdEvents.TYPE_SHOW_TIMEOUT) {
+        } else if (eventType != 5 && eventType != AdEventConstants.SHOW_TIMEOUT_TYPE) {
             if (eventType == 3) {
                 adsOnClickNewEvent(childConfig, creativeId, 0, canOnlineInstall);
             }
@@ -338,8 +338,8 @@ public class MaxReportManager {
                     && AdsFacade.getInstance().isOpenVideoCacheOptimization()) {
                 map.put("int_video", isIntToVideo(childConfig) ? 1 : 0);
             }
-            map.putAll(EventFilter.getInstance().getEventParams());
-            CommonEventSender.onNewEvent(AdEvents.EVENT_NAMES[eventType], map, new int[]{1, 4});
+            map.putAll(EventFilter.getInstance().buildGameInfo());
+            CommonEventSender.onNewEvent(AdEventConstants.EVENT_NAMES[eventType], map, new int[]{1, 4});
         }
     }
 
@@ -352,9 +352,9 @@ public class MaxReportManager {
         map.put("", "max");
         map.put("adzErrorCode", errorCode);
         map.put("adzErrorMsg", errorMsg);
-        map.putAll(EventFilter.getInstance().getEventParams());
+        map.putAll(EventFilter.getInstance().buildGameInfo());
 
-        CommonEventSender.onNewEvent(AdEvents.EVENT_NAMES[eventKey], map, new int[]{1, 4});
+        CommonEventSender.onNewEvent(AdEventConstants.EVENT_NAMES[eventKey], map, new int[]{1, 4});
     }
 
     /*------------------------------------------new event end------------------------------------------------*/
@@ -378,7 +378,7 @@ public class MaxReportManager {
 
         private void notifyShowTimeout(AdConfig2 adz) {
             if (adz != null) {
-                adsOnNewEvent(AdEvents.TYPE_SHOW_TIMEOUT, adz, "", false);
+                adsOnNewEvent(AdEventConstants.SHOW_TIMEOUT_TYPE, adz, "", false);
                 reportShowTimeOut(adz);
             }
         }
@@ -393,11 +393,11 @@ public class MaxReportManager {
     public void postShowTimeOut(String idValue, String reportPlacement) {
         AdConfig2 childConfig = getChildConfig(reportPlacement, idValue, false);
         if(childConfig != null){
-            int adzCodeNum = AdzCodeHelper.getInstance().getAdzCodeNum(childConfig.adzCode);
+            int adzCodeNum = AdShowManager.getInstance().getAdzCodeNum(childConfig.adzCode);
             if(adzCodeNum > 0){
                 if(mShowTimeoutHandler != null) {
                     mDisplayingConfig.put(adzCodeNum, childConfig);
-                    mShowTimeoutHandler.sendEmptyMessageDelayed(adzCodeNum, AdzCodeHelper.getInstance().getShowOutTime(childConfig.showTimeOut));
+                    mShowTimeoutHandler.sendEmptyMessageDelayed(adzCodeNum, AdShowManager.getInstance().getShowOutTime(childConfig.showTimeOut));
                 }
             }
         }
@@ -435,7 +435,7 @@ public class MaxReportManager {
 
         reportMap.put("", childConfig.pPlatId);
         DeviceInfo.putApiSourceMessage(reportMap);
-        reportMap.put("scene", AdzCodeHelper.getInstance().getSceneAdzCode(childConfig.adzCode));
+        reportMap.put("scene", AdShowManager.getInstance().getSceneAdzCode(childConfig.adzCode));
 
         return reportMap;
     }
@@ -594,7 +594,7 @@ public class MaxReportManager {
                 interShowTimeMap.put("idValue", idValue);
             }
 
-            removeShowTimeOut(AdzCodeHelper.getInstance().getAdzCodeNum(childConfig.adzCode));
+            removeShowTimeOut(AdShowManager.getInstance().getAdzCodeNum(childConfig.adzCode));
             //有合作广告的winprice
             Map<String, String> winPriceMap = childWinPriceMaps.get(idValue);
             if (winPriceMap != null) {
@@ -608,7 +608,7 @@ public class MaxReportManager {
         }
 
         if (isIntToVideo(childConfig) || isVideoToInt(childConfig)) {
-            AdzCodeHelper.getInstance().updateSceneAdzCode(reportMap, upTypeFlag);
+            AdShowManager.getInstance().updateSceneAdzCode(reportMap, upTypeFlag);
         }
 
         if (upTypeFlag == 3) {
@@ -777,7 +777,7 @@ public class MaxReportManager {
         }
         HashMap<String, Object> reportMap = getReportMap(childConfig, 13);
         if (isIntToVideo(childConfig) || isVideoToInt(childConfig)) {
-            AdzCodeHelper.getInstance().updateSceneAdzCode(reportMap, 13);
+            AdShowManager.getInstance().updateSceneAdzCode(reportMap, 13);
         }
         reportMap.put("itstCloseTime", playTime);
         AdsReporter.getInstance().reportEventSever(reportMap);
@@ -787,7 +787,7 @@ public class MaxReportManager {
         //showTimeOut
         HashMap<String, Object> reportMap = getReportMap(adz, 24);
         if (isIntToVideo(adz) || isVideoToInt(adz)) {
-            AdzCodeHelper.getInstance().updateSceneAdzCode(reportMap, 24);
+            AdShowManager.getInstance().updateSceneAdzCode(reportMap, 24);
         }
         AdsReporter.getInstance().reportEventSever(reportMap);
     }

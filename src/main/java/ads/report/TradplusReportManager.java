@@ -15,8 +15,8 @@ import ad.policy.ErrorReporter;
 import ad.policy.LogUtil;
 import ads.manager.AdsFacade;
 import ads.manager.AdsReporter;
-import ads.mediation.AdConfig2;
-import app.codec.StringDecoder;
+import config.AdConfig2;
+import codec.StringDecoder;
 import app.statistic.AppsFlyerHelper;
 import app.statistic.EventFilter;
 import app.statistic.StatisticHelper;
@@ -24,7 +24,7 @@ import app.util4.EventTracker;
 import app.util4.StringUtils;
 import com.common.common.CommonEventSender;
 import com.common.common.UserApp;
-import event.ADEventReporterType;
+import constant.AdEventConstants;
 import layout.TouchPositionLayout;
 
 import java.util.HashMap;
@@ -385,7 +385,7 @@ public class TradplusReportManager {
 
     /**
      * upType here is a new-event index, not a server upType: 2 is show, 3 is click, 5 is
-     * play-complete, and the show-timeout constant from ADEventReporterType. Other values send
+     * play-complete, and the show-timeout constant from AdEventConstants. Other values send
      * nothing.
      */
     public void adsOnNewEvent(int upType, AdConfig2 childConfig, String creativeId) {
@@ -403,7 +403,7 @@ public class TradplusReportManager {
             } else {
                 adsOnInsertShowNewEvent(childConfig, creativeId);
             }
-        } else if (upType == 5 || upType == ADEventReporterType.ADZ_ON_NEW_EVENT_SHOW_TIMEOUT) {
+        } else if (upType == 5 || upType == AdEventConstants.SHOW_TIMEOUT_TYPE) {
             HashMap<String, Object> hashMap = createBaseNewEvent(childConfig);
             hashMap.put("jhsdk", "tradplus");
 
@@ -418,7 +418,7 @@ public class TradplusReportManager {
             hashMap.putAll(EventFilter.getInstance().buildGameInfo());
             // The event name is picked from eventNames by index, so upType must be a valid index
             // into that array.
-            CommonEventSender.onNewEvent(ADEventReporterType.eventNames[upType], hashMap,
+            CommonEventSender.onNewEvent(AdEventConstants.EVENT_NAMES[upType], hashMap,
                     new int[]{1, 4});
 
         } else if (upType == 3) {
@@ -500,7 +500,7 @@ public class TradplusReportManager {
         Map<String, Object> gameValueParam = AdsReporter.getInstance().getGameValueParam(config2.adzCode);
         hashMap.putAll(gameValueParam);
 
-        EventTracker.trackEvent(ADEventReporterType.eventNames[2],
+        EventTracker.trackEvent(AdEventConstants.EVENT_NAMES[2],
                 hashMap,
                 1,
                 4);
@@ -529,7 +529,7 @@ public class TradplusReportManager {
         Map<String, Object> gameValueParam = AdsReporter.getInstance().getGameValueParam(config2.adzCode);
         hashMap.putAll(gameValueParam);
 
-        CommonEventSender.onNewEvent(ADEventReporterType.eventNames[3], hashMap,
+        CommonEventSender.onNewEvent(AdEventConstants.EVENT_NAMES[3], hashMap,
                 new int[]{1, 4});
     }
 
@@ -548,7 +548,7 @@ public class TradplusReportManager {
         hashMap.put("adzErrorMsg", adzErrorMsg);
 
         hashMap.putAll(EventFilter.getInstance().buildGameInfo());
-        CommonEventSender.onNewEvent(ADEventReporterType.eventNames[upType], hashMap,
+        CommonEventSender.onNewEvent(AdEventConstants.EVENT_NAMES[upType], hashMap,
                 new int[]{1,
                         4});
     }
@@ -838,7 +838,7 @@ public class TradplusReportManager {
             if (config == null) {
                 return;
             }
-            adsOnNewEvent(ADEventReporterType.ADZ_ON_NEW_EVENT_SHOW_TIMEOUT, config, "");
+            adsOnNewEvent(AdEventConstants.SHOW_TIMEOUT_TYPE, config, "");
             reportShowTimeOut(config);
         }
 

@@ -21,9 +21,9 @@ import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LocationUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 
-import FIX.ContextProvider;
-import consent.UmpConsentHelper;
-import decoder.StringDecoder;
+import app.payment.config.UserAppHelper;
+import app.consent.PrivacyDelegate;
+import codec.StringDecoder;
 import app.payment.config.PayConstantReader;
 import app.statistic.FirebaseHelper;
 import app.util4.AesCipher;
@@ -31,7 +31,7 @@ import app.util4.AppIdentity;
 import app.util4.ChannelUtil;
 import app.util4.CommonUtil;
 import app.util4.DevLogger;
-import util.EventTracker;
+import app.util4.EventTracker;
 import app.util4.LaunchStats;
 import app.util4.StringUtils;
 
@@ -136,7 +136,7 @@ public class AppsFlyerProvider2 {
     }
 
     private void startAppsFlyer() {
-        ContextWrapper mContext = ContextProvider.getInstance().getCurrentContext();
+        ContextWrapper mContext = UserAppHelper.getTopActivity();
         ContextWrapper context = mContext == null ? this.mApp : mContext;
         AppsFlyerLib.getInstance().start(context, (String) null, new AppsFlyerRequestListener() {
             public void onSuccess() {
@@ -263,13 +263,13 @@ public class AppsFlyerProvider2 {
     private void configureAFConsent() {
         if (!LocationUtils.isLocationEnabled()) {
             logMessage("local is not in foreign,return !");
-        } else if (UmpConsentHelper.useTcf()) {
+        } else if (PrivacyDelegate.useTcf()) {
             AppsFlyerLib.getInstance().enableTCFDataCollection(true);
         } else {
             AppsFlyerConsent afc;
-            if (UmpConsentHelper.isInEea()) {
-                boolean isAgree = UmpConsentHelper.hasConsentForDataUsage(UserApp.curApp());
-                boolean isAdsAgree = UmpConsentHelper.hasConsentForAdsPersonalization(UserApp.curApp());
+            if (PrivacyDelegate.isInEea()) {
+                boolean isAgree = PrivacyDelegate.hasConsentForDataUsage(UserApp.curApp());
+                boolean isAdsAgree = PrivacyDelegate.hasConsentForAdsPersonalization(UserApp.curApp());
                 logMessage("In eea hasConsentForDataUsage = " + isAgree + ", hasConsentForAdsPersonalization = " + isAdsAgree);
                 afc = AppsFlyerConsent.forGDPRUser(isAgree, isAdsAgree);
             } else {
@@ -382,7 +382,7 @@ public class AppsFlyerProvider2 {
         String reverseApi3key = "";
         try {
             if (TextUtils.isEmpty(this.tempDcl)) {
-                this.tempDcl = AesCipher.decryptToString("", "0000000000000000", (String) null);
+                this.tempDcl = AesCipher.decrypt("", "0000000000000000", (String) null);
             }
             return new String(AesCipher.decrypt(CommonUtil.reverseString(api3key2), this.tempDcl, "0000000000000000"));
         } catch (Exception e) {

@@ -8,12 +8,12 @@ import com.common.route.account.AccountLoginProvider;
 import com.common.common.CommonEventSender;
 import com.common.common.login.LoginManager;
 
-import callback.LoginCallback;
+import listener.LoginListener;
 import codec.StringDecoder;
 import app.payment.config.PayConstantReader;
 import app.payment.config.UserAppHelper;
-import service.ServiceLocator;
-import util.ParseUtilHolder;
+import app.router.ServiceLocator;
+import app.util4.StringUtils;
 
 /**
  * 登录接口桥接
@@ -98,7 +98,7 @@ public class AccountLoginBridge {
     /**
      * 游客账号绑定其他账号
      */
-    public static void touristBindThirdLogin(LoginCallback listener) {
+    public static void touristBindThirdLogin(LoginListener listener) {
         // Without a provider the listener gets error code 2; with one, the listener is not passed
         // on and is never called here.
         AccountLoginProvider accountLoginProvider = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
@@ -106,7 +106,7 @@ public class AccountLoginBridge {
             accountLoginProvider.serverTouristBindThridLogin();
         } else {
             if (null != listener) {
-                listener.onFail(2, "没有登录实现");
+                listener.onLoginFailed(2, "没有登录实现");
             }
         }
     }
@@ -124,10 +124,10 @@ public class AccountLoginBridge {
     /**
      * 根据在线配置决定是否强制登录，再重新登录
      */
-    public static void loginWithOnlineConfig(LoginCallback listener) {
+    public static void loginWithOnlineConfig(LoginListener listener) {
         // The online config value wins when it parses as an int; otherwise the local "forceLogin"
         // constant, default 0, is used. Only the value 1 forces login, so 2 means not forced.
-        boolean forceLogin = ParseUtilHolder.parseIntOrDefault(
+        boolean forceLogin = StringUtils.parseIntOrDefault(
                 CommonEventSender.getOnlineConfigParams(
                         UserAppHelper.getInstance().getAppContext(), StringDecoder.decode(new byte[]{-23, -17, -7, -46, -21, -30, -1, -18, -24, -46, -31, -30, -22, -28, -29}, new byte[]{-115})), PayConstantReader.getInt("forceLogin", 0)) == 1;
         // Runs even when no login provider is registered, since LoginManager is called directly.
@@ -178,27 +178,27 @@ public class AccountLoginBridge {
     /**
      * 请求 loginCom 登录
      */
-    public static void loginCom(int loginType, String send, LoginCallback listener) {
+    public static void loginCom(int loginType, String send, LoginListener listener) {
         // Fails with code 0, not 2 as elsewhere; listener must be non-null here or the fallback
         // throws.
         AccountLoginProvider accountLoginProvider = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
         if (accountLoginProvider != null) {
             accountLoginProvider.loginComStatic(loginType, send);
         } else {
-            listener.onFail(0, "没有登录实现");
+            listener.onLoginFailed(0, "没有登录实现");
         }
     }
 
     /**
      * 无UI登录
      */
-    public static void noUiLogin(String account, String pwd, String loginTimes, LoginCallback listener) {
+    public static void noUiLogin(String account, String pwd, String loginTimes, LoginListener listener) {
         // Listener is only used on the no-provider path and must be non-null there.
         AccountLoginProvider accountLoginProvider = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
         if (accountLoginProvider != null) {
             accountLoginProvider.serverNoUiLoginApp(account, pwd, loginTimes);
         } else {
-            listener.onFail(2, "没有登录实现");
+            listener.onLoginFailed(2, "没有登录实现");
         }
     }
 
@@ -215,14 +215,14 @@ public class AccountLoginBridge {
     /**
      * 登录SDK
      */
-    public static void loginApp(LoginCallback listener) {
+    public static void loginApp(LoginListener listener) {
         // The listener is not handed to the provider; with one present it is never called from
         // here.
         AccountLoginProvider accountLoginProvider = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
         if (accountLoginProvider != null) {
             accountLoginProvider.serverLoginApp();
         } else {
-            listener.onFail(2, "没有登录实现");
+            listener.onLoginFailed(2, "没有登录实现");
         }
     }
 
@@ -239,13 +239,13 @@ public class AccountLoginBridge {
     /**
      * 以其他方式登录
      */
-    public static void loginAppOtherType(int loginTimes, LoginCallback listener) {
+    public static void loginAppOtherType(int loginTimes, LoginListener listener) {
         // Same as loginApp: listener is required non-null only when no provider exists.
         AccountLoginProvider accountLoginProvider = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
         if (accountLoginProvider != null) {
             accountLoginProvider.serverLoginAppOtherType(loginTimes);
         } else {
-            listener.onFail(2, "没有登录实现");
+            listener.onLoginFailed(2, "没有登录实现");
         }
     }
 

@@ -6,7 +6,7 @@ import com.common.route.age.AgeOptionListener;
 import com.common.route.age.AgeProvider;
 import com.common.route.age.ShowAgeCallBack;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 public class AgeHelper {
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.route.announcement.AnnouncementProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 public class AnnouncementHelper {
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.route.appwidget.AppWidgetProvider;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * 桌面小部件接口

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.route.applog.ApplogProvider;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * AppLog 事件上报

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.common.route.banhao.BanhaoProvider;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * 版号

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.common.route.bluetooth.BlueToothProvider;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * 蓝牙接口桥接

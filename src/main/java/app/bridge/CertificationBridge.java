@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import com.common.route.certification.CertificationProvider;
 import com.common.route.certification.CertificationResultCallback;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * 实名认证接口

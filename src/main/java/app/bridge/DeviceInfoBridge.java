@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.deviceinfo.DeviceInfoProvider;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * 设备数据获取

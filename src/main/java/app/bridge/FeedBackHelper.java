@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.route.feedback.FeedBackProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 public class FeedBackHelper {
     public static void setGameInfo(String gameInfo) {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.common.route.feednative.FeedNativeProvider;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * Feed流  Feed

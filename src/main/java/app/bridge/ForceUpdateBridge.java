@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.common.route.upgrade.ForceUpdateProvider;
 import com.common.route.upgrade.IUpgradeCallBack;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * 强制更新检查
@@ -13,8 +13,9 @@ import service.ServiceLocator;
 public class ForceUpdateBridge {
 
     /**
-     * A missing provider or a dialog already showing both report 0 to the callback;
-     * upgradeCallBack must be non-null on that path.
+     * A missing provider, a dialog already showing, or a check that shows no dialog all report 0
+     * to the callback; upgradeCallBack must be non-null. Called on the UI thread, where the
+     * check shows its dialog at once.
      */
     public static void checkForceUpdate(Activity activity, IUpgradeCallBack upgradeCallBack) {
 
@@ -23,6 +24,9 @@ public class ForceUpdateBridge {
             upgradeCallBack.showDialogCallback(0);
         } else {
             forceUpdateProvider.startCheck(activity);
+            if (!forceUpdateProvider.isShowing()) {
+                upgradeCallBack.showDialogCallback(0);
+            }
         }
     }
 }

@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.log.GameLogCollectProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * The provider is cached after the first successful lookup; a null result is retried on the next

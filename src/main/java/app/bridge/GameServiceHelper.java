@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.common.route.other.GameServiceSignInCallback;
 import com.common.route.other.GoogleGameServiceProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * Each method looks the provider up again on every call; without one, actions are skipped and

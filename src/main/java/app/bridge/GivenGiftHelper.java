@@ -5,7 +5,7 @@ import com.common.route.givengift.callback.GetGivenGiftCallback;
 
 import java.util.ArrayList;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 public class GivenGiftHelper {
     public static void upSendGivenGiftResult(String json) {

@@ -3,7 +3,7 @@ package app.bridge;
 import com.common.route.other.GoogleAssetDeliveryProvider;
 import com.common.route.other.GoogleAssetDownloadCallBack;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 public class GoogleAssetHelper {
     /**

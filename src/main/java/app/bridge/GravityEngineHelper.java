@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.ge.GravityEngineProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * Singleton; the provider is looked up once in the private constructor.

@@ -6,7 +6,7 @@ import com.common.route.installreferrer.InstallReferrerProvider;
 
 import java.util.HashMap;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * 安装来源（Install Referrer）

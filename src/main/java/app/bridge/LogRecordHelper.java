@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.route.log.LogRecordProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 public class LogRecordHelper {
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.route.miit.MiitProvider;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * Miit

@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.report.ReportAppPurchaseProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * Singleton; the provider is looked up once, on first getInstance, and init runs then.

@@ -4,7 +4,7 @@ import com.common.common.CommonEventSender;
 import com.common.route.onesignal.OneSignalProvider;
 import com.common.route.statistic.firebase.FirebaseProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 import app.util4.StringUtils;
 
 public class PushSdkInitializer {

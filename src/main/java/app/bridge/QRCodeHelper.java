@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.common.route.qrcode.QRCodeProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 public class QRCodeHelper {
     /**

@@ -1,6 +1,6 @@
 package app.bridge;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 import app.util4.ResultCallback;
 
 import com.common.route.sensitiveword.SensitiveWordProvider;
@@ -14,7 +14,8 @@ public class SensitiveWordHelper {
         SensitiveWordProvider provider =
                 ServiceLocator.getInstance().getProvider(SensitiveWordProvider.class);
         if (provider != null) {
-            provider.checkThirdSensitiveInfo(type, content, tag, callback);
+            // The provider takes the event tag first, then the text to check.
+            provider.checkThirdSensitiveInfo(type, tag, content, callback);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.share.ShareProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 public class ShareHelper {
     /**

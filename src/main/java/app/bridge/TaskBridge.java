@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.common.route.task.TaskProvider;
 
-import service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * 任务执行接口

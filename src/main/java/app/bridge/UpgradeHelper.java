@@ -6,7 +6,7 @@ import com.common.route.upgrade.ForeignUpgradeProvider;
 import com.common.route.upgrade.IUpgradeCallBack;
 import com.common.route.upgrade.UpgradeProvider;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 import app.util4.DevLogger;
 
 /**

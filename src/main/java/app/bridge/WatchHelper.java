@@ -6,7 +6,7 @@ import com.common.route.watch.callback.InitWatchConnectCallback;
 import com.common.route.watch.callback.ReceiveDataFromWatchCallBack;
 import com.common.route.watch.callback.SendDataToWatchCallback;
 
-import app.service.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * Singleton holding the provider found on first getInstance.

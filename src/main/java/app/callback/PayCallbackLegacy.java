@@ -1,6 +1,7 @@
 package app.callback;
 
-import FIX.ByteStringDecoder;
+import app.payment.config.UserAppHelper;
+import callback.BillingPeriodFormatter;
 
 import com.common.game.MainGameAct;
 
@@ -12,7 +13,7 @@ import java.util.Map;
  * Sends each order event under its own type code (23, 24, 25) instead of one shared code. Calls
  * the activity directly on the calling thread, without queueing onto the GL thread.
  */
-public class PayCallbackLegacy extends GameCallbackHelper {
+public class PayCallbackLegacy extends BillingPeriodFormatter {
     @Override
     public void onChannelResult(String orderId, int errorCode, String erroMsg) {
         logCallback("payFailedCallback(25), orderId:" + orderId + ",erroMsg:" + erroMsg);
@@ -36,7 +37,7 @@ public class PayCallbackLegacy extends GameCallbackHelper {
 
     @Override
     public void dispatchCallback(final String type, final HashMap<String, Object> obj) {
-        final MainGameAct act = (MainGameAct) ByteStringDecoder.getInstance().getActivity();
+        final MainGameAct act = (MainGameAct) UserAppHelper.getTopActivity();
         // Without an activity the event is dropped. Nothing is retried.
         if (act == null) return;
         act.commonCallbackByMap(type, obj);
@@ -66,7 +67,7 @@ public class PayCallbackLegacy extends GameCallbackHelper {
 
     @Override
     public void onOrderListCallback(final String type, final List<Map<String, String>> infoList) {
-        final MainGameAct act = (MainGameAct) ByteStringDecoder.getInstance().getActivity();
+        final MainGameAct act = (MainGameAct) UserAppHelper.getTopActivity();
         if (act == null) return;
         act.commonCallbackByList(type, infoList);
     }

@@ -1,6 +1,7 @@
 package app.callback;
 
-import FIX.ByteStringDecoder;
+import app.payment.config.UserAppHelper;
+import callback.BillingPeriodFormatter;
 
 import com.common.game.MainGameAct;
 
@@ -12,9 +13,9 @@ import java.util.Map;
  * Reports game events to the activity under numeric type codes. Fire-and-forget calls are queued
  * onto the GL thread, while calls that need a value run synchronously on the caller's thread.
  */
-public class PayCallbackV2 extends GameCallbackHelper {
+public class PayCallbackV2 extends BillingPeriodFormatter {
     private String callCommonCallback(String type, HashMap<String, Object> obj) {
-        MainGameAct act = (MainGameAct) ByteStringDecoder.getInstance().getActivity();
+        MainGameAct act = (MainGameAct) UserAppHelper.getTopActivity();
         if (act != null) {
             return act.commonCallbackByMap(type, obj);
         }
@@ -70,7 +71,7 @@ public class PayCallbackV2 extends GameCallbackHelper {
     public void dispatchCallback(final String type, final HashMap<String, Object> obj) {
         // Both the activity and its GL surface view must exist. If either is missing, the event is
         // dropped silently rather than run off the GL thread.
-        final MainGameAct act = (MainGameAct) ByteStringDecoder.getInstance().getActivity();
+        final MainGameAct act = (MainGameAct) UserAppHelper.getTopActivity();
         if (act == null || act.getGameGLSurfaceView() == null) return;
         act.getGameGLSurfaceView().queueEvent(new Runnable() {
             @Override
@@ -108,7 +109,7 @@ public class PayCallbackV2 extends GameCallbackHelper {
 
     @Override
     public void onOrderListCallback(final String type, final List<Map<String, String>> infoList) {
-        final MainGameAct act = (MainGameAct) ByteStringDecoder.getInstance().getActivity();
+        final MainGameAct act = (MainGameAct) UserAppHelper.getTopActivity();
         // Same guard as dispatchCallback. The list is captured by reference, so later changes by
         // the caller are seen when the event runs.
         if (act == null || act.getGameGLSurfaceView() == null) return;

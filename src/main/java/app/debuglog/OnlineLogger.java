@@ -2,8 +2,8 @@ package app.debuglog;
 
 import com.common.common.CommonEventSender;
 
-import util.RemoteLogger;
-import util.ParseUtil;
+import app.util4.DevLogger;
+import app.util4.StringUtils;
 import codec.StringDecoder;
 
 public class OnlineLogger {
@@ -23,17 +23,17 @@ public class OnlineLogger {
     public static String tenthKey = StringDecoder.decode(new byte[]{} ,new byte[]{});
 
     private static String onlineConfigKey = StringDecoder.decode(new byte[]{} ,new byte[]{});
-    private static boolean loggingEnabled = ParseUtil.parseInt(CommonEventSender.getOnlineConfigParams(onlineConfigKey), 0) != 0;
+    private static boolean loggingEnabled = StringUtils.parseInt(CommonEventSender.getOnlineConfigParams(onlineConfigKey), 0) != 0;
 
     public static void logDebug(String message) {
         if (loggingEnabled) {
-            RemoteLogger.getInstance().debug(message);
+            DevLogger.debugDefault(message);
         }
     }
 
     public static void logInfo(String message) {
         if (loggingEnabled) {
-            RemoteLogger.getInstance().info(message);
+            DevLogger.infoDefault(message);
         }
     }
 }

@@ -4,7 +4,7 @@ import app.payment.config.UserAppHelper;
 
 import android.text.TextUtils;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.statistic.BuglyHelper;
 
 import com.common.common.utils.SharedPreferencesUtil;

@@ -1,6 +1,6 @@
 package app.ellevel;
 
-import app.config.ConfigStore;
+import app.remoteconfig.ConfigStore;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,11 +18,11 @@ import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.UserGameHelperRoute;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.payment.config.PayConstantReader;
 import app.payment.config.UserAppHelper;
-import app.task.NamedTask;
-import app.task.TaskExecutor;
+import app.threadpool.NamedTask;
+import app.threadpool.TaskExecutor;
 import app.util4.AesCipher;
 import app.util4.CryptoUtil;
 import app.util4.DevLogger;
@@ -61,7 +61,7 @@ public class UattConfigAgent {
     private RequestTask scheduledTask;
     private volatile boolean configLoaded = false;
     private final boolean uattEnabled = PayConstantReader.getBoolean("GAME_UATT_ENABLE", false);
-    private final String currentVersion = VersionProvider.getInstance().getVersion(UserAppHelper.getApplication());
+    private final String currentVersion = VersionProvider.getInstance().getVersionName(UserAppHelper.getApplication());
     private final String savedVersion = SharedPreferencesUtil.getInstance().getString("uatt_req_version", "");
     private final boolean versionChanged = !savedVersion.equals(currentVersion);
 
@@ -85,7 +85,7 @@ public class UattConfigAgent {
         // 创建新任务
         this.scheduledTask = new RequestTask();
         // 提交任务并保存执行器以便关闭
-        this.scheduler = TaskExecutor.newScheduledExecutor("");
+        this.scheduler = TaskExecutor.newSingleThreadScheduler("");
         this.scheduler.scheduleWithFixedDelay(this.scheduledTask, delay, intervalSeconds, TimeUnit.SECONDS);
     }
 
@@ -104,8 +104,8 @@ public class UattConfigAgent {
      * @return 更新后是否有修改
      */
     private boolean updateInterval() {
-        int newInterval = StringUtils.parseInt(ConfigStore.getValue("uatt_interval"), 10);
-        maxRequestCount = StringUtils.parseInt(ConfigStore.getValue("uatt_count"), 15);
+        int newInterval = StringUtils.parseInt(ConfigStore.getString("uatt_interval"), 10);
+        maxRequestCount = StringUtils.parseInt(ConfigStore.getString("uatt_count"), 15);
 
         DevLogger.debug("UattConfigAgent", newInterval + ", 请求最大次数：" + maxRequestCount);
         if (newInterval != this.intervalSeconds) {
@@ -148,7 +148,7 @@ public class UattConfigAgent {
             stopTimer();
             return;
         }
-        TaskExecutor.execute(new NamedTask("uatt_config_result") {
+        TaskExecutor.executeCached(new NamedTask("uatt_config_result") {
             @Override
             public void execute() {
                 try {
@@ -202,7 +202,7 @@ public class UattConfigAgent {
         JSONObject params = new JSONObject();
         params.put(paramKey, UserAppHelper.getPayChannel());
         params.put("_dev_id", DevicesUtils.getDeviceId());
-        params.put("_fst_open_time", OpenTimeStore.getInstance().getFirstOpenTime(UserAppHelper.getApplication()));
+        params.put("_fst_open_time", OpenTimeStore.getInstance().getOpenTime(UserAppHelper.getApplication()));
         params.put("total_request_num", totalCount);
         String payload = params.toString();
         DevLogger.debug("UattConfigAgent", "request params: " + payload);

@@ -22,8 +22,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import task.NamedTask;
-import task.TaskExecutor;
+import app.threadpool.NamedTask;
+import app.threadpool.TaskExecutor;
 
 // 实现日志记录（保存为文件）
 // 注意：这是Debug工具类，需通过APP_TOOLS目录创建名为  "{appname}_RecodeLogFile"文件来开启
@@ -87,7 +87,7 @@ public class LogcatRecorder {
         String fileStr = getFileName();
 
         final File file = new File(fileDir, fileStr);
-        TaskExecutor.execute(new NamedTask("uncategorized-LogcatFileHelper") {
+        TaskExecutor.executeCached(new NamedTask("uncategorized-LogcatFileHelper") {
             @Override
             public void execute() {
                 try {

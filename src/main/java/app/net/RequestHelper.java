@@ -13,14 +13,14 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.HostConstants;
 import com.common.common.UserAppEnv;
-import com.common.common.givengift.net.NetCallback;
+import pay.net.NetCallback2;
 import com.google.gson.Gson;
 
 import app.util4.AesCipher;
 import app.util4.DevLogger;
 import app.util4.StringUtils;
 import codec.StringDecoder;
-import response.BaseResponse;
+import com.common.pay.NetResultBean;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -31,7 +31,7 @@ public class RequestHelper {
     private static String TAG = "NetHelper";
     private static final String encryptionKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    public static <T extends BaseResponse> void sendRequest(final Map<String, Object> params, final String url, int reqMethod, final Type type, final NetCallback<T> callback) {
+    public static <T extends NetResultBean> void sendRequest(final Map<String, Object> params, final String url, int reqMethod, final Type type, final NetCallback2<T> callback) {
         final String logMsg = "" + url + "" + params;
         logInternal(logMsg);
         VolleySingleton.getInstance(UserAppHelper.getApplication()).getRequestQueue().add(new StringRequest(reqMethod, url,

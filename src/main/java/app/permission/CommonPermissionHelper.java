@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import app.util4.DevLogger;
-import util.EventTracker;
+import app.util4.EventTracker;
 import app.util4.CommonInfoPageConfig;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.common.route.permission.PermissionRequestProvider;
 
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 public class PermissionRouter {
 

@@ -12,7 +12,7 @@ import com.common.route.age.ShowAgeCallBack;
 import dialog.AgeDialog;
 import app.util4.CommonUtil;
 import app.util4.DevLogger;
-import util.EventTracker;
+import app.util4.EventTracker;
 import app.util4.StringUtils;
 
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class AgeProviderImpl implements AgeProvider {
         // With no stored time, 0 is used, so the elapsed days are counted from epoch and almost
         // always pass.
         long time = SharedPreferencesUtil.getInstance().getLong("show_dialog_time", 0L);
-        long days = CommonUtil.daysBetween(time, System.currentTimeMillis());
+        long days = CommonUtil.getDaysBetween(time, System.currentTimeMillis());
         return days >= interval;
     }
 

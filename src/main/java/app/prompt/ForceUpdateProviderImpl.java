@@ -8,7 +8,7 @@ import com.common.route.upgrade.ForceUpdateProvider;
 
 import dialog.ForceUpdateDialog;
 import app.util4.DevLogger;
-import util.EventTracker;
+import app.util4.EventTracker;
 import app.util4.StringUtils;
 
 import java.util.HashMap;

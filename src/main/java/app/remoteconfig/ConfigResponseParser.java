@@ -19,7 +19,7 @@ public class ConfigResponseParser {
 		this.ossFetcher = new OssConfigLoader(configLoader, statsCollector);
 	}
 
-	public Logger2 parseResponse(Context context, String rawResponse) {
+	public ConfigFlags parseResponse(Context context, String rawResponse) {
 		boolean isSuccess = false;
 		boolean isCacheHit = false;
 		try {
@@ -30,7 +30,7 @@ public class ConfigResponseParser {
 			JsonElement codeElement = root.get("code");
 			if (codeElement.isJsonPrimitive()) {
 				String code = codeElement.getAsJsonPrimitive().getAsString();
-				SdkSettings.logNewOnlineParams("" + code);
+				FileConfigUtil.logNewOnlineParams("" + code);
 
 				if ("0000".equals(code)) {
 					JsonElement abValueMapElement = root.get("abValueMap");
@@ -45,8 +45,8 @@ public class ConfigResponseParser {
 						configStore.refreshFromCache(context, abValueMap);
 					} else {
 						if (!ossFetcher.fetchOssFiles(context, root)) {
-							SdkSettings.logNewOnlineParams("请求OSS过程出现异常，本次请求不生效。");
-							return new Logger2(false, isCacheHit);
+							FileConfigUtil.logNewOnlineParams("请求OSS过程出现异常，本次请求不生效。");
+							return new ConfigFlags(false, isCacheHit);
 						}
 						saveHashCode(root);
 						configStore.applyNewParams(context, paramValueMap, abValueMap);
@@ -57,9 +57,9 @@ public class ConfigResponseParser {
 				}
 			}
 		} catch (Exception e) {
-			SdkSettings.logNewOnlineParams("" + e);
+			FileConfigUtil.logNewOnlineParams("" + e);
 		}
-		return new Logger2(isSuccess, isCacheHit);
+		return new ConfigFlags(isSuccess, isCacheHit);
 	}
 
 	private boolean isResultCached(JsonObject obj) {
@@ -76,7 +76,7 @@ public class ConfigResponseParser {
 			if (!TextUtils.isEmpty(code)) {
 				configStore.setRequestHash(code);
 			}
-			SdkSettings.logNewOnlineParams("保存下发的参数配置，hash = " + code);
+			FileConfigUtil.logNewOnlineParams("保存下发的参数配置，hash = " + code);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.util4.AesCipher;
 import app.util4.DevLogger;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -4,7 +4,7 @@ import app.payment.config.UserAppHelper;
 
 import app.util4.DevLogger;
 
-import callback.ConfigSuccessListener;
+import listener.ConfigSuccessListener;
 
 import java.util.HashMap;
 

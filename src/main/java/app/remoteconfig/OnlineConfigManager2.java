@@ -6,7 +6,7 @@ import app.statistic.StatisticHelper;
 
 import com.common.route.UserGameHelperRoute;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import listener.ConfigSuccessListener;
 
@@ -39,7 +39,7 @@ public class OnlineConfigManager2 {
         if (!isEnabled()) {
             return;
         }
-        SdkSettings.logGameCallback("在线参数拉取成功，上报打点OnlineConfig2");
+        FileConfigUtil.logGameCallback("在线参数拉取成功，上报打点OnlineConfig2");
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", "success");
         map.put("count", count);
@@ -51,7 +51,7 @@ public class OnlineConfigManager2 {
         if (!isEnabled()) {
             return;
         }
-        SdkSettings.logGameCallback("在线参数拉取失败，上报打点OnlineConfig2");
+        FileConfigUtil.logGameCallback("在线参数拉取失败，上报打点OnlineConfig2");
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", "failed");
         StatisticHelper.trackEventWithParams(StringDecoder.decode(new byte[]{},
@@ -61,10 +61,10 @@ public class OnlineConfigManager2 {
     public void notifyLoadState(int state) {
         
         if (loaded) {
-            SdkSettings.logGameCallback("游戏已初始化，直接上报事件，code = " + state);
+            FileConfigUtil.logGameCallback("游戏已初始化，直接上报事件，code = " + state);
             UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(state);
         } else {
-            SdkSettings.logGameCallback("游戏还未初始化，添加事件，code = " + state);
+            FileConfigUtil.logGameCallback("游戏还未初始化，添加事件，code = " + state);
             pendingCode = state;
         }
         
@@ -80,7 +80,7 @@ public class OnlineConfigManager2 {
         loaded = true;
         
         if (pendingCode != -1) {
-            SdkSettings.logGameCallback("" + pendingCode);
+            FileConfigUtil.logGameCallback("" + pendingCode);
             UserGameHelperRoute.getInstance().onlineParamLoadStateCallBack(pendingCode);
         }
     }
@@ -114,7 +114,7 @@ public class OnlineConfigManager2 {
      */
     public void reportOssEvent(boolean success, String host, String uuid, int count, int responseTime) {
         if (!RequestStatisticHelper.getInstance().isBizIdWhitelisted("remotecfg")) {
-            SdkSettings.logNewOnlineParams("OSS EVENT BLOCKED");
+            FileConfigUtil.logNewOnlineParams("OSS EVENT BLOCKED");
             return;
         }
 

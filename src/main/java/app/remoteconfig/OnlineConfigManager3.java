@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 
 import app.debuglog.OnlineLogger;
 import app.util4.CryptoUtil;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.List;
 import java.util.Locale;

@@ -16,7 +16,7 @@ import com.google.gson.JsonParser;
 
 import app.util4.VersionProvider;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class OnlineConfigStore {
 
     // 保存服务器下发的在线参数和AB配置
     public void applyNewParams(Context context, JsonObject dataJson, JsonObject abJson) {
-        dataJson.addProperty("_cur_req_ver", VersionProvider.getInstance().getRequestVersion(context));
+        dataJson.addProperty("_cur_req_ver", VersionProvider.getInstance().getVersionNo(context));
         String onlineJson = dataJson.toString();
         saveAbParams(abJson);
         saveToPrefs(ONLINE_PARAMS_KEY, onlineJson);
@@ -279,7 +279,7 @@ public class OnlineConfigStore {
         String onlineJson = readFromPrefs(ONLINE_PARAMS_KEY);
         try {
             JsonObject jsonObject = (JsonObject)new JsonParser().parse(onlineJson);
-            jsonObject.addProperty("_cur_req_ver", VersionProvider.getInstance().getRequestVersion(context));
+            jsonObject.addProperty("_cur_req_ver", VersionProvider.getInstance().getVersionNo(context));
             String json = jsonObject.toString();
             // 保存AB配置
             saveAbParams(abConfigJson);

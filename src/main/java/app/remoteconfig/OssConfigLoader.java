@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class OssConfigLoader {
                     FileConfigUtil.logNewOnlineParams("" + key + " value:" + content);
                     params.put(key, content);
                     if ("nds_event_filter".equals(key)) {
-                        EventFilter2.getInstance().setFromConfig(jsonObject.get("nds_event_filter"));
+                        EventFilter2.getInstance().setFromConfig(new JsonPrimitive(content));
                     }
                 }
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.common.common.CommonEventSender;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LocaleUtils;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import privacy.DeviceIdPolicy;
 
@@ -98,9 +98,9 @@ public class RequestParamsBuilder {
 
 			Map userSetMap = EventReporter.getUserProperties();
 			if (userSetMap == null) {
-				SdkSettings.logNewOnlineParams("注意，用户设置的用户属性获取不到");
+				FileConfigUtil.logNewOnlineParams("注意，用户设置的用户属性获取不到");
 			} else {
-				SdkSettings.logNewOnlineParams("用户设置的用户属性为 = " + userSetMap.toString());
+				FileConfigUtil.logNewOnlineParams("用户设置的用户属性为 = " + userSetMap.toString());
 				for (String key : (Set<String>) userSetMap.keySet()) {
 					params.put(key, userSetMap.get(key));
 				}

@@ -20,7 +20,7 @@ public class TaskScheduler {
 
     public interface Task {
         
-        Logger2 run() throws Exception;
+        ConfigFlags run() throws Exception;
     }
 
     public interface TaskCallback {
@@ -29,7 +29,7 @@ public class TaskScheduler {
         
         void onRetry(int retryCount);
         
-        void onResult(Logger2 result);
+        void onResult(ConfigFlags result);
         
         void onGiveUp();
     }
@@ -75,8 +75,8 @@ public class TaskScheduler {
         private void runTask() {
             try {
                 executing = true;
-                Logger2 result = task.run();
-                if (result.success) {
+                ConfigFlags result = task.run();
+                if (result.enabled) {
                     Message message = new Message();
                     message.obj = result;
                     message.what = 3;
@@ -87,7 +87,7 @@ public class TaskScheduler {
             } catch (InterruptedException | TimeoutException | ExecutionException e) {
                 handleError(e);
             } catch (Exception e) {
-                SdkSettings.logNewOnlineParams("" + e.getMessage());
+                FileConfigUtil.logNewOnlineParams("" + e.getMessage());
                 stop();
             } finally {
                 executing = false;
@@ -95,7 +95,7 @@ public class TaskScheduler {
         }
 
         private void handleError(Exception e) {
-            SdkSettings.logNewOnlineParams("" + e.getMessage());
+            FileConfigUtil.logNewOnlineParams("" + e.getMessage());
             sendEmptyMessageDelayed(2, 5000);
         }
 
@@ -112,7 +112,7 @@ public class TaskScheduler {
                 case 3:
                     retryCount = 0;
                     if (callback != null) {
-                        Logger2 result = message.obj instanceof Logger2 ? (Logger2) message.obj : null;
+                        ConfigFlags result = message.obj instanceof ConfigFlags ? (ConfigFlags) message.obj : null;
                         callback.onResult(result);
                     }
                     sendEmptyMessageDelayed(1, 1800000L);

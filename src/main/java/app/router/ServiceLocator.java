@@ -46,6 +46,13 @@ public final class ServiceLocator {
     private final Map<Class<? extends RouteService>, RouteService> loggerProviders;
 
     /**
+     * Fallback providers, handed out only while no other provider serves the interface.
+     */
+    private final Map<Class<? extends RouteService>, RouteService> defaultProviders = new HashMap<>();
+
+    private static boolean providersInitialized;
+
+    /**
      * A lazily created singleton using double-checked locking. The field is volatile so other
      * threads never see a partly built instance.
      */
@@ -89,6 +96,44 @@ public final class ServiceLocator {
         } else {
             log("@SingleRoute interface " + clazz.getName() + " get provider failed.");
             return null;
+        }
+    }
+
+    /**
+     * The provider serving {@code clazz}, else its default, else null.
+     */
+    public <I extends RouteService> I getProvider(Class<I> clazz) {
+        I provider = getSingleProvider(clazz);
+        return provider != null ? provider : clazz.cast(defaultProviders.get(clazz));
+    }
+
+    public <I extends RouteService> I getService(Class<I> clazz) {
+        return getProvider(clazz);
+    }
+
+    public <I extends RouteService> List<I> getProviders(Class<I> clazz) {
+        return getMultiProviders(clazz);
+    }
+
+    public <I extends RouteService> void register(Class<I> clazz, I provider) {
+        addSingleProvider(clazz, provider);
+    }
+
+    public <I extends RouteService> void registerDefault(Class<I> clazz, I provider) {
+        defaultProviders.put(clazz, provider);
+    }
+
+    public <I extends RouteService> void registerStatistic(Class<I> clazz, I provider) {
+        addLoggerProvider(clazz, provider);
+    }
+
+    /**
+     * Runs the registrars once per process.
+     */
+    public static synchronized void init() {
+        if (!providersInitialized) {
+            providersInitialized = true;
+            initProviders();
         }
     }
 
@@ -190,7 +235,7 @@ public final class ServiceLocator {
     }
 
     /**
-     * Runs every registrar in this fixed order.
+     * Runs the registrars in this fixed order.
      */
     public static void initProviders(){
         new AgeRegistrar().register();

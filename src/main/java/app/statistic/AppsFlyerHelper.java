@@ -7,7 +7,7 @@ import com.common.route.statistic.af.AppsFlyerProvider;
 
 import app.payment.config.UserAppHelper;
 import app.util4.DevLogger;
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 import java.util.Map;
 

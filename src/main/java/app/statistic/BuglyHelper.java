@@ -7,7 +7,7 @@ import com.common.route.statistic.bugly.BuglyProvider;
 import java.util.List;
 import java.util.Map;
 
-import locator.ServiceLocator;
+import app.router.ServiceLocator;
 
 /**
  * Every call fans out to all registered crash providers; with none registered each call does

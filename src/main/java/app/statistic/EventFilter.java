@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import com.common.common.CommonEventSender;
 import com.common.common.utils.SharedPreferencesUtil;
 
-import app.payment.config.AdAppHolder;
+import app.payment.config.UserAppHelper;
 import app.util4.CommonUtil;
 import app.util4.DevLogger;
 import app.util4.StringUtils;
-import decoder.StringDecoder;
-import onlineconfig.ConfigStore;
+import codec.StringDecoder;
+import app.remoteconfig.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,10 +171,10 @@ public class EventFilter {
 
     public int getUserRatio() {
         if (userRatio == 0) {
-            userRatio = SharedPreferencesUtil.getInstance().getInt(AdAppHolder.UserAppHelper.getApplication(), "app_user_ratio", 0);
+            userRatio = SharedPreferencesUtil.getInstance().getInt(UserAppHelper.getApplication(), "app_user_ratio", 0);
             if (userRatio == 0) {
                 userRatio = CommonUtil.randomInt(1, 100);
-                SharedPreferencesUtil.getInstance().setInt(AdAppHolder.UserAppHelper.getApplication(), "app_user_ratio", userRatio);
+                SharedPreferencesUtil.getInstance().setInt(UserAppHelper.getApplication(), "app_user_ratio", userRatio);
             }
         }
         return userRatio;
@@ -321,8 +321,8 @@ public class EventFilter {
     public String getMainGameName() {
         if ( mainGameName== null) {
             try {
-                ApplicationInfo appInfo = AdAppHolder.UserAppHelper.getApplication().getPackageManager().getApplicationInfo(
-                        AdAppHolder.UserAppHelper.getApplication().getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo appInfo = UserAppHelper.getApplication().getPackageManager().getApplicationInfo(
+                        UserAppHelper.getApplication().getPackageName(), PackageManager.GET_META_DATA);
                 mainGameName = appInfo.metaData.get("MAIN_GAME_NAME") == null ? ""
                         : StringUtils.valueOf(appInfo.metaData.get("MAIN_GAME_NAME"));
             } catch (Throwable th) {

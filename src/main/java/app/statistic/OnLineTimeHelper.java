@@ -5,7 +5,7 @@ import android.content.Context;
 import com.common.common.utils.SharedPreferencesUtil;
 
 import app.util4.DevLogger;
-import online.ByteStringDecoder;
+import tracker.PlayTimeTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class OnLineTimeHelper {
         // Throws on a stored value that is not an integer.
         reportedCount = Integer.parseInt(upedCount);
         DevLogger.debug("COM-OnLineTimeHelper", "appRunLevel 已上传的数据条数:" + upedCount);
-        ByteStringDecoder.getInstance().setOnLineTimeListener((liveTime, runTime) -> onLiveTimeTick(liveTime, runTime));
+        PlayTimeTracker.getInstance().setOnLineTimeListener((liveTime, runTime) -> onLiveTimeTick(liveTime, runTime));
     }
 
 }

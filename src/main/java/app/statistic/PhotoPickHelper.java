@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.common.route.photopick.PhotoPickCallBack;
 import com.common.route.photopick.PhotoPickProvider;
 
-import services.ServiceLocator;
+import app.router.ServiceLocator;
 
 public class PhotoPickHelper {
 

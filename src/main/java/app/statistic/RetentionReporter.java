@@ -8,7 +8,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import app.util4.DevLogger;
 import app.util4.LaunchStats;
 import app.util4.StringUtils;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.Locale;
 

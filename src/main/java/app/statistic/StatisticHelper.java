@@ -18,7 +18,7 @@ import app.payment.config.UserAppHelper;
 import app.util4.DevLogger;
 import app.util4.DurationRecorder;
 import app.util4.StringUtils;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

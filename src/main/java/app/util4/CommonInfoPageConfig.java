@@ -1,7 +1,9 @@
 package app.util4;
 
+import app.payment.config.PayConstantReader;
+
 public class CommonInfoPageConfig {
     public static boolean isUseAppCommonInfoPage() {
-        return AdAppHolder.PayConstantReader.getBoolean("useAppCommonInfoPage", false);
+        return PayConstantReader.getBoolean("useAppCommonInfoPage", false);
     }
 }

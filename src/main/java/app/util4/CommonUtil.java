@@ -25,12 +25,15 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import adz.AdzConfig;
-import app.payment.config.AdAppHolder;
+import netconfig.AdzConfigStore;
+import app.payment.config.MarketConfig;
+import app.remoteconfig.ConfigStore;
+import app.payment.config.PayConstantReader;
+import app.payment.config.UserAppHelper;
 import app.bridge.DeviceInfoBridge;
 import app.bridge.QRCodeHelper;
-import task.NamedTask;
-import task.TaskExecutor;
+import app.threadpool.NamedTask;
+import app.threadpool.TaskExecutor;
 
 import com.common.common.R;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -77,7 +80,7 @@ public class CommonUtil
      */
     public static String getBackupUrl(String url)
     {
-        AdAppHolder.UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic 入参url:" + url);
+        UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic 入参url:" + url);
         if (backupUrls == null)
         {
             backupUrls = new HashMap<>();
@@ -88,10 +91,10 @@ public class CommonUtil
             {
                 String backupUrl = backupUrls.get(url);
                 if (TextUtils.isEmpty(backupUrl)) {
-                    AdAppHolder.UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic 有空缓存返回url:" + url);
+                    UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic 有空缓存返回url:" + url);
                     return url;
                 } else {
-                    AdAppHolder.UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic 有成功缓存返回url:" + backupUrl);
+                    UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic 有成功缓存返回url:" + backupUrl);
                     return backupUrl;
                 }
             }
@@ -99,8 +102,8 @@ public class CommonUtil
 
         try
         {
-            String str = OnlineConfig.ConfigStore.getOnlineParam("BackupUrls");
-            AdAppHolder.UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic BackupUrls：" + str);
+            String str = ConfigStore.getOnlineParam("BackupUrls");
+            UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic BackupUrls：" + str);
             if (!TextUtils.isEmpty(str))
             {
                 Type type = new TypeToken<HashMap<String, String>>(){}.getType();
@@ -108,7 +111,7 @@ public class CommonUtil
                 if (backupUrls.containsKey(url) && !TextUtils.isEmpty(backupUrls.get(url)))
                 {
                     String backupUrl = backupUrls.get(url);
-                    AdAppHolder.UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic 解析在线参数成功返回url:" + backupUrl);
+                    UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic 解析在线参数成功返回url:" + backupUrl);
                     return backupUrl;
                 }
                 else
@@ -119,10 +122,10 @@ public class CommonUtil
         }
         catch (Exception e)
         {
-            AdAppHolder.UserAppHelper.logInfo("游戏调用获取备用域名getBackupUrlStatic 获取在线参数解析报错：" + e.getMessage());
+            UserAppHelper.logInfo("游戏调用获取备用域名getBackupUrlStatic 获取在线参数解析报错：" + e.getMessage());
             e.printStackTrace();
         }
-        AdAppHolder.UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic 返回url:" + url);
+        UserAppHelper.logInfo("调用获取备用域名getBackupUrlStatic 返回url:" + url);
         return url;
     }
 
@@ -197,11 +200,11 @@ public class CommonUtil
                 android.content.ClipboardManager clip2 = (android.content.ClipboardManager)context.getSystemService("clipboard");
                 clip2.setPrimaryClip(ClipData.newPlainText("copytxt", strTarget));
             }
-            AdAppHolder.UserAppHelper.showPrompt(context.getResources().getString(R.string.copy_success));
+            UserAppHelper.showPrompt(context.getResources().getString(R.string.copy_success));
         }
         catch (Exception e)
         {
-            AdAppHolder.UserAppHelper.showPrompt(context.getResources().getString(R.string.copy_fail));
+            UserAppHelper.showPrompt(context.getResources().getString(R.string.copy_fail));
             e.printStackTrace();
         }
     }
@@ -214,15 +217,15 @@ public class CommonUtil
         }
         try
         {
-            PackageManager packageManager = AdAppHolder.UserAppHelper.getApplication().getPackageManager();
+            PackageManager packageManager = UserAppHelper.getApplication().getPackageManager();
             ApplicationInfo appInfo = packageManager.getApplicationInfo(
-                    AdAppHolder.UserAppHelper.getApplication().getPackageName(), 128);
+                    UserAppHelper.getApplication().getPackageName(), 128);
             if (appInfo.metaData.getString(key) != null) {
                 search = appInfo.metaData.getString(key);
             } else if (appInfo.metaData.getInt(key) > 0) {
                 search = String.format(Locale.ENGLISH, "", new Object[] { Integer.valueOf(appInfo.metaData.getInt(key)) });
             } else if (appInfo.metaData.getLong(key) > 0L) {
-                search = ParseUtil.longToString(appInfo.metaData.getLong(key));
+                search = StringUtils.valueOf(appInfo.metaData.getLong(key));
             }
             metaDataCache.put(key, search);
         }
@@ -251,7 +254,7 @@ public class CommonUtil
         String localObject = "";
         try
         {
-            PackageInfo packageInfo = paramContext.getPackageManager().getPackageInfo(AdAppHolder.UserAppHelper.getPackageVersion(paramContext), 64);
+            PackageInfo packageInfo = paramContext.getPackageManager().getPackageInfo(UserAppHelper.getPackageVersion(paramContext), 64);
             localObject = md5Hex(packageInfo.signatures[0].toByteArray());
             return (String)localObject;
         }
@@ -287,7 +290,7 @@ public class CommonUtil
 
     public static long getServerTime()
     {
-        long serverTime = OnlineConfig.ConfigStore.getServerTime();
+        long serverTime = ConfigStore.getServerTime();
         return serverTime;
     }
 
@@ -349,7 +352,7 @@ public class CommonUtil
         {
             packageManager = context.getPackageManager();
             applicationInfo = packageManager.getApplicationInfo(
-                    AdAppHolder.UserAppHelper.getPackageVersion(context), 0);
+                    UserAppHelper.getPackageVersion(context), 0);
         }
         catch (PackageManager.NameNotFoundException nameNotFound)
         {
@@ -370,7 +373,7 @@ public class CommonUtil
     {
         try
         {
-            AdAppHolder.UserAppHelper.getApplication().getPackageManager()
+            UserAppHelper.getApplication().getPackageManager()
                     .getApplicationInfo(packageName, 0);
             return true;
         }
@@ -379,12 +382,12 @@ public class CommonUtil
     }
 
     public static int getMarketReviewValue(Context context) {
-        boolean openReview = AdAppHolder.PayConstantReader.getBoolean("OpenMarketReview", false);
+        boolean openReview = PayConstantReader.getBoolean("OpenMarketReview", false);
         if (!openReview) {
             return 0;
         }
-        String str = OnlineConfig.ConfigStore.getOnlineParam(inReviewKey);
-        int reviewCount = ParseUtil.parseInt(str, 1);
+        String str = ConfigStore.getOnlineParam(inReviewKey);
+        int reviewCount = StringUtils.parseInt(str, 1);
         return reviewCount;
     }
 
@@ -408,8 +411,8 @@ public class CommonUtil
         catch (IOException e)
         {
             e.printStackTrace();
-            AdAppHolder.UserAppHelper.putBooleanWithContext(context,
-                    AdAppHolder.UserAppHelper.getApplication().getString(R.string.no_share_img) + assetPath, true);
+            UserAppHelper.putBooleanWithContext(context,
+                    UserAppHelper.getApplication().getString(R.string.no_share_img) + assetPath, true);
         }
         return drawable;
     }
@@ -455,7 +458,7 @@ public class CommonUtil
     public static String getAppVersionType(Context context)
     {
         if (appVersionType == null) {
-            appVersionType = AdAppHolder.PayConstantReader.getString("APP_VER_TYPE", "");
+            appVersionType = PayConstantReader.getString("APP_VER_TYPE", "");
         }
         return appVersionType;
     }
@@ -469,7 +472,7 @@ public class CommonUtil
     // 跳转到应用设置界面
     public static void jumpToAppSetting() {
         DevLogger.debug("COM-CommonUtil", "jumpToAppSetting");
-        Activity activity = AdAppHolder.UserAppHelper.getTopActivity();
+        Activity activity = UserAppHelper.getTopActivity();
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -506,7 +509,7 @@ public class CommonUtil
 
     public static Bitmap decodeBitmap(String path, int size)
     {
-        return QRCodeHelper.createQrCode(path, size);
+        return QRCodeHelper.createQRCode(path, size);
     }
 
     public static String getTimeZoneString()
@@ -517,7 +520,7 @@ public class CommonUtil
     public static boolean loadNativeLibrary(Context cxt, String libName)
     {
         if (cxt == null) {
-            cxt = AdAppHolder.UserAppHelper.getApplication();
+            cxt = UserAppHelper.getApplication();
         }
         if (cxt == null)
         {
@@ -582,7 +585,7 @@ public class CommonUtil
             BufferedReader br = null;
             try
             {
-                reader = new InputStreamReader(AdAppHolder.UserAppHelper.getApplication().getResources().getAssets().open("PrjBuild"));
+                reader = new InputStreamReader(UserAppHelper.getApplication().getResources().getAssets().open("PrjBuild"));
                 br = new BufferedReader(reader);
                 StringBuilder sb = new StringBuilder();
                 String line;
@@ -637,7 +640,7 @@ public class CommonUtil
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            ToastUtils.getInstance().showToast(context.getString(R.string.no_app));
+            ToastUtils.getInstance().showShortToastAppContext(context.getString(R.string.no_app));
             e.printStackTrace();
             return false;
         }
@@ -677,14 +680,14 @@ public class CommonUtil
 
     public static void copyToClipboardAsync(final String strTarget)
     {
-        final Context context = AdAppHolder.UserAppHelper.getTopActivity();
+        final Context context = UserAppHelper.getTopActivity();
         if ((strTarget == null) || (strTarget.length() == 0))
         {
-            AdAppHolder.UserAppHelper
+            UserAppHelper
                     .putBooleanWithContext(context, context.getResources().getString(R.string.copy_empty), false);
             return;
         }
-        TaskExecutor.submit(new NamedTask("CopyMsgThread")
+        TaskExecutor.executeBounded(new NamedTask("CopyMsgThread")
         {
             @Override
             public void execute()
@@ -730,7 +733,7 @@ public class CommonUtil
     {
         try
         {
-            String realAppKey = HashUtil.hash(getApplicationPackage(context)).toLowerCase();
+            String realAppKey = CryptoUtil.digest(getApplicationPackage(context)).toLowerCase();
             DevLogger.infoDefault("realAppkey:" + realAppKey);
             if (expectedKey.equals(realAppKey.substring(realAppKey.length() - 32, realAppKey.length()))) {
                 return true;
@@ -756,14 +759,14 @@ public class CommonUtil
             while ((line = reader.readLine()) != null) {
                 if (line.length() > 0)
                 {
-                    buildLong = ParseUtil.parseLong(line, 0L);
+                    buildLong = StringUtils.parseLong(line, 0L);
                     break;
                 }
             }
         }
         catch (IOException e)
         {
-            AdAppHolder.UserAppHelper.logInfo("" + e.getMessage());
+            UserAppHelper.logInfo("" + e.getMessage());
         }
         finally
         {
@@ -795,14 +798,14 @@ public class CommonUtil
 
     public static String getChannel()
     {
-        String version = AdAppHolder.UserAppHelper.getAppVersion();
+        String version = UserAppHelper.getAppVersion();
         if ((version == null) || (version.isEmpty())) {
             return null;
         }
-        for (int i = 0; i < AdAppHolder.MarketConfig.marketChannels.length; i++) {
-            if (version.contains(AdAppHolder.MarketConfig.marketChannels[i]))
+        for (int i = 0; i < MarketConfig.marketChannels.length; i++) {
+            if (version.contains(MarketConfig.marketChannels[i]))
             {
-                String channel = AdAppHolder.MarketConfig.marketPackages[i];
+                String channel = MarketConfig.marketPackages[i];
                 boolean isTarget = BaseInitManager.needsConversion(channel);
                 if (isTarget) {
                     channel = BaseInitManager.convert(channel);
@@ -823,17 +826,17 @@ public class CommonUtil
         }
         if (TextUtils.isEmpty(dauAppId))
         {
-            AdAppHolder.UserAppHelper.logWarn("");
-            AdAppHolder.UserAppHelper.logWarn("");
-            AdAppHolder.UserAppHelper.logWarn("");
+            UserAppHelper.logWarn("");
+            UserAppHelper.logWarn("");
+            UserAppHelper.logWarn("");
             dauAppId =
-                    AdAppHolder.UserAppHelper.getString2(StringDecoder.decode(new byte[] {}, new byte[] {}), "");
+                    UserAppHelper.getString2(StringDecoder.decode(new byte[] {}, new byte[] {}), "");
             if (TextUtils.isEmpty(dauAppId)) {
                 try
                 {
-                    String configFile = AdzConfig.ADZ_CONFIG_FILE;
-                    dauAppId = (String) AdzConfig.class.getMethod("getAdzConfigAppId", Context.class)
-                            .invoke(null, AdAppHolder.UserAppHelper.getApplication());
+                    String configFile = AdzConfigStore.ADZ_CONFIG_FILE;
+                    dauAppId = (String) AdzConfigStore.class.getMethod("getAdzConfigAppId", Context.class)
+                            .invoke(null, UserAppHelper.getApplication());
                 }
                 catch (Exception localException) {}
             }

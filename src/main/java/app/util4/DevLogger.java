@@ -6,6 +6,10 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
 
+import app.payment.config.MarketConfig;
+import app.payment.config.PayConstantReader;
+import app.payment.config.UserAppHelper;
+
 import com.common.common.utils.SharedPreferencesUtil;
 
 import java.io.File;
@@ -21,7 +25,7 @@ public class DevLogger {
         return enabled;
     }
     private static boolean shouldLog(Context context) {
-        if (AdAppHolder.MarketConfig.debugEnabled) {
+        if (MarketConfig.debugEnabled) {
             return true;
         }
         SharedPreferencesUtil pref= SharedPreferencesUtil.getInstance();
@@ -31,7 +35,7 @@ public class DevLogger {
             return true;
         } else {
             if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
-                int appLoc = AdAppHolder.PayConstantReader.getInt("AppLocation", 0);
+                int appLoc = PayConstantReader.getInt("AppLocation", 0);
                 if (appLoc == 1) {
                     int adbCheck = Settings.Secure.getInt(context.getContentResolver(), "adb_enabled", 0);
                     if (adbCheck > 0) {
@@ -40,7 +44,7 @@ public class DevLogger {
                 }
             }
             // Logging is also on when the test marker file exists on external storage.
-            String appkey = CommonUtil.readBuildAppKey(AdAppHolder.MarketConfig.appType.name, context);
+            String appkey = CommonUtil.readBuildAppKey(MarketConfig.appType.name, context);
             logFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + "APP_TOOLS" + File.separator + appkey + "_CommonTestModel";
             return new File(logFilePath).exists();
@@ -50,7 +54,7 @@ public class DevLogger {
         if (tag == null || msg == null) {
             return;
         }
-        if (!enabled && !AdAppHolder.UserAppHelper.isDebugMode()) {
+        if (!enabled && !UserAppHelper.isDebugMode()) {
             return;
         }
         switch (priority) {
@@ -122,5 +126,8 @@ public class DevLogger {
     }
     public static void info(String tag, String msg) {
         print(tag, msg, 2);
+    }
+    public static void infoDefault(String msg) {
+        info(TAG, msg);
     }
 }

@@ -3,7 +3,7 @@ package app.util4;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import util.AdAppHolder.UserAppHelper;
+import app.payment.config.UserAppHelper;
 
 import com.common.common.AppType;
 import com.common.common.CommonEventSender;
@@ -35,14 +35,14 @@ public class LaunchStats {
     private boolean enabled = true;
 
     private LaunchStats() {
-        Context application = AdAppHolder.UserAppHelper.getApplication();
+        Context application = UserAppHelper.getApplication();
         String channelId = UserAppHelper.getChannelId(application);
         launchDays = UserAppHelper.getInt2(StringDecoder.decode(new byte[]{}, new byte[]{}) + channelId, 0);
         recordLastLaunchTime();
     }
 
     private static boolean assetExists(String fileName) {
-        AssetManager assetManager = AdAppHolder.UserAppHelper.getApplication().getAssets();
+        AssetManager assetManager = UserAppHelper.getApplication().getAssets();
         try {
             InputStream inputStream = assetManager.open(fileName);
             inputStream.close();
@@ -71,7 +71,7 @@ public class LaunchStats {
         if (context == null) {
             return 0;
         }
-        if (AppType.C_GAME_APP.equals(AdAppHolder.UserAppHelper.getAppTypeName())) {
+        if (AppType.C_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
             ApplovinSdkManager manager = ApplovinSdkManager.getInstance(context);
             int firstPlayTime = manager.getInt("user_firstPlayTime", 0);
             if (firstPlayTime == 0) {
@@ -98,7 +98,7 @@ public class LaunchStats {
         if (context == null) {
             return 0;
         }
-        if (AppType.C_GAME_APP.equals(AdAppHolder.UserAppHelper.getAppTypeName())) {
+        if (AppType.C_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
             ApplovinSdkManager manager = ApplovinSdkManager.getInstance(context);
             int firstPlayTime = manager.getInt("user_playTimes", 0);
             if (firstPlayTime == 0) {
@@ -137,7 +137,7 @@ public class LaunchStats {
     }
 
     public int getLaunchDaysNotInstall() {
-        Context application = AdAppHolder.UserAppHelper.getApplication();
+        Context application = UserAppHelper.getApplication();
         if (!CommonEventSender.isInstallVersion(application)) {
             return launchDays;
         } else {
@@ -168,8 +168,8 @@ public class LaunchStats {
     }
 
     public boolean isReady() {
-        boolean hasOpenTime = OpenTimeStore.getInstance().hasOpenTime(AdAppHolder.UserAppHelper.getApplication());
-        boolean openTimeReached = OpenTimeStore.getInstance().isOpenTimeReached(AdAppHolder.UserAppHelper.getApplication());
+        boolean hasOpenTime = OpenTimeStore.getInstance().hasOpenTime(UserAppHelper.getApplication());
+        boolean openTimeReached = OpenTimeStore.getInstance().isOpenTimeReached(UserAppHelper.getApplication());
         return hasOpenTime && openTimeReached;
     }
 
@@ -265,14 +265,14 @@ public class LaunchStats {
 
     public int getDaysSinceFirstLaunch(Context context) {
         if (context == null) {
-            context = AdAppHolder.UserAppHelper.getApplication();
+            context = UserAppHelper.getApplication();
         }
         if (context == null) {
             return 0;
         }
 
         long firstPlayTime = 0;
-        if (AppType.C_GAME_APP.equals(AdAppHolder.UserAppHelper.getAppTypeName())) {
+        if (AppType.C_GAME_APP.equals(UserAppHelper.getAppTypeName())) {
             ApplovinSdkManager manager = ApplovinSdkManager.getInstance(context);
             firstPlayTime = manager.getInt("user_firstPlayTime", 0);
             firstPlayTime = firstPlayTime * 1000;
@@ -298,7 +298,7 @@ public class LaunchStats {
             return 1;
         }
         if (firstPlayTime > 0) {
-            int dayCount = CommonUtil.daysBetween(firstPlayTime, curTime) + 1;
+            int dayCount = CommonUtil.getDaysBetween(firstPlayTime, curTime) + 1;
             String firstTs = CommonUtil.formatTime(firstPlayTime, "yyyy-MM-dd HH:mm:ss", timeZone);
             String curTs = CommonUtil.formatTime(curTime, "yyyy-MM-dd HH:mm:ss", timeZone);
             UserAppHelper.log2("COM-AppLuncherDay", String.format(Locale.ENGLISH, "获取启动日期，首次运行时间:%s, 当前时间:%s", firstTs, curTs));

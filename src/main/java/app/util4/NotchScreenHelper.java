@@ -215,7 +215,7 @@ public class NotchScreenHelper {
             Method method = FtFeature.getMethod("isFeatureSupport", int.class);
             // The result is turned to a string and parsed, so anything other than "true" (ignoring
             // case) gives false.
-            ret = Boolean.parseBoolean(ParseUtil.toStr(method.invoke(FtFeature, 0x00000020)));
+            ret = Boolean.parseBoolean(StringUtils.valueOf(method.invoke(FtFeature, 0x00000020)));
         } catch (Exception e) {
             UserAppHelper.log2(TAG, "vivo hasNotchInScreen Exception");
         } finally {
@@ -270,7 +270,7 @@ public class NotchScreenHelper {
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             @SuppressWarnings("unchecked")
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = ParseUtil.parseBoolean(get.invoke(HwNotchSizeUtil), false);
+            ret = StringUtils.parseBoolean(get.invoke(HwNotchSizeUtil), false);
         } catch (Exception e) {
             UserAppHelper.log2(TAG, "huawei hasNotchInScreen Exception");
         } finally {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import util.AdAppHolder.UserAppHelper;
+import app.payment.config.UserAppHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,6 +3,8 @@ package app.util4;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.payment.config.UserAppHelper;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -11,7 +13,7 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppType;
 import com.common.common.UserAppEnv;
-import com.common.common.net.NetCallback;
+import pay.net.NetCallback2;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -32,7 +34,7 @@ public class TestDeviceReporter {
                                                                      String url,
                                                                      final int encryptType,
                                                                      final Type type,
-                                                                     final NetCallback callback) {
+                                                                     final NetCallback2 callback) {
         DevLogger.debug(TAG, "" + url + "" + map);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 getTestBaseUrl() + reportPath,
@@ -85,8 +87,8 @@ public class TestDeviceReporter {
                     sb = sb.substring(0, sb.length() - 1);
                 }
                 String encrypt = UserAppEnv.getAppEnv().jniCall("3", sb);
-                map2.put("2.1", "pver");
-                map2.put("ENCODE_DATA", ParseUtil.encode(encrypt));
+                map2.put("pver", "2.1");
+                map2.put("ENCODE_DATA", StringUtils.encode(encrypt));
                 return map2;
             }
 
@@ -95,7 +97,7 @@ public class TestDeviceReporter {
                 return "";
             }
         };
-        VolleySingleton.getInstance(AdAppHolder.UserAppHelper.getApplication()).getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance(UserAppHelper.getApplication()).getRequestQueue().add(stringRequest);
     }
 
     private static String getTestBaseUrl() {
@@ -130,19 +132,19 @@ public class TestDeviceReporter {
                 return;
             }
             Map<String, Object> map = new HashMap<String, Object>();
-            if (AppType.SDK.equals(AdAppHolder.UserAppHelper.getAppTypeName())) {
+            if (AppType.SDK.equals(UserAppHelper.getAppTypeName())) {
                 map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        DeviceIdProvider.getDeviceId
-                            (AdAppHolder.UserAppHelper.getApplication()));
+                        UserAppHelper.getDeviceId
+                            (UserAppHelper.getApplication()));
             } else {
                 map.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        AdAppHolder.UserAppHelper.getPayChannel());
+                        UserAppHelper.getPayChannel());
             }
-            String networkType = AdAppHolder.UserAppHelper.getNetworkType(false);
+            String networkType = UserAppHelper.getNetworkType(false);
             map.put("deviceId", networkType);
             map.put(""
-                    , AdAppHolder.UserAppHelper.getChannelId(AdAppHolder.UserAppHelper.getApplication()));
-            String packageName = AdAppHolder.UserAppHelper.getApplication().getPackageName();
+                    , UserAppHelper.getChannelId(UserAppHelper.getApplication()));
+            String packageName = UserAppHelper.getApplication().getPackageName();
             map.put("pkg", packageName);
             String uniqueId = DevicesUtils.getUniqueId();
             map.put("oaid", uniqueId);
@@ -150,7 +152,7 @@ public class TestDeviceReporter {
             Type type = new TypeToken<ReportModels.BaseData>() {
             }.getType();
             postRequest(map, url, 1, type,
-                    new NetCallback<ReportModels.BaseData>() {
+                    new NetCallback2<ReportModels.BaseData>() {
                 @Override
                 public void onSuccess(ReportModels.BaseData baseData) {
                     DevLogger.debug(TAG, "onSuccess");

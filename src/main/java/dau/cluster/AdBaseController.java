@@ -6,8 +6,8 @@ import com.ads.adapters.AdBaseAdapter;
 import com.ads.adapters.ApiPlatIds;
 import com.utils.AdsBidType;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig;
+import config.AdPlatConfig;
+import config.AdzConfig;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;

@@ -13,8 +13,8 @@ import com.jh.controllers.DAUBannerWaterFallController;
 import ads.callback.AdStateListener;
 import ads.callback.BidAdListener;
 import ads.manager.AdsFacade;
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 import layout.TouchPositionLayout;
 
 import java.lang.reflect.Constructor;

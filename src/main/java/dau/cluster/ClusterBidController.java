@@ -4,18 +4,18 @@ import android.content.Context;
 
 import ad.policy.AdShowManager;
 import ad.policy.ConfigRequestLimiter;
-import ad.policy.NetworkPolicy;
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig;
-import adconfig.BidPlatConfig;
+import ad.policy.NetTaskManager;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import config.BidPlatConfig;
 import app.util4.StringUtils;
 import auction.AuctionListener;
 import auction.RemoteBidRequester;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bid.BidRequest;
+import bid.BidResult;
 import com.ads.adapters.AdBaseAdapter;
 import com.utils.AdsBidType;
-import executor.ThreadPoolHelper;
+import app.threadpool.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -185,7 +185,7 @@ public class ClusterBidController extends AdBaseController {
             finishAdapter.finish();
         }
         // With no network and the stop-on-no-network policy on, no new round is started.
-        if (!NetworkPolicy.getInstance().isStopRequestWithNoNet()) {
+        if (!NetTaskManager.getInstance().isStopRequestWithNoNet()) {
             setRequestBid();
         }
     }
@@ -265,7 +265,7 @@ public class ClusterBidController extends AdBaseController {
         if (instanceAdapter == null) return;
 
         // 单位毫秒
-        instanceAdapter.setReqOutTime(StringUtils.toLong((mBidRequestOutTime) * 1000));
+        instanceAdapter.setReqOutTime((int) StringUtils.toLong((mBidRequestOutTime) * 1000));
 
         instanceAdapter.setBiddingType(bidType);
 
@@ -329,7 +329,7 @@ public class ClusterBidController extends AdBaseController {
         isStartRequestBid = true;
         clearCache();
         addBidAdapter(bidConfigs);//此处添加可参与竞价的bidder
-        ThreadPoolHelper.runOnThreadPool(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
 
             public void run() {
                 // One count each for S2S, BKS and C2S; an empty group counts itself down right

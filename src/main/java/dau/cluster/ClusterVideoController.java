@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import adconfig.AdPlatConfig;
-import adconfig.VideoAdConfig;
+import config.AdPlatConfig;
+import config.VideoAdConfig;
 import ads.callback.RewardedVideoListener;
 import ads.callback.VideoAdListener;
 import ads.manager.AdsFacade;

@@ -9,13 +9,13 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.ads.adapters.AdBaseAdapter;
 import com.utils.AdsBidType;
 
-import ad.config.AdPlatConfig;
-import ad.config.AdzConfig;
+import config.AdPlatConfig;
+import config.AdzConfig;
 import ad.policy.AdShowManager;
 import ad.policy.NetTaskManager;
 import ads.manager.AdsFacade;
 import app.util4.DevLogger;
-import app.util4.ParseUtils;
+import app.util4.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -108,7 +108,7 @@ public class DauClusterController extends ClusterBidController {
 
         mHandler = new Handler(Looper.getMainLooper());
 
-        mExploratoryPrice = ParseUtils.parseDoubleOrDefault(SharedPreferencesUtil.getInstance().getString(AdType + EXPLORATORY_PRICE_NAME, "0"), 0);
+        mExploratoryPrice = StringUtils.parseDoubleOrDefault(SharedPreferencesUtil.getInstance().getString(AdType + EXPLORATORY_PRICE_NAME, "0"), 0);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class DauClusterController extends ClusterBidController {
     private void getCustomParam() {
         if (config == null) return;
         // 最大缓存
-        maxCacheCount = ParseUtils.parseIntOrDefault(config.customParams.get("cache_number"), 999);
+        maxCacheCount = StringUtils.parseIntOrDefault(config.customParams.get("cache_number"), 999);
         maxCacheCount = maxCacheCount > 0 ? maxCacheCount : 999;
         // 按次控制每次仅请求一条探探
         mSingleExplore = "1".equals(config.customParams.get("load_group_num"));
@@ -610,7 +610,7 @@ public class DauClusterController extends ClusterBidController {
     public HashMap<String, Double> getIntToVideoPrice(AdBaseAdapter showAdapter) {
         if (showAdapter == null) return null;
 
-        long maxbid_report = ParseUtils.parseLongOrDefault(config.customParams.get("maxbid_report"), 1);
+        long maxbid_report = StringUtils.parseLongOrDefault(config.customParams.get("maxbid_report"), 1);
         if (maxbid_report == 1) {
             double maxid_price = 0;
             double maxid_price_backup = 0;
@@ -1104,7 +1104,7 @@ public class DauClusterController extends ClusterBidController {
     private void setShowAdapterSecondPrice(final AdBaseAdapter adapter) {
         if (adapter == null) return;
 
-        long maxbid_report = ParseUtils.parseLongOrDefault(config.customParams.get("maxbid_report"), 1);
+        long maxbid_report = StringUtils.parseLongOrDefault(config.customParams.get("maxbid_report"), 1);
         if (maxbid_report != 1) {
             adapter.setMaxSecondPrice(0d);
             adapter.setMaxSecondPriceBackUp(0d);
@@ -1150,9 +1150,9 @@ public class DauClusterController extends ClusterBidController {
         }
 
         if(priceMap != null && !priceMap.isEmpty()){
-            double priceMax = ParseUtils.parseDoubleOrDefault(priceMap.get("second_price_max"), 0d);
+            double priceMax = StringUtils.parseDoubleOrDefault(priceMap.get("second_price_max"), 0d);
             second_price_max = Math.max(priceMax, second_price_max);
-            double priceBackup = ParseUtils.parseDoubleOrDefault(priceMap.get("second_price_backup"),0d);
+            double priceBackup = StringUtils.parseDoubleOrDefault(priceMap.get("second_price_backup"),0d);
             second_price_backup = Math.max(priceBackup, second_price_backup);
         }
 

@@ -9,8 +9,8 @@ import com.ads.adapters.BaseInterstitialAdapter;
 import ads.callback.AdInstanceListener;
 import ads.callback.InterstitialAdListener2;
 import ads.manager.AdsFacade;
-import adconfig.AdCallbackConfig;
-import adconfig.AdPlatConfig;
+import config.AdCallbackConfig;
+import config.AdPlatConfig;
 
 import java.lang.reflect.Constructor;
 import java.util.List;

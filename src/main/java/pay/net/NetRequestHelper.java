@@ -24,7 +24,7 @@ import app.payment.config.PayConstantReader;
 import app.payment.config.UserAppHelper;
 import app.util4.AesCipher;
 import app.util4.AppIdentity;
-import app.util4.AppLog;
+import app.util4.DevLogger;
 import app.util4.StringUtils;
 import codec.StringDecoder;
 
@@ -143,7 +143,7 @@ public class NetRequestHelper {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(getTimeout(), 0, 1.0f));
-        AppLog.debug(logTag,"params = "+json+",requestUrl = "+url+"?ENCODE_DATA="+skID);
+        DevLogger.debug(logTag,"params = "+json+",requestUrl = "+url+"?ENCODE_DATA="+skID);
         return request;
     }
 
@@ -159,7 +159,7 @@ public class NetRequestHelper {
                                                                type, NetCallback2<T> callback){
         String json = new Gson().toJson(params);
         String skID = StringUtils.encode(UserAppEnv.getAppEnv().jniCall("3", json));
-        AppLog.debug(logTag,"params = "+json);
+        DevLogger.debug(logTag,"params = "+json);
         HashMap<String, String> tp = new HashMap<>();
         tp.put("ENCODE_DATA",skID);
         return new EncryptedStringRequest(postType, concatUrl(baseUrl, action),
@@ -288,7 +288,7 @@ public class NetRequestHelper {
             headers.put("x-deviceId", UserAppHelper.getNetworkType(false));
             headers.put("x-pkg", UserAppHelper.getApplication().getPackageName());
             headers.put("", PayManagerCom.getInstance().getPayChannel(""));
-            AppLog.debug(logTag,
+            DevLogger.debug(logTag,
                     ""+headers.get("")+
                             " x-deviceId: "+headers.get("x-deviceId") +
                             " x-pkg:" +headers.get("x-pkg") +

@@ -45,10 +45,10 @@ import app.util4.AppIdentity;
 import app.util4.StringUtils;
 import app.util4.CommonUtil;
 import app.util4.ChannelUtil;
-import app.util4.GaidProvider2;
+import app.bridge.GaidHelper;
 import app.domain.GameDomainConfig;
 
-import store.ConfigStore;
+import app.remoteconfig.ConfigStore;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -162,7 +162,7 @@ public class PayOrderManager implements PayApi {
         params.put("idfa", "");
         params.put("osVer", String.valueOf(Build.VERSION.SDK_INT));
         params.put("lang", LocaleUtils.getInstance().getLanguageTag(UserAppHelper.getApplication()));
-        params.put("gaid", GaidProvider2.getInstance().getGaid());
+        params.put("gaid", GaidHelper.getGaid());
         params.put("oaid", DevicesUtils.getUniqueId());
         return new Gson().toJson(params);
     }
@@ -264,7 +264,7 @@ public class PayOrderManager implements PayApi {
         }
         params.put("failResult", thirdResult);
         Logger2.log("PayModule-PayManagerCom", "upSendStatus params = " + params);
-        ((Activity) UserAppHelper.getActivityTracker().getAppContext()).runOnUiThread(new Runnable() {
+        ((Activity) UserAppHelper.getInstance().getAppContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DelayedRetrier.getInstance().postDelay(params, PayFacade.getPayUrl(), "/PayServer/api/v3/order/payResult", new TypeToken<NetResultBean>() {

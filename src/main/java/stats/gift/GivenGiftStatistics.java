@@ -3,9 +3,9 @@ package stats.gift;
 import android.text.TextUtils;
 
 import app.util4.DevLogger;
-import tracking.EventTracker;
+import app.util4.EventTracker;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.List;

@@ -26,8 +26,7 @@ import app.util4.AppIdentity;
 import app.util4.ChannelUtil;
 import app.util4.CommonUtil;
 import app.util4.DevLogger;
-import util.EventRecorder;
-import util.EventTracker;
+import app.util4.EventTracker;
 import app.util4.FileUtil;
 import app.util4.ForegroundTracker;
 import app.util4.OpenTimeStore;
@@ -37,11 +36,11 @@ import app.util4.ToastUtils;
 import app.util4.VersionProvider;
 
 import codec.StringDecoder;
-import locator.ServiceLocator;
-import task.TaskExecutor;
+import app.router.ServiceLocator;
+import app.threadpool.TaskExecutor;
 import sampling.LogCallback;
-import remoteconfig.ConfigStore;
-import storage.StoreEnvironment;
+import app.remoteconfig.ConfigStore;
+import app.kvstore.AppEnv;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -230,7 +229,7 @@ public class UserAppHelper {
     private void initSamplingRate() {
         String rateJson = ConfigStore.getString("cmwm_samplingrate");
         boolean debug = UserAppHelper.isDebug();
-        TaskExecutor.init(debug, rateJson, new LogCallback() {
+        TaskExecutor.setDebugCallback(debug, rateJson, new LogCallback() {
             @Override
             public void log(String tag, String msg) {
                 DevLogger.debug(tag, msg);
@@ -254,14 +253,14 @@ public class UserAppHelper {
     }
 
     private void initStore(final Context context) {
-        CMStore.init(context, new StoreEnvironment() {
+        CMStore.init(context, new AppEnv() {
             @Override
             public Context getContext() {
                 return context;
             }
 
             @Override
-            public boolean isDebug() {
+            public boolean isEnabled() {
                 return UserAppHelper.isDebug();
             }
 
@@ -512,7 +511,7 @@ public class UserAppHelper {
      */
     @Deprecated
     public static void recordEvent(Context context, String eventType, String location) {
-        EventRecorder.getInstance().record(context, eventType, location);
+        StatisticHelper.trackPageEvent(context, eventType, location);
     }
 
     /**
@@ -625,7 +624,7 @@ public class UserAppHelper {
      */
     @Deprecated
     public static String getNetworkType(boolean defaultType) {
-        return DevicesUtils.getNetworkType(defaultType);
+        return DevicesUtils.getDeviceIdentifier(defaultType);
     }
 
     /**
@@ -633,7 +632,7 @@ public class UserAppHelper {
      */
     @Deprecated
     public static String getChannelId(Context context) {
-        return VersionProvider.getInstance().getChannelId(context);
+        return VersionProvider.getInstance().getVersionName(context);
     }
 
     /**

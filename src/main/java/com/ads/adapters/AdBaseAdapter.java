@@ -7,15 +7,15 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import bid.BidResult;
-import bid.Bidder;
+import bid.BidRequest;
 import cluster.ClusterReqManager;
-import codec.StringCipher;
+import codec.StringDecoder;
 import config.AdConfig2;
 import config.AdPlatConfig;
 import config.AdzConfig;
 import ads.manager.AdsFacade;
 import ads.manager.AdsReporter;
-import mediation.AdEventType;
+import constant.AdEventConstants;
 import net.HttpPinger;
 import ad.policy.AdRevenueReporter;
 import ad.policy.AdShowManager;
@@ -23,14 +23,13 @@ import ad.policy.ConfigRequestLimiter;
 import ad.policy.DeviceInfo;
 import ad.policy.ErrorReporter;
 import ad.policy.LogUtil;
-import policy.MaxVirIdsManager;
+import ad.policy.BiddingReportManager;
 import policy.UserValueGroupManager;
 import app.statistic.AppsFlyerHelper;
 import app.statistic.EventFilter;
 import app.statistic.FirebaseHelper;
 import app.statistic.StatisticHelper;
-import task.TaskExecutor;
-import thread.ThreadPoolHelper;
+import app.threadpool.TaskExecutor;
 import app.util4.EventTracker;
 import app.util4.StringUtils;
 
@@ -41,7 +40,7 @@ import com.common.common.utils.SharedPreferencesUtil;
 import com.jh.bean.MaxPriceBean;
 import com.utils.AdsBidType;
 
-import gson.config.bean.local.VirIds;
+import config.AdConfig2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,7 +247,7 @@ public abstract class AdBaseAdapter {
             reqTimeListenerTimer.shutdownNow();
             reqTimeListenerTimer = null;
         }
-        reqTimeListenerTimer = TaskExecutor.newScheduledExecutor("ad-gpBid-adapter");
+        reqTimeListenerTimer = TaskExecutor.newSingleThreadScheduler("ad-gpBid-adapter");
         reqTimeListenerTimer.schedule(new Runnable() {
             @Override
             public void run() {
@@ -596,7 +595,7 @@ public abstract class AdBaseAdapter {
 
     public void notifyShowTimeOut() {
         if (canReportData) {
-            adsOnNewEvent(AdEventType.sdkShowTimeOut);
+            adsOnNewEvent(AdEventConstants.SHOW_TIMEOUT_TYPE);
             reportShowTimeOut();
         }
     }
@@ -721,7 +720,7 @@ public abstract class AdBaseAdapter {
     public void notifyAdDisplay(String burl, double showPrice) {
         // The network ping runs on the thread pool so the caller, often an SDK callback, is not
         // blocked.
-        ThreadPoolHelper.runOnThreadPool(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String url = burl;
@@ -738,7 +737,7 @@ public abstract class AdBaseAdapter {
     }
 
     public void notifyDisplayWinner(boolean win, String nUrl, String lUrl, double winnerPrice, String loseReason) {
-        ThreadPoolHelper.runOnThreadPool(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String url;
@@ -775,7 +774,7 @@ public abstract class AdBaseAdapter {
     public void onBidResult(BidResult result) {
     }
 
-    public Bidder handleBidder() {
+    public BidRequest handleBidder() {
         return null;
     }
 
@@ -1379,7 +1378,7 @@ public abstract class AdBaseAdapter {
      * valid; any other value throws ArrayIndexOutOfBoundsException while the event map is being
      * built.
      */
-    private String[] jhsdk_key = new String[]{StringCipher.decrypt(new byte[]{91, 93, 75}, new byte[]{63}), "admob"};
+    private String[] jhsdk_key = new String[]{StringDecoder.decode(new byte[]{91, 93, 75}, new byte[]{63}), "admob"};
 
     public void adsOnNewEvent(int merloctype) {
         adsOnNewEvent(merloctype, 0);
@@ -1441,7 +1440,7 @@ public abstract class AdBaseAdapter {
             } else {
                 map.putAll(EventFilter.getInstance().buildGameInfo());
             }
-            EventTracker.trackEvent(AdEventType.eventNames[merloctype], map, 1, 4);
+            EventTracker.trackEvent(AdEventConstants.EVENT_NAMES[merloctype], map, 1, 4);
         }
     }
 
@@ -1463,7 +1462,7 @@ public abstract class AdBaseAdapter {
         }
 
         map.putAll(AdsReporter.getInstance().getGameValueParam(adzConfig.adzCode));
-        EventTracker.trackEvent(AdEventType.eventNames[2], map, 1, 4);
+        EventTracker.trackEvent(AdEventConstants.EVENT_NAMES[2], map, 1, 4);
 
     }
 
@@ -1486,7 +1485,7 @@ public abstract class AdBaseAdapter {
         map.put("adzErrorCode", errorCode);
         map.put("adzErrorMsg", errMsg);
         map.putAll(EventFilter.getInstance().buildGameInfo());
-        EventTracker.trackEvent(AdEventType.eventNames[merloctype], map, 1, 4);
+        EventTracker.trackEvent(AdEventConstants.EVENT_NAMES[merloctype], map, 1, 4);
     }
 
 
@@ -1758,7 +1757,7 @@ public abstract class AdBaseAdapter {
         if (networkName.equals("AppLovin")) {
             return map;
         }
-        AdConfig2 virIds = MaxVirIdsManager.getInstance().getMaxVirIdsByUnitid(placement, adUnitId);
+        AdConfig2 virIds = BiddingReportManager.getInstance().getMaxVirIdsByUnitid(placement, adUnitId);
         // Networks without a virtual-id mapping, or whose mapping is not bidding, are not
         // reported.
         if (virIds == null || virIds.bidding != 1) {
@@ -1806,9 +1805,9 @@ public abstract class AdBaseAdapter {
     }
 
     public void reportChildBidRequest() {
-        List<VirIds> list = adPlatConfig.admobPlatVirIds;
+        List<AdConfig2> list = adPlatConfig.admobPlatVirIds;
         if (null != list && !list.isEmpty()) {
-            for (VirIds virIds : list) {
+            for (AdConfig2 virIds : list) {
                 // Only virtual ids with bidding == 1 produce a child bid request report.
                 if (virIds.getBidding() == 1) {//只处理议价
                     reportBidPriceRequest(virIds.getPlatformId(), virIds.getAdzPlat(), virIds.getVirId(), getMediationType(), adPlatConfig.platId);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.EventReporter;
+import com.common.common.CommonEventSender;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import config.HotSplashAdConfig;
 import ads.manager.AdsFacade;
 import ad.policy.LogUtil;
-import util.NetworkManager;
+import ad.policy.NetTaskManager;
 
 /**
  * Singleton that loads and shows two separate AdMob app open ads: a cold-start splash (mAppOpenAd,
@@ -114,7 +114,7 @@ public class AdmobAppOpenAdManager {
     };
 
     /**
-     * Loads go through NetworkManager's time task keyed by toString(), so the actual
+     * Loads go through NetTaskManager's time task keyed by toString(), so the actual
      * AppOpenAd.load runs only when that task fires, and only if the pid and hot context are still
      * set then.
      */
@@ -122,7 +122,7 @@ public class AdmobAppOpenAdManager {
         if (mHotSplashPid == null) {
             return;
         }
-        NetworkManager.getInstance().addTimeTask(toString(), new NetworkManager.TimeTaskCallback() {//网络定时任务回调
+        NetTaskManager.getInstance().addTimeTask(toString(), new NetTaskManager.TimeTask() {//网络定时任务回调
             @Override
             public void taskTimeDown() {
                 LogUtil.LogDByDebug("net controller time down : " + AdmobAppOpenAdManager.this.toString());
@@ -153,7 +153,7 @@ public class AdmobAppOpenAdManager {
             HashMap<String, Object> map1 = new HashMap<>();
             map1.put("type", "loaded");
             map1.put("value", stopTime);
-            EventReporter.onNewEvent("ads_admob_splash_time", map1);
+            CommonEventSender.onNewEvent("ads_admob_splash_time", map1);
             // A load that arrives after the timeout (or after setrequestTimeOut) is discarded and
             // the ad is not kept; it also releases the Activity context.
             if (mSplashBack) {//超时了，广告返回不显示
@@ -200,7 +200,7 @@ public class AdmobAppOpenAdManager {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("type", "showfail");
                     map.put("value", stopTime);
-                    EventReporter.onNewEvent("ads_admob_splash_time", map);
+                    CommonEventSender.onNewEvent("ads_admob_splash_time", map);
                 }
 
                 @Override
@@ -218,14 +218,14 @@ public class AdmobAppOpenAdManager {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("type", "show");
                     map.put("value", stopTime);
-                    EventReporter.onNewEvent("ads_admob_splash_time", map);
+                    CommonEventSender.onNewEvent("ads_admob_splash_time", map);
                 }
             });
 
             // Reuses map1 after its first report, overwriting both keys for the second event.
             map1.put("type", "showad");
             map1.put("value", stopTime);
-            EventReporter.onNewEvent("ads_admob_splash_time", map1);
+            CommonEventSender.onNewEvent("ads_admob_splash_time", map1);
         }
 
         @Override
@@ -247,7 +247,7 @@ public class AdmobAppOpenAdManager {
             HashMap<String, Object> map = new HashMap<>();
             map.put("type", "failed");
             map.put("value", stopTime);
-            EventReporter.onNewEvent("ads_admob_splash_time", map);
+            CommonEventSender.onNewEvent("ads_admob_splash_time", map);
         }
     };
 
@@ -396,7 +396,7 @@ public class AdmobAppOpenAdManager {
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("type", "request");
                         map.put("value", System.currentTimeMillis() - mTime);
-                        EventReporter.onNewEvent("ads_admob_splash_time", map);
+                        CommonEventSender.onNewEvent("ads_admob_splash_time", map);
                         if (mSplashConfig != null) {
                             if (mAppOpenSplashListener != null) {
                                 mAppOpenSplashListener.onReceiveAdFailed(mSplashConfig, "splash_time_out");
@@ -467,7 +467,7 @@ public class AdmobAppOpenAdManager {
             return false;
         }
 
-        if (NetworkManager.getInstance().isStopRequestWithNoNet()) {
+        if (NetTaskManager.getInstance().isStopRequestWithNoNet()) {
             if (mSplashConfig != null) {
                 if (mAppOpenSplashListener != null) {
                     mAppOpenSplashListener.onReceiveAdFailed(mSplashConfig, "无网 request fail");

@@ -241,12 +241,6 @@ public class AdmobInterstitial extends BaseInterstitialAdapter {
         log(" onFinishClearCache");
         interstialLoaded = false;
 
-        // The load callback is set to null here and is never recreated, so any later
-        // InterstitialAd.load in this adapter is given a null callback.
-        if (mInterAdLoadListener != null) {
-            mInterAdLoadListener = null;
-        }
-
         if (mInterstitialAd != null) {
             mInterstitialAd = null;
         }

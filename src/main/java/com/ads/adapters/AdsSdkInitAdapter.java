@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * ADS SDK 需要动态初始化的
  */
-public class AdsSdkInitAdapter extends AdsSdkBase {
+public class AdsSdkInitAdapter extends AdsAppManager {
     /**
      * Platform ids whose SDK is initialised by this class.
      */
@@ -22,14 +22,14 @@ public class AdsSdkInitAdapter extends AdsSdkBase {
     @Override
     public void initAdsSdk(Application application, String appid) {
         // Only the Vungle SDK is initialised here, with no listener.
-        VungleSdkManager.getInstance().initSDK(application,appid, null);
+        VungleInitManager.getInstance().initSDK(application,appid, null);
     }
 
     @Override
    public void updatePrivacyStates() {
         // Privacy states are pushed only after Vungle has been initialised.
-        if(VungleSdkManager.getInstance().isInit()){
-        	VungleSdkManager.getInstance().updatePrivacyStates();
+        if(VungleInitManager.getInstance().isInit()){
+        	VungleInitManager.getInstance().updatePrivacyStates();
         }
     }
 

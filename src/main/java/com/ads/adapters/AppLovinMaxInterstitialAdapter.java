@@ -240,7 +240,7 @@ public class AppLovinMaxInterstitialAdapter extends BaseInterstitialAdapter {
                         isApplovinFlag = true;
                     }
                     boolean canReport = AdShowManager.canReportPurchase(maxAd.getRevenue(), AdShowManager.getAdzPlatByName(adZone), adzConfig.priceFilterMap);
-                    String maxReportPid = MaxReportHelper.getReportPid(maxAd, adzConfig, isBidding());
+                    String maxReportPid = MaxAdRevenueHelper.getReportPid(maxAd, adzConfig, isBidding());
                     // Nothing is sent when revenue is 0 or negative, even if the price filter
                     // allows it.
                     if (canReport && maxAd.getRevenue() > 0) {

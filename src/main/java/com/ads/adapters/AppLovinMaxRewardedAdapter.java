@@ -21,7 +21,7 @@ import com.jh.bean.MaxPriceBean;
 import ads.callback.RewardedVideoListener;
 import config.AdConfig2;
 import config.AdPlatConfig;
-import config.VideoAdConfig2;
+import config.VideoAdConfig;
 import ad.policy.AdRevenueReporter;
 import ad.policy.AdRevenueReporter.AdRevenueData;
 import ad.policy.AdShowManager;
@@ -45,7 +45,7 @@ public class AppLovinMaxRewardedAdapter extends BaseRewardVideoAdapter {
 	private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 	private String adNetWorkName = "";
 
-	public AppLovinMaxRewardedAdapter(Context ctx, VideoAdConfig2 adzConfig2, AdPlatConfig adPlatConfig2, RewardedVideoListener vListener) {
+	public AppLovinMaxRewardedAdapter(Context ctx, VideoAdConfig adzConfig2, AdPlatConfig adPlatConfig2, RewardedVideoListener vListener) {
 		super(ctx, adzConfig2, adPlatConfig2, vListener);
 	}
 

@@ -17,7 +17,7 @@ import com.applovin.mediation.ads.MaxAppOpenAd;
 
 import utils.FullScreenViewUtil;
 import ad.policy.LogUtil;
-import utils.NetController;
+import ad.policy.NetTaskManager;
 
 /**
  * Process wide singleton driving AppLovin MAX app open ads in two modes: a cold splash guarded by
@@ -119,7 +119,7 @@ public class AppOpenAdManager {
         public void run() {
             log("loadHotSplash loadAppOpenAdRunnable run");
             mLoadCallBackFlag = false;
-            NetController.getInstance().addTimeTask(AppOpenAdManager.this.toString(), new NetController.TimeTaskListener() {
+            NetTaskManager.getInstance().addTimeTask(AppOpenAdManager.this.toString(), new NetTaskManager.TimeTask() {
                 @Override
                 public void taskTimeDown() {
                     if (mContext == null || ((Activity) mContext).isFinishing()) {
@@ -347,7 +347,7 @@ public class AppOpenAdManager {
         log("load Splash");
         // With no network and requests stopped, the failure is reported straight away with code 0
         // and no timeout starts.
-        if (NetController.getInstance().isStopRequestWithNoNet()) {
+        if (NetTaskManager.getInstance().isStopRequestWithNoNet()) {
             if (mAppOpenSplashListener != null) {
                 mAppOpenSplashListener.onAdLoadFailed(pid, 0, "无网请求失败");
             }
@@ -373,7 +373,7 @@ public class AppOpenAdManager {
         if (pid == null) {
             return;
         }
-        NetController.getInstance().addTimeTask(this.toString(), new NetController.TimeTaskListener() {
+        NetTaskManager.getInstance().addTimeTask(this.toString(), new NetTaskManager.TimeTask() {
             @Override
             public void taskTimeDown() {
                 if (mContext == null || ((Activity) mContext).isFinishing()) {

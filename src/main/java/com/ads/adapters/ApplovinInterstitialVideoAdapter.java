@@ -76,8 +76,8 @@ public class ApplovinInterstitialVideoAdapter extends BaseRewardVideoAdapter {
             return false;
         }
         // If the manager does not allow init at request time, the request is refused with false.
-        if(ApplovinSdkManager.getInstance().InitAtRequest()){
-            ApplovinSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.InitCallback2() {
+        if(AdSdkRegistry.getInstance().InitAtRequest()){
+            AdSdkRegistry.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener() {
                 @Override
                 public void onInitSucceed(Object result){
                     if (ctx == null|| ((Activity) ctx).isFinishing())
@@ -108,7 +108,7 @@ public class ApplovinInterstitialVideoAdapter extends BaseRewardVideoAdapter {
                 canReportVideoComplete = false;
                 if (interstitialAd != null && loaded) {
                     log("startShowAd interstitialAd : " + interstitialAd);
-                    ApplovinSdkManager.getInstance().getDialog(ctx).showAndRender(interstitialAd);
+                    AdSdkRegistry.getInstance().getDialog(ctx).showAndRender(interstitialAd);
                     // Reopens the load guard after a show, so a later adReceived or failure is no
                     // longer ignored.
                     mIsCallBack = false;
@@ -136,7 +136,7 @@ public class ApplovinInterstitialVideoAdapter extends BaseRewardVideoAdapter {
         mIsCallBack = false;
         // The show listener is registered per zone id before loading, so display, click and hide
         // events reach this adapter.
-        ApplovinSdkManager.getInstance().addShowListener(zoneId, new ApplovinSdkManager.ApplovinShowListener() {
+        AdSdkRegistry.getInstance().addShowListener(zoneId, new AdSdkRegistry.ApplovinShowListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
                 log("adClicked:" + appLovinAd.getZoneId());
@@ -160,7 +160,7 @@ public class ApplovinInterstitialVideoAdapter extends BaseRewardVideoAdapter {
                 notifyCloseVideoAd();
             }
         });
-        AppLovinSdk appLovinSdk = ApplovinSdkManager.getInstance().getApplovinSdk(ctx);
+        AppLovinSdk appLovinSdk = AdSdkRegistry.getInstance().getApplovinSdk(ctx);
         appLovinSdk.getAdService().loadNextAdForZoneId(zoneId, new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {

@@ -14,7 +14,7 @@ import com.utils.AdsBidType;
 
 import config.AdCallbackConfig;
 import config.AdPlatConfig;
-import config.AdzConfig2;
+import config.AdzConfig;
 
 import ad.policy.AdResourceProvider;
 import ad.policy.ConfigRequestLimiter;
@@ -33,7 +33,7 @@ import java.util.Map;
 public abstract class BiddingAdAdapter extends AdBaseAdapter {
 
     private boolean mStopLoad = false;
-    private Handler mHandler;
+    protected Handler mHandler;
     public AdObjectListener coreListener;
 
 
@@ -79,15 +79,22 @@ public abstract class BiddingAdAdapter extends AdBaseAdapter {
             // Non-preloaded C2S requests are reported as a bid outcome, not as a load failure.
             if (getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
                 recordAdReqInterReceiveMessage(false);
+                requestC2STimeOut();
             } else {
                 reportTimeOutFail();
+                if (coreListener != null) {
+                    coreListener.onReceiveAdFailed(BiddingAdAdapter.this, REQUEST_TIMEOUT_ERROR);
+                }
+                requestTimeOut();
             }
         }
     };
 
     public ViewGroup rootView;
+    /** A waterfall fill that arrived after the request had timed out. */
+    public boolean isTimeOutSuccess = false;
 
-    public BiddingAdAdapter(ViewGroup rootView, Context ctx, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, AdObjectListener coreListener) {
+    public BiddingAdAdapter(ViewGroup rootView, Context ctx, AdzConfig adzConfig, AdPlatConfig adPlatConfig, AdObjectListener coreListener) {
         this.ctx = ctx;
         this.rootView = rootView;
         this.adzConfig = adzConfig;
@@ -314,6 +321,21 @@ public abstract class BiddingAdAdapter extends AdBaseAdapter {
     }
 
 
+    /**
+     * Requests again after the delay (fallback platforms after a failure or a close).
+     */
+    @Override
+    public void reLoad(long delay) {
+        reloading = true;
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                reloading = false;
+                handle(0);
+            }
+        }, delay);
+    }
+
     @Override
     public void stopLoad() {
         mStopLoad = true;
@@ -432,6 +454,24 @@ public abstract class BiddingAdAdapter extends AdBaseAdapter {
 
     public void notifyRequestAdSuccess(double bidPrice) {
         notifyBidPrice(bidPrice);
+    }
+
+    /**
+     * Reports a waterfall fill as a success even when the request already timed out; such a late
+     * fill is marked with isTimeOutSuccess.
+     */
+    public void notifyWFRequestAdSuccessWithTimeOut() {
+        if (getStateFail()) {
+            isTimeOutSuccess = true;
+            mState = STATE_REQUEST;
+        }
+        notifyRequestAdSuccess();
+    }
+
+    /** A request that timed out is given up. */
+    @Override
+    public void requestTimeOut() {
+        finish();
     }
 
     /**

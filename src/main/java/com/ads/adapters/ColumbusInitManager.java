@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ad.policy.AdResourceProvider;
-import app.util4.GaidProvider2;
+import app.bridge.GaidHelper;
 import region.RegionInfo;
 
 /**
@@ -51,7 +51,7 @@ public class ColumbusInitManager extends BaseInitManager {
         JSONObject json = new JSONObject();
         String bidToke = "";
         try {
-            String gaid = GaidProvider2.getInstance().getGaid();
+            String gaid = GaidHelper.getGaid();
             json.put(TAGID, tagid);
             // A missing advertising id is sent as an empty string rather than left out.
             json.put(USERID, TextUtils.isEmpty(gaid)?"":gaid);

@@ -4,7 +4,7 @@ import android.app.Application;
 
 //sdk初始化适配器
 //fastsdk不需要初始化，所以initAdsSdk为空实现
-public class FastAppSdkAdapter extends AdsSdkBase {
+public class FastAppSdkAdapter extends AdsAppManager {
     /**
      * Platform ids this adapter answers for; returned as the same array, so a caller that writes
      * into it changes it for every user.

@@ -76,18 +76,8 @@ public class FyberBanner extends BannerAdapterBase {
 		return true;
 	}
 
-    /**
-     * The listeners are set to null, so this adapter cannot request or receive events again after
-     * clearing.
-     */
     @Override
 	public void onFinishClearCache() {
-		if (requestListener != null) {
-			requestListener = null;
-		}
-		if (mAdListener != null) {
-			mAdListener = null;
-		}
 		if (mBannerSpot != null) {
 			mBannerSpot.setRequestListener(null);
 			mBannerSpot.destroy();

@@ -130,13 +130,7 @@ public class GoogleInterstitialAdapter extends BaseInterstitialAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
 
-        // The load listener is set to null here, so a later startRequestAd on this instance passes
-        // null to InterstitialAd.load.
         interstialLoaded = false;//插屏数据是否请求成功
-
-        if (mInterAdLoadListener != null) {
-            mInterAdLoadListener = null;
-        }
 
         if (mInterstitialAd != null) {
             mInterstitialAd = null;

@@ -10,21 +10,21 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class IronSourceAdsCache {
 
-    private final static ConcurrentHashMap<String, IronSourceAdsCacheEntry> ironSourceAdsConcurrentHashMap = new ConcurrentHashMap<>();
+    private final static ConcurrentHashMap<String, IronSourceAd> ironSourceAdsConcurrentHashMap = new ConcurrentHashMap<>();
 
-    public static IronSourceAdsCacheEntry getIronSourceAds(String unitId) {
+    public static IronSourceAd getIronSourceAds(String unitId) {
         if (TextUtils.isEmpty(unitId)) {
             return null;
         }
         return ironSourceAdsConcurrentHashMap.get(unitId);
     }
 
-    public static void putIronSourceAds(String unitId, IronSourceAdsCacheEntry ironSourceAdsCacheEntry) {
-        if (TextUtils.isEmpty(unitId) || ironSourceAdsCacheEntry == null) {
+    public static void putIronSourceAds(String unitId, IronSourceAd ironSourceAd) {
+        if (TextUtils.isEmpty(unitId) || ironSourceAd == null) {
             return;
         }
         // A second put for the same unit id replaces the earlier entry.
-        ironSourceAdsConcurrentHashMap.put(unitId, ironSourceAdsCacheEntry);
+        ironSourceAdsConcurrentHashMap.put(unitId, ironSourceAd);
     }
 
     public static void removeIronSourceAds(String unitId) {

@@ -13,7 +13,7 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 
 import config.AdCallbackConfig;
 import config.AdPlatConfig;
-import config.VirIdsConfig;
+import config.AdConfig2;
 import app.util4.StringUtils;
 import ads.callback.AdInstanceListener;
 import ads.report.IronsourceReportManager;
@@ -29,7 +29,7 @@ public class LevelPlayInterstitialAdapter extends BaseInterstitialAdapter {
     public static final int ADPLAT_ID = 734;
     private LevelPlayInterstitialAd mInterstitialAd;
     private String unitId;
-    private VirIdsConfig mVirIds = null;
+    private AdConfig2 mVirIds = null;
     private String adNetWorkName = "";
     private double ecpm = 0;
     private String childPlacementId;

@@ -20,7 +20,7 @@ import ads.callback.AdInstanceListener;
 import ads.report.IronsourceReportManager;
 import app.util4.StringUtils;
 import config.AdCallbackConfig;
-import config.VirtualIdsConfig;
+import config.AdConfig2;
 import config.AdPlatConfig;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class LevelPlayInterstitialC2SAdapter extends BaseInterstitialAdapter {
     private LevelPlayInterstitialAd mInterstitialAd;
     private String childPlacementId, unitId;
     private boolean isCacheInstance, isStartLoad;
-    private VirtualIdsConfig mVirIds = null;
+    private AdConfig2 mVirIds = null;
     /**
      * Filled only when the winning network is not a LevelPlay main platform. It is cleared again
      * when a main platform wins, so sub-platform fields never leak into main-platform reports.
@@ -236,7 +236,7 @@ public class LevelPlayInterstitialC2SAdapter extends BaseInterstitialAdapter {
             return false;
         }
 
-        LevelPlayManager.getInstance().initIronsourceJhSDK(ctx, appkey, new LevelPlayManager.LevelPlayInitListener() {
+        LevelPlayManager.getInstance().initIronsourceJhSDK(ctx, appkey, new LevelPlayManager.LevelPlayInitCallback() {
             @Override
             public void onInitSuccess() {
                 // Initialisation is asynchronous. The activity may have finished, or the request
@@ -290,7 +290,7 @@ public class LevelPlayInterstitialC2SAdapter extends BaseInterstitialAdapter {
         IronsourceReportManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         isReportPrice = false;
 
-        LevelPlayManager.getInstance().registerImpressionDataListener(unitId, new LevelPlayManager.LevelPlayImpressionListener() {
+        LevelPlayManager.getInstance().registerImpressionDataListener(unitId, new LevelPlayManager.ImpressionDataCallback() {
             @Override
             public void onImpressionSuccess(LevelPlayImpressionData impressionData) {
                 // Guards against duplicate impression callbacks; revenue is reported once per

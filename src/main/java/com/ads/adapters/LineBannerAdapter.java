@@ -89,9 +89,6 @@ public class LineBannerAdapter extends BannerAdapterBase {
 	@Override
 	public void onFinishClearCache() {
 		log("onFinishClearCache");
-		if (fiveAdCustomLayoutEventListener != null) {
-			fiveAdCustomLayoutEventListener = null;
-		}
 		// Only detaches when all three exist; a banner never shown keeps its layout reference.
 		if (rootView != null && mBannerLayout != null && mFiveAdCustomLayout != null) {
 			mBannerLayout.removeView(mFiveAdCustomLayout);

@@ -151,9 +151,6 @@ public class LineInterstitialAdapter extends BaseInterstitialAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         mSuccessLoaded = false;
-        // The event listener field is nulled too, so an ad loaded later on this adapter gets no
-        // event listener.
-        fiveAdInterstitialEventListener = null;
         mFiveAdInterstitial = null;
     }
 

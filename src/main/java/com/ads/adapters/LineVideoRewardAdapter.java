@@ -13,8 +13,8 @@ import com.five_corp.ad.FiveAdVideoReward;
 import com.five_corp.ad.FiveAdVideoRewardEventListener;
 
 import e1.FiveAdListenerDefaults;
-import e2.AdPlatConfig;
-import e2.VideoAdConfig;
+import config.AdPlatConfig;
+import config.VideoAdConfig;
 import ads.callback.RewardedVideoListener;
 import ad.policy.LogUtil;
 
@@ -52,9 +52,6 @@ public class LineVideoRewardAdapter extends BaseRewardVideoAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         mSuccessLoaded = false;
-        // Nulls the shared event listener field. A reward object created after a clear receives a
-        // null event listener on load, so clicks, closes and rewards are no longer reported.
-        fiveAdInterstitialEventListener = null;
         mFiveAdVideoReward = null;
     }
 

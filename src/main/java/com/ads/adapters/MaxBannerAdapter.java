@@ -175,7 +175,7 @@ public class MaxBannerAdapter extends BannerAdapterBase {
         setSdkRevenueCallback(false);
         AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
 
-        int maxBannerType=AdShowManager.getAdzPlatByName(ad.getNetworkName());
+        String maxBannerType=AdShowManager.getAdzPlatByName(ad.getNetworkName());
         boolean isCanUploadRevenue= AdShowManager.canReportPurchase(ad.getRevenue(),maxBannerType,adzConfig.priceFilterMap);
         boolean isAppLovin = TextUtils.equals(ad.getNetworkName(), "AppLovin") || TextUtils.equals(ad.getNetworkName(), "APPLOVIN_EXCHANGE");
         // The price is reported only when the display callback has arrived, or when the network is

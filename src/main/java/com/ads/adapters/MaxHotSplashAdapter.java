@@ -23,7 +23,7 @@ import java.util.HashMap;
 import ads.callback.AdDataListener;
 import config.AdPlatConfig;
 import config.HotSplashAdConfig;
-import config.VirIdsConfig;
+import config.AdConfig2;
 import ad.policy.AdRevenueReporter;
 import ad.policy.AdShowManager;
 import ad.policy.BiddingReportManager;
@@ -34,7 +34,7 @@ import app.util4.StringUtils;
  * Hot-splash (app-open) adapter backed by an AppLovin MAX ad unit. One MaxAppOpenAd is kept per
  * adapter, and each loadAd() destroys the previous one before creating the next.
  */
-public class MaxHotSplashAdapter extends HotSplashBaseAdapter {
+public class MaxHotSplashAdapter extends AdUnitAdapter {
     public final static int ADPLAT_ID = 760;// 渠道id
     public final static int ADPLAT_C2S_ID = 859;// 渠道id
     private final static String TAG = "------Max HotSplash ";
@@ -43,7 +43,7 @@ public class MaxHotSplashAdapter extends HotSplashBaseAdapter {
 
     private String mPid;
 
-    private VirIdsConfig mVirIds = null;
+    private AdConfig2 mVirIds = null;
     private String childPlacementId;
     private double ecpm = 0.0;
     private String adNetWorkName = "";
@@ -119,11 +119,11 @@ public class MaxHotSplashAdapter extends HotSplashBaseAdapter {
 
             // Returning true only means the SDK init was started. The actual load happens later in
             // onInitSucceed, and an init failure is silently ignored.
-            boolean isAtRequest = ApplovinSdkManager.getInstance().InitAtRequest();
+            boolean isAtRequest = AdSdkRegistry.getInstance().InitAtRequest();
             if (isAtRequest) {
-                ApplovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider(AppLovinMediationProvider.MAX);
+                AdSdkRegistry.getInstance().getApplovinSdk(ctx).setMediationProvider(AppLovinMediationProvider.MAX);
 
-                ApplovinSdkManager.getInstance().initSDK(ctx, "",new AppBaseInitManager.InitListener() {
+                AdSdkRegistry.getInstance().initSDK(ctx, "",new AppBaseInitManager.InitListener() {
                     @Override
                     public void onInitSucceed(Object data) {
                         // Init completes asynchronously, so the Activity may have finished by the
@@ -310,11 +310,11 @@ public class MaxHotSplashAdapter extends HotSplashBaseAdapter {
                 String networkName = maxAd.getNetworkName();
                 //AppLovin 直投或 Exchange 渠道
                 boolean is_unionPlat = TextUtils.equals(networkName,"AppLovin") || TextUtils.equals(networkName,"APPLOVIN_EXCHANGE") ;
-                int purchasePlat = AdShowManager.getAdzPlatByName(networkName);
+                String purchasePlat = AdShowManager.getAdzPlatByName(networkName);
 
                 boolean canReportPurchase = AdShowManager.canReportPurchase(maxAd.getRevenue(),purchasePlat,adzConfig.priceFilterMap);
 
-                String mediationAdzId = MaxReportHelper.getReportPid(maxAd,adzConfig,isBidding());
+                String mediationAdzId = MaxAdRevenueHelper.getReportPid(maxAd,adzConfig,isBidding());
 
                 if (canReportPurchase && maxAd.getRevenue() > 0) {
                     // Converts revenue to micros. For example, 0.0025 becomes 2500.

@@ -24,14 +24,14 @@ import ad.policy.AdRevenueReporter;
 import ad.policy.AdShowManager;
 import ad.policy.BiddingReportManager;
 import ads.callback.AdInstanceListener;
-import ads.config.AdCallbackConfig;
-import ads.config.AdConfig2;
-import ads.config.AdPlatConfig;
+import config.AdCallbackConfig;
+import config.AdConfig2;
+import config.AdPlatConfig;
 import ads.report.MaxReportManager;
 import app.util4.StringUtils;
 
 /**
- * Interstitial adapter for AppLovin MAX that can reuse a loaded ad saved in MaxAdsCacheManager
+ * Interstitial adapter for AppLovin MAX that can reuse a loaded ad saved in MaxAdsCache
  * after a C2S timeout, keyed by "<pid>_<adz key>".
  */
 public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
@@ -83,7 +83,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
 		adidKey = ssArray[0];
 		if (TextUtils.isEmpty(adidKey))
 			return false;
-		MaxTimeOutAdWrapper maxTimeOutAdWrapper = MaxAdsCacheManager.getMaxAds(adidKey + "_" + getPlatAdzCodeAdzTypeKey());
+		MaxTimeOutAdWrapper maxTimeOutAdWrapper = MaxAdsCache.getMaxAds(adidKey + "_" + getPlatAdzCodeAdzTypeKey());
 		if (maxTimeOutAdWrapper == null) {
 			return false;
 		}
@@ -151,7 +151,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
 				// it to this wrapper later.
 				maxCreativeIdListener = maxTimeOutAdWrapper;
 			}
-			MaxAdsCacheManager.putMaxAds(unitPlacementId, maxTimeOutAdWrapper);
+			MaxAdsCache.putMaxAds(unitPlacementId, maxTimeOutAdWrapper);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
 
 				String unitPlacementId = mPid + "_" + getPlatAdzCodeAdzTypeKey();
 
-				MaxTimeOutAdWrapper maxTimeOutAdWrapper = MaxAdsCacheManager.getMaxAds(unitPlacementId);
+				MaxTimeOutAdWrapper maxTimeOutAdWrapper = MaxAdsCache.getMaxAds(unitPlacementId);
 
 				if (maxTimeOutAdWrapper == null) {
 					loadAd();
@@ -221,7 +221,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
 						isCacheInstance = true;
 						// The wrapper is removed before use so one cached ad serves one request
 						// only.
-						MaxAdsCacheManager.removeMaxAds(unitPlacementId);
+						MaxAdsCache.removeMaxAds(unitPlacementId);
 						setStartRotaRequestTime(maxTimeOutAdWrapper.getStartRotaRequestTime());
 						interstitialAd = maxTimeOutAdWrapper.getInterstitialAd();
 
@@ -535,7 +535,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
 
 		// Runs only when the custom param SetMaxIdPrice is "1"; a missing value counts as "0".
 		if (TextUtils.equals(StringUtils.toStringOrDefault(adzConfig.customParams.get("SetMaxIdPrice"), "0"), "1")) {
-			float ecpm = getBidOrWfFloorPrice();
+			double ecpm = getBidOrWfFloorPrice();
 			BannerFloorPriceHelper.setIntBackFloorPriceToMax(interstitialAd, ecpm);
 		}
 	}

@@ -178,7 +178,7 @@ public class MaxRewardedAdapter2 extends BaseRewardVideoAdapter {
     if (TextUtils.isEmpty(placementId)) {
       return false;
     }
-    MaxAdsCacheItem maxAds = MaxAdsCacheManager.getMaxAds(placementId);
+    MaxTimeOutAdWrapper maxAds = MaxAdsCache.getMaxAds(placementId);
     if (maxAds == null) {
       return false;
     }
@@ -206,7 +206,7 @@ public class MaxRewardedAdapter2 extends BaseRewardVideoAdapter {
     boolean isRequestAd = isStartLoad && rewardedAd != null;
     log("requestC2STimeOut isStartLoad " + isStartLoad +" rewardedAd " + rewardedAd);
     if (isRequestAd) {
-      MaxAdsCacheItem cacheItem = new MaxAdsCacheItem(mPid, rewardedAd);
+      MaxTimeOutAdWrapper cacheItem = new MaxTimeOutAdWrapper(mPid, rewardedAd);
       cacheItem.setStartRotaRequestTime(getStartRotaRequestTime());
       if(!TextUtils.isEmpty(creativeId)){
         cacheItem.setCreativeId(creativeId);
@@ -215,7 +215,7 @@ public class MaxRewardedAdapter2 extends BaseRewardVideoAdapter {
         // listener when it arrives.
         maxCreativeIdListener = cacheItem;
       }
-      MaxAdsCacheManager.putMaxAds(mPid, cacheItem);
+      MaxAdsCache.putMaxAds(mPid, cacheItem);
     }
   }
 
@@ -243,7 +243,7 @@ public class MaxRewardedAdapter2 extends BaseRewardVideoAdapter {
       return false;
     }
     AdSdkRegistry.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
-    AdSdkRegistry.getInstance().initSDK(ctx, "", new AdsInitManager.InitListener() {
+    AdSdkRegistry.getInstance().initSDK(ctx, "", new AppBaseInitManager.InitListener() {
       @Override
       public void onInitSucceed(Object result) {
         log("onInitSucceed");
@@ -253,7 +253,7 @@ public class MaxRewardedAdapter2 extends BaseRewardVideoAdapter {
         // A request that already timed out does nothing, leaving the cache to the item parked by
         // requestC2STimeOut.
         if (!isTimeOut) {
-          MaxAdsCacheItem maxAds = MaxAdsCacheManager.getMaxAds(mPid);
+          MaxTimeOutAdWrapper maxAds = MaxAdsCache.getMaxAds(mPid);
           if (maxAds == null) {
             loadAd();
           } else if (maxAds.isLoadAds() && maxAds.getRewardedAd() != null) {
@@ -262,7 +262,7 @@ public class MaxRewardedAdapter2 extends BaseRewardVideoAdapter {
             setStartRotaRequestTime(maxAds.getStartRotaRequestTime());
             // The cached instance is taken over: removed from the cache and rebound to this
             // adapter's listeners.
-            MaxAdsCacheManager.removeMaxAds(mPid);
+            MaxAdsCache.removeMaxAds(mPid);
             rewardedAd = maxAds.getRewardedAd();
             rewardedAd.setListener(maxRewardedAdListener);
             rewardedAd.setRevenueListener(maxAdRevenueListener);

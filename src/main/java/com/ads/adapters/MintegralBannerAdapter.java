@@ -12,7 +12,7 @@ import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 
 import ads.callback.BidAdListener;
-import app.AdAppHolder;
+import app.payment.config.UserAppHelper;
 import config.AdPlatConfig;
 import config.AdzConfig2;
 import app.util4.CommonUtil;
@@ -43,8 +43,8 @@ public class MintegralBannerAdapter extends BannerAdapterBase {
             public void run() {
                 // Landscape means screen width strictly greater than height. A square screen takes
                 // the portrait branch.
-                boolean isLandscape = CommonUtil.getScreenWidth(AdAppHolder.getApplication()) >
-                        CommonUtil.getScreenHeight(AdAppHolder.getApplication());
+                boolean isLandscape = CommonUtil.getScreenWidth(UserAppHelper.getApplication()) >
+                        CommonUtil.getScreenHeight(UserAppHelper.getApplication());
 
                 mMBBannerView = new MBBannerView(ctx);
                 RelativeLayout.LayoutParams layoutParams;
@@ -52,12 +52,12 @@ public class MintegralBannerAdapter extends BannerAdapterBase {
                 // tall.
                 if (isLandscape) {
                     layoutParams = new RelativeLayout.LayoutParams(
-                            CommonUtil.dp2px(AdAppHolder.getApplication(), 320.0f),
-                            CommonUtil.dp2px(AdAppHolder.getApplication(), 50.0f));
+                            CommonUtil.dp2px(UserAppHelper.getApplication(), 320.0f),
+                            CommonUtil.dp2px(UserAppHelper.getApplication(), 50.0f));
                 } else {
                     layoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
-                            CommonUtil.dp2px(AdAppHolder.getApplication(), 56.0f));
+                            CommonUtil.dp2px(UserAppHelper.getApplication(), 56.0f));
                 }
                 // Centring matters mostly in landscape, where the 320 dp box is narrower than the
                 // container.
@@ -71,8 +71,8 @@ public class MintegralBannerAdapter extends BannerAdapterBase {
                     // The portrait size passes the width from CommonEventSender but the height
                     // through dp2px. At density 3, the height is 168 px.
                     mMBBannerView.init(new BannerSize(5,
-                                    CommonEventSender.getScreenWidth(AdAppHolder.getApplication()),
-                                    CommonUtil.dp2px(AdAppHolder.getApplication(), 56.0f)),
+                                    CommonEventSender.getScreenWidth(UserAppHelper.getApplication()),
+                                    CommonUtil.dp2px(UserAppHelper.getApplication(), 56.0f)),
                             "", unitId);
                 }
                 mMBBannerView.setAllowShowCloseBtn(false);

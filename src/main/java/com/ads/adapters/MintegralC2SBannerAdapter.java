@@ -29,7 +29,7 @@ import ad.policy.LogUtil;
  * Banner adapter that bids client-side through the Mintegral bid manager, then loads the banner
  * from the winning bid token.
  */
-public class MintegralC2SBannerAdapter extends BaseBannerAdapter {
+public class MintegralC2SBannerAdapter extends BannerAdapterBase {
 
     public final static int ADPLAT_C2S_ID = 326;
 

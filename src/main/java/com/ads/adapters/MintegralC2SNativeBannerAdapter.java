@@ -21,7 +21,7 @@ import config.AdPlatConfig;
 import config.AdzConfig2;
 import ads.callback.BidAdListener;
 import ad.policy.LogUtil;
-import view.NativeBannerView;
+import layout.NativeBannerView;
 
 import java.util.List;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bidding.BidRequest;
+import bid.BidRequest;
 import config.AdPlatConfig;
 import config.VideoAdConfig;
 import ads.callback.RewardedVideoListener;

@@ -16,14 +16,14 @@ import com.mbridge.msdk.out.MBridgeIds;
 import java.util.Map;
 
 import ad.policy.LogUtil;
-import app.payment.config.AdAppHolder;
+import app.payment.config.UserAppHelper;
 import app.util4.CommonUtil;
 import app.util4.StringUtils;
-import ads.bidding.BidRequest;
-import ads.bidding.BidResult;
+import bid.BidRequest;
+import bid.BidResult;
 import ads.callback.BidAdListener;
-import ads.config.AdPlatConfig;
-import ads.config.AdzConfig2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 
 /**
  * Banner adapter that takes part in server-side bidding: preLoadBid builds the bid request,
@@ -182,8 +182,8 @@ public class MintegralS2SBannerAdapter extends BannerAdapterBase {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int w = CommonUtil.getScreenWidth(AdAppHolder.getAppContext());
-                    int h = CommonUtil.getScreenHeight(AdAppHolder.getAppContext());
+                    int w = CommonUtil.getScreenWidth(UserAppHelper.getApplication());
+                    int h = CommonUtil.getScreenHeight(UserAppHelper.getApplication());
                     mMBBannerView = new MBBannerView(ctx);
                     // Landscape uses a fixed 320x50 size; portrait spans the screen width at 56dp
                     // tall. startShowAd picks its layout params with the same test, so the two
@@ -275,13 +275,13 @@ public class MintegralS2SBannerAdapter extends BannerAdapterBase {
                         // is added.
                         rootView.removeAllViews();
                         RelativeLayout.LayoutParams layoutParams;
-                        int w = CommonUtil.getScreenWidth(AdAppHolder.getAppContext());
-                        int h = CommonUtil.getScreenHeight(AdAppHolder.getAppContext());
+                        int w = CommonUtil.getScreenWidth(UserAppHelper.getApplication());
+                        int h = CommonUtil.getScreenHeight(UserAppHelper.getApplication());
                         if (w > h) {
                           layoutParams= new
                                     RelativeLayout.LayoutParams(
-                                    CommonUtil.dp2px(AdAppHolder.getAppContext(),320.0F),
-                                    CommonUtil.dp2px(AdAppHolder.getAppContext(),50.0F)
+                                    CommonUtil.dp2px(UserAppHelper.getApplication(),320.0F),
+                                    CommonUtil.dp2px(UserAppHelper.getApplication(),50.0F)
                             );
                         } else {
                           layoutParams= new

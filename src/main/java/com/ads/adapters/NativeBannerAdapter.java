@@ -19,9 +19,9 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import e2.AdPlatConfig;
-import e2.AdzConfig2;
-import ads.callback.AdObjectListener;
+import config.AdPlatConfig;
+import config.AdzConfig2;
+import ads.callback.BidAdListener;
 import ad.policy.LogUtil;
 import layout.NativeBannerView;
 
@@ -30,8 +30,8 @@ import layout.NativeBannerView;
  * NativeBannerView. isLoaded() becomes true only after the render succeeds, not when the SDK
  * returns the ad.
  */
-public class NativeBannerAdapter extends BiddingAdAdapter {
-    public NativeBannerAdapter(ViewGroup containerView, Context context, AdzConfig2 adzConfig, AdPlatConfig platConfig, AdObjectListener adObjectListener) {
+public class NativeBannerAdapter extends BannerAdapterBase {
+    public NativeBannerAdapter(ViewGroup containerView, Context context, AdzConfig2 adzConfig, AdPlatConfig platConfig, BidAdListener adObjectListener) {
         super(containerView, context, adzConfig, platConfig, adObjectListener);
     }
     public static final int ADPLAT_ID = 144;
@@ -99,7 +99,7 @@ public class NativeBannerAdapter extends BiddingAdAdapter {
         log("start request");
         // Loading starts only after SDK init succeeds. An init failure reports nothing, so the
         // request ends only through requestTimeOut().
-        AdmobInitManager.getInstance().initSDK(ctx,"", new AppBaseInitManager.InitListener() {
+        AdmobSdkManager.getInstance().initSDK(ctx,"", new AppBaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 VideoOptions videoOptions = new VideoOptions.Builder()

@@ -129,7 +129,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
     }
     String gameId = ids[0];
     placementId = ids[1];
-    UnityInitManager.getInstance().initSDK(ctx, gameId, new AdsInitManager.InitListener() {
+    UnityInitManager.getInstance().initSDK(ctx, gameId, new AppBaseInitManager.InitListener() {
       @Override
       public void onInitSucceed(Object result) {
         log("广告开始请求 placementId:"+placementId);

@@ -68,7 +68,7 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) return false;
         // If init fails, nothing is reported, so the request only ends through the base class
         // timeout.
-        VungleSdkManager.getInstance().initSDK(ctx, placementAppId, new BaseInitManager.InitCallback2() {
+        VungleInitManager.getInstance().initSDK(ctx, placementAppId, new AppBaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object data) {
                 loadAd();

@@ -19,7 +19,7 @@ import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleError;
 
 // Vungle 开屏
-public class VungleInterstitialSplashAdapter extends BaseSplashAdapter {
+public class VungleInterstitialSplashAdapter extends AdUnitAdapter {
 
 	public final static int ADPLAT_ID = 111;//平台id
 

@@ -19,7 +19,7 @@ import com.vungle.ads.internal.ui.view.MediaView;
 import java.util.ArrayList;
 import java.util.List;
 
-import banner.NativeBannerView;
+import layout.NativeBannerView;
 import ads.callback.BidAdListener;
 import config.AdPlatConfig;
 import config.AdzConfig2;
@@ -35,6 +35,7 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
     private static final String TAG = "------Vungle Native Banner ";
 
     private FrameLayout mBannerLayout;
+    private NativeBannerView mBannerView;
     private String placementId;
     private NativeAd mNativeAd;
 
@@ -128,6 +129,7 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
                 // The whole layout is registered as the click target, not single child views.
                 clickableViews.add(mBannerLayout);
                 mNativeAd.registerViewForInteraction(mBannerLayout, mediaView, null, clickableViews);
+                mBannerView = v;
                 addAdView(v);
             }
 
@@ -146,9 +148,8 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
         // unregisterView below.
         mNativeAdListener = null;
         if (rootView != null) {
-            // mBannerLayout is the builder's layout, not necessarily the view passed to addAdView.
-            // It is null if nothing was ever rendered.
-            rootView.removeView(mBannerLayout);
+            // The rendered view is what addAdView attached (null if nothing was ever rendered).
+            rootView.removeView(mBannerView);
         }
 
         if (mNativeAd != null) {

@@ -16,8 +16,8 @@ import com.vungle.ads.VungleError;
 import java.util.Map;
 
 import app.payment.config.UserAppHelper;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bid.BidRequest;
+import bid.BidResult;
 import config.AdPlatConfig;
 import config.VideoAdConfig;
 import app.util4.StringUtils;

@@ -21,13 +21,13 @@ import config.AdPlatConfig;
 import config.AdzConfig2;
 import app.payment.config.UserAppHelper;
 import ads.callback.BidAdListener;
-import tools.TagUtil;
+import app.util4.StringUtils;
 import ad.policy.LogUtil;
 
 /**
  * Banner adapter for a server-side Vungle bid; the bid payload is loaded as ad markup.
  */
-public class VungleS2SBannerAdapter extends BaseBannerAdapter {
+public class VungleS2SBannerAdapter extends BannerAdapterBase {
     public final static int ADPLAT_S2S_ID = 790;
     private String placementId = null;
     private VungleBannerView mBannerAd;
@@ -73,8 +73,8 @@ public class VungleS2SBannerAdapter extends BaseBannerAdapter {
         String token = VungleAds.getBiddingToken(UserAppHelper.getApplication().getApplicationContext());
         BidRequest bidRequest = new BidRequest().setAppId(split[0])
                 .setPlacementId(placementId)
-                .setPlatId(TagUtil.toTag(7))
-                .setAdzTag(TagUtil.toTag(adPlatConfig.platId))
+                .setPlatId(StringUtils.valueOf(7))
+                .setAdzTag(StringUtils.valueOf(adPlatConfig.platId))
                 .setInstl(0)
                 .setToken(token)
                 .setzKey(adzConfig.adzCode)

@@ -24,7 +24,7 @@ import app.util4.StringUtils;
 
 import java.util.Map;
 
-public class VungleS2SInterstitialAdapter extends InterstitialAdapterBase {
+public class VungleS2SInterstitialAdapter extends AdUnitAdapter {
     /**
      * Fixed platform id for this server-to-server bid path; preLoadBid reports its own platform as
      * 7 to the bidder, not this value.

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.payment.config.UserAppHelper;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bid.BidRequest;
+import bid.BidResult;
 import config.AdPlatConfig;
 import config.AdzConfig2;
 import ads.callback.BidAdListener;
@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import app.util4.CommonUtil;
 import app.util4.StringUtils;
-import view.NativeBannerView;
+import layout.NativeBannerView;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.NativeAd;
 import com.vungle.ads.NativeAdListener;
@@ -40,6 +40,7 @@ public class VungleS2sNativeBannerAdapter extends BannerAdapterBase {
     private String adMarkup;
     private NativeAd mNativeAd;
     private FrameLayout mBannerLayout;
+    private NativeBannerView mBannerView;
     private BidResult resultBidder;
 
     public VungleS2sNativeBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig2 vc, AdPlatConfig platConfig, BidAdListener listener) {
@@ -67,7 +68,7 @@ public class VungleS2sNativeBannerAdapter extends BannerAdapterBase {
         // back through it after cleanup.
         mNativeAdListener = null;
         if (rootView != null) {
-            rootView.removeView(mBannerLayout);
+            rootView.removeView(mBannerView);
         }
         if (mNativeAd != null) {
             mNativeAd.unregisterView();
@@ -166,6 +167,7 @@ public class VungleS2sNativeBannerAdapter extends BannerAdapterBase {
                 // Only the outer layout is registered as clickable; the media view is passed as
                 // the media container.
                 mNativeAd.registerViewForInteraction(mBannerLayout, mRefreshView, null, clickables);
+                mBannerView = nativeBannerView;
                 addAdView(nativeBannerView);
             }
 

@@ -14,8 +14,7 @@ import app.statistic.BuglyHelper;
 import com.common.common.utils.DevicesUtils;
 
 import app.util4.DevLogger;
-import app.util4.MemoryUtil;
-import util.EventTracker;
+import app.util4.EventTracker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -23,8 +22,8 @@ import java.net.SocketException;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
-import task.TaskExecutor;
-import task.NamedTask;
+import app.threadpool.TaskExecutor;
+import app.threadpool.NamedTask;
 
 /**
  * The process-wide uncaught exception handler. Socket errors and finalizer watchdog timeouts are
@@ -69,14 +68,14 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
                 Looper.loop();
             }
         };
-        TaskExecutor.submit(showErrorHintThread);
+        TaskExecutor.executeBounded(showErrorHintThread);
     }
 
     private void reportLowMemory() {
         String eventId = "app_exception";
         HashMap<String, Object> paramsIntMap = new HashMap<>();
         paramsIntMap.put("exception_type", 8);
-        paramsIntMap.put("device_low_memory", MemoryUtil.isLowMemory(UserAppHelper.getApplication()));
+        paramsIntMap.put("device_low_memory", DevicesUtils.isLowMemory(UserAppHelper.getApplication()));
         // Converts bytes to MiB, for example 4294967296 / 1048576 = 4096.
         paramsIntMap.put("device_memory_size", (int)(DevicesUtils.getTotalMemory(UserAppHelper.getApplication()) / (1024 * 1024)));
         paramsIntMap.put("device_avail_memory_size", (int)(DevicesUtils.getAvailableMemory(UserAppHelper.getApplication()) / (1024 * 1024)));

@@ -6,6 +6,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.common.common.utils.SharedPreferencesUtil;
+
+import ads.manager.AdsFacade;
+import app.bridge.AccountLoginBridge;
+import app.bridge.GaidHelper;
+import app.bridge.InstallReferrerBridge;
+import app.bridge.MiitBridge;
+import app.bridge.PurchaseReportHelper;
+import app.bridge.PushSdkInitializer;
+import app.payment.config.UserAppHelper;
+import app.remoteconfig.OnlineConfigManager;
+import app.statistic.BuglyHelper;
+import app.statistic.FirebaseHelper;
+import app.statistic.StatisticHelper;
+import app.threadpool.TaskExecutor;
+import app.util4.ForegroundTracker;
+
 /**
  * The Application base of the game shell: keeps the running instance and starts the framework.
  */
@@ -26,10 +43,44 @@ public class UserApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        UserAppHelper.getInstance().init(this);
+        registerActivityLifecycleCallbacks(ForegroundTracker.getInstance(this).getLifecycleCallbacks());
+        AppExceptionHandler.getInstance().init(this);
+        BuglyHelper.initBugly(this);
+        FirebaseHelper.initFirebase(this);
+        FirebaseHelper.initConfig();
+        StatisticHelper.initSdk(this, TaskExecutor.getExecutor());
+        StatisticHelper.reportRetention(this);
+        OnlineConfigManager.getInstance().reloadCache();
+        AccountLoginBridge.init(this);
+        MiitBridge.init(this);
+        GaidHelper.initGaid();
+        InstallReferrerBridge.getInstance().initInstallReferrer();
+        PurchaseReportHelper.getInstance();
+        PushSdkInitializer.initPushSdks();
+        AdsFacade.getInstance().initConfig(this);
+        AdsFacade.getInstance().initAdsSdk(this);
+        AdsFacade.getInstance().startSynNetConfig(this);
     }
 
     public boolean isRestored() {
-        return false;
+        return UserAppHelper.getInstance().isRestored();
+    }
+
+    public int getSharePrefParamIntValue(String key, int defValue) {
+        return SharedPreferencesUtil.getInstance().getInt(key, defValue);
+    }
+
+    public void setSharePrefParamIntValue(String key, int value) {
+        SharedPreferencesUtil.getInstance().setInt(key, value);
+    }
+
+    public static String getAppType() {
+        return UserAppHelper.getAppTypeName();
+    }
+
+    public static boolean isDebugVersion() {
+        return UserAppHelper.isDebug();
     }
 
     /**

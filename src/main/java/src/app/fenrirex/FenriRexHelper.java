@@ -21,7 +21,7 @@ import app.util4.AesCipher;
 import app.util4.DevLogger;
 import app.util4.StringUtils;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -78,7 +78,7 @@ public class LoginManager {
      */
     public void reLogin(boolean showView, LoginListener listener) {
         log("reLoginThirdSDK");
-        Activity activity = FIX.AppLifecycleManager.getInstance().getActivityProvider().getAct();
+        Activity activity = UserAppHelper.getTopActivity();
         // The blocker is added only once per manager, because blockerView is never cleared here;
         // later retries reuse the existing overlay.
         if (blockerView == null && showView && activity!=null&&!activity.isFinishing()) {

@@ -53,9 +53,9 @@ public class MmkvStoreImpl implements KeyValueStore {
 
     @Override
     public boolean contains(String key) {
-        // Returns the stored boolean, not whether the key exists: a key holding false, an int or a
-        // string reports false.
-        return getBoolean(key, false);
+        key = prefixKey(key);
+        migrateOnce(namespace, key);
+        return mmkv.containsKey(key);
     }
 
     private String prefixKey(String key) {

@@ -25,9 +25,9 @@ import androidx.core.content.ContextCompat;
 import com.common.common.Channel;
 import com.common.common.CommonEventSender;
 
-import util.AppLog;
+import app.util4.DevLogger;
 import app.util4.MacAddressProvider;
-import util.DeviceInfo;
+import app.util4.ChannelUtil;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -76,7 +76,7 @@ public class DevicesUtils {
             }
             return -1;
         } catch (Exception e) {
-            AppLog.debugDefault("getMediaVolume exception:" + e.getMessage());
+            DevLogger.debugDefault("getMediaVolume exception:" + e.getMessage());
             return -1;
         }
     }
@@ -205,9 +205,9 @@ public class DevicesUtils {
         try {
             process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             cpuAbi = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-            AppLog.debug("COM-DevicesUtils","cpu abi 为 " + cpuAbi);
+            DevLogger.debug("COM-DevicesUtils","cpu abi 为 " + cpuAbi);
         } catch (IOException e) {
-            AppLog.debug("COM-DevicesUtils","获取 cpu abi 失败，返回 unKnow");
+            DevLogger.debug("COM-DevicesUtils","获取 cpu abi 失败，返回 unKnow");
 
         }
         return cpuAbi;
@@ -224,11 +224,11 @@ public class DevicesUtils {
      * "" on failure or when the isoCode field is missing.
      */
     private static void fetchOnlineCountryCode(OnCountryCodeCallback callback) {
-        AppLog.debug("COM-DevicesUtils","getOnlineOsCountryCodeResponse");
+        DevLogger.debug("COM-DevicesUtils","getOnlineOsCountryCodeResponse");
         LocationUtils.requestLocation(new LocationUtils.LocationCallback() {
             @Override
             public void onSuccess(String locationInfo) {
-                AppLog.debug("COM-DevicesUtils","获取位置信息成功：" + locationInfo);
+                DevLogger.debug("COM-DevicesUtils","获取位置信息成功：" + locationInfo);
                 String countryCode = "";
                 try {
                     JSONObject jsonObject = new JSONObject(locationInfo);
@@ -245,7 +245,7 @@ public class DevicesUtils {
 
             @Override
             public void onFail(String msg) {
-                AppLog.debug("COM-DevicesUtils","下载报错了,报错信息：" + msg);
+                DevLogger.debug("COM-DevicesUtils","下载报错了,报错信息：" + msg);
                 callback.onResult("");
             }
         });
@@ -289,7 +289,7 @@ public class DevicesUtils {
      * value triggers the online fetch.
      */
     public static void getOnlineCountryCode(OnCountryCodeCallback callback) {
-        AppLog.debug("COM-DevicesUtils","getOnlineOsCountryCode");
+        DevLogger.debug("COM-DevicesUtils","getOnlineOsCountryCode");
         String data = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getTopActivity(), "online_iso_country_code", "");
         if (data.equals("")) {
             fetchOnlineCountryCode(callback);
@@ -317,7 +317,7 @@ public class DevicesUtils {
         } catch (IOException e) {
             result = false;
         } catch (InterruptedException e) {
-            AppLog.errorTagged("COM-DevicesUtils","Interrupted!" + e);
+            DevLogger.errorTagged("COM-DevicesUtils","Interrupted!" + e);
             // Restores the interrupt flag so callers can still see the interruption.
             Thread.currentThread().interrupt();
         } finally {
@@ -330,7 +330,7 @@ public class DevicesUtils {
                 }
             } catch (Exception e) {
             }
-            UserAppHelper.log("com.droider.checkqemu", "run finally");
+            UserAppHelper.log2("com.droider.checkqemu", "run finally");
         }
         return result;
     }
@@ -430,7 +430,7 @@ public class DevicesUtils {
                 realcontext = UserAppHelper.getApplication();
             }
             if (realcontext != null) {
-                AppLog.debugDefault("test, doInitAppInMainProcess getLocalMacAddress end");
+                DevLogger.debugDefault("test, doInitAppInMainProcess getLocalMacAddress end");
                 macAddress = MacAddressProvider.getMacAddress(realcontext);
             }
             if (macAddress == null)
@@ -462,7 +462,7 @@ public class DevicesUtils {
      * an su binary exists in any of the listed directories.
      */
     public static boolean isRooted() {
-        String channelName = DeviceInfo.getInstance().getChannelName();
+        String channelName = ChannelUtil.getInstance().getChannelName();
         if (Channel.OPPO.equals(channelName))
             return false;
 
@@ -515,7 +515,7 @@ public class DevicesUtils {
             }
             return -1;
         } catch (Exception e) {
-            AppLog.debugDefault("getRingerMode exception:" + e.getMessage());
+            DevLogger.debugDefault("getRingerMode exception:" + e.getMessage());
             return -1;
         }
     }
@@ -638,7 +638,7 @@ public class DevicesUtils {
         }
         cpuCount = count;
 
-        AppLog.debug("COM-DevicesUtils","设备 cpu num " + cpuCount);
+        DevLogger.debug("COM-DevicesUtils","设备 cpu num " + cpuCount);
         return count;
     }
 
@@ -820,7 +820,7 @@ public class DevicesUtils {
             DevicesUtils.totalMemory = outInfo.totalMem;
             return DevicesUtils.totalMemory;
         } else {
-            AppLog.debug("COM-DevicesUtils","设备 total memory " + DevicesUtils.totalMemory);
+            DevLogger.debug("COM-DevicesUtils","设备 total memory " + DevicesUtils.totalMemory);
         }
         return 0L;
     }

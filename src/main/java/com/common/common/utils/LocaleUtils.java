@@ -10,8 +10,8 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 
-import util.AppLog;
-import util.DeviceInfo;
+import app.util4.DevLogger;
+import app.util4.ChannelUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -106,7 +106,7 @@ public class LocaleUtils {
             // and the catch returns 999.
             return locate.get("ot");
         } catch (Exception e) {
-            AppLog.debug("COM-LocaleUtils","app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
+            DevLogger.debug("COM-LocaleUtils","app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
         }
         return 999;
     }
@@ -117,7 +117,7 @@ public class LocaleUtils {
             // of the process.
             cachedCountryId = 999;
             try {
-                String country = DeviceInfo.getInstance().loadRegion();
+                String country = ChannelUtil.getInstance().loadRegion();
                 LocaleBean config = loadConfig(context);
                 if (config == null) {
                     return cachedCountryId;
@@ -131,7 +131,7 @@ public class LocaleUtils {
                     cachedCountryId = locate.get("ot");
                 }
             } catch (Exception e) {
-                AppLog.debug("COM-LocaleUtils", "app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
+                DevLogger.debug("COM-LocaleUtils", "app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
             }
         }
         return cachedCountryId;
@@ -204,7 +204,7 @@ public class LocaleUtils {
                     return cachedScriptId;
                 }
             } catch (Exception e) {
-                AppLog.debug("COM-LocaleUtils", "app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
+                DevLogger.debug("COM-LocaleUtils", "app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
             }
         }
         return cachedScriptId;

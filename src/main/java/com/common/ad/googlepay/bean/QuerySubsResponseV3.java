@@ -2,7 +2,7 @@ package com.common.ad.googlepay.bean;
 
 import androidx.annotation.Keep;
 
-import com.common.ad.googlepay.NetResultBean;
+import com.common.pay.NetResultBean;
 
 import app.util4.StringUtils;
 

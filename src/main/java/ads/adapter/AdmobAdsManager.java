@@ -1,0 +1,151 @@
+package ads.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.ads.adapters.AdRequestFactory;
+import com.ads.adapters.AdmobAppOpenAdManager;
+import com.ads.adapters.AdmobSdkManager;
+import com.ads.adapters.AppBaseInitManager;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+import adapter.AdNetworkAdapter;
+import ad.policy.LogUtil;
+import ads.callback.AdStateListener;
+import ads.callback.BasicAdListener;
+import ads.callback.InterstitialAdListener2;
+import ads.callback.VideoAdListener;
+import config.AdCallbackConfig;
+import config.AdzConfig2;
+import config.HotSplashAdConfig;
+import config.VideoAdConfig;
+
+/**
+ * The AdMob mediation (union type 1, "DAUAdsManagerAdmob"). It serves the hot splash slot named
+ * for it: the AdMob app-open ad of {@link AdmobAppOpenAdManager}, loaded for the slot's first
+ * platform ad unit and shown when the app comes back to the foreground. Other slot kinds are not
+ * served by it.
+ */
+public class AdmobAdsManager extends AdNetworkAdapter {
+
+    @Override
+    public void initAndLoadHotSplash(ViewGroup group, HotSplashAdConfig splashAdCfg, final Context activity, final BasicAdListener listener) {
+        if (splashAdCfg.adPlatDistribConfigs.isEmpty()) {
+            return;
+        }
+        final String pid = splashAdCfg.adPlatDistribConfigs.get(0).adIdVals.split(",")[0];
+        final AdmobAppOpenAdManager manager = AdmobAppOpenAdManager.getInstance();
+        manager.initSplash(activity, splashAdCfg);
+        manager.setAdListener(new SplashListenerBridge(listener));
+        AdmobSdkManager.getInstance().initSDK(activity, "", new AppBaseInitManager.InitListener() {
+            @Override
+            public void onInitSucceed(Object obj) {
+                manager.setRequest(AdRequestFactory.getInstance().getRequest(activity, null, pid));
+                manager.loadHotSplash(pid);
+            }
+
+            @Override
+            public void onInitFail(Object obj) {
+                listener.onReceiveAdFailed("admob init fail");
+            }
+        });
+    }
+
+    @Override
+    public boolean showHotSplash() {
+        return AdmobAppOpenAdManager.getInstance().showHotSplash();
+    }
+
+    /** Hands the app-open manager's events to the slot's listener. */
+    private static final class SplashListenerBridge implements AdmobAppOpenAdManager.SplashListener {
+        private final BasicAdListener listener;
+
+        SplashListenerBridge(BasicAdListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdLoad(HotSplashAdConfig config, AppOpenAd appOpenAd) {
+            LogUtil.LogDByDebug("admob hot splash request " + config.adzCode);
+        }
+
+        @Override
+        public void onReceiveAdFailed(HotSplashAdConfig config, String reason) {
+            listener.onReceiveAdFailed(reason);
+        }
+
+        @Override
+        public void onReceiveAdSuccess(HotSplashAdConfig config, AppOpenAd appOpenAd) {
+            listener.onReceiveAdSuccess();
+        }
+
+        @Override
+        public void onClickAd(HotSplashAdConfig config) {
+            listener.onClickAd();
+        }
+
+        @Override
+        public void onShowAd(HotSplashAdConfig config) {
+            listener.onShowAd();
+        }
+
+        @Override
+        public void onCloseAd(HotSplashAdConfig config) {
+            listener.onCloseAd();
+        }
+    }
+
+    @Override
+    public void resume(Context activity) {
+    }
+
+    @Override
+    public void pause(Context activity) {
+    }
+
+    @Override
+    public void stop(Context activity) {
+    }
+
+    @Override
+    public boolean isVideoReady() {
+        return false;
+    }
+
+    @Override
+    public void showVideo(String source) {
+    }
+
+    @Override
+    public void initVideo(VideoAdConfig videoAdCfg, Context activity, VideoAdListener listener) {
+    }
+
+    @Override
+    public void loadVideo() {
+    }
+
+    @Override
+    public boolean isInterstitialReady(String source) {
+        return false;
+    }
+
+    @Override
+    public void showInterstitial(String source) {
+    }
+
+    @Override
+    public void initInterstitial(AdCallbackConfig adCfg, Context activity, InterstitialAdListener2 listener) {
+    }
+
+    @Override
+    public void loadInterstitial() {
+    }
+
+    @Override
+    public void initBanner(AdzConfig2 adCfg, Context activity, AdStateListener listener, ViewGroup group) {
+    }
+
+    @Override
+    public void hiddenBanner() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.common.route.account;
+
+import route.RouteService;
+
+/**
+ * Third-party account log-off.
+ */
+public interface ThirdLoginOffProvider extends RouteService {
+    void doLogOffSuccess();
+    void doLogOff();
+}

@@ -1,0 +1,7 @@
+package com.common.route.photopick;
+
+/**
+ * Receives a picked photo.
+ */
+public interface PhotoPickCallBack {
+}

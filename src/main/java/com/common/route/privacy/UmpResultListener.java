@@ -1,0 +1,8 @@
+package com.common.route.privacy;
+
+/**
+ * Told when the UMP consent request is done.
+ */
+public interface UmpResultListener {
+    void onResult();
+}

@@ -1,0 +1,8 @@
+package com.common.route.upgrade;
+
+/**
+ * Told how the upgrade dialog ended.
+ */
+public interface IUpgradeCallBack {
+    void showDialogCallback(int result);
+}

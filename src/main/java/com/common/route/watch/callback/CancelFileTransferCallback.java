@@ -1,0 +1,8 @@
+package com.common.route.watch.callback;
+
+/**
+ * Result of cancelling a file transfer.
+ */
+public interface CancelFileTransferCallback {
+    void onCancelResult(int result);
+}

@@ -1,0 +1,8 @@
+package com.common.route.watch.callback;
+
+/**
+ * Result of connecting to the watch.
+ */
+public interface InitWatchConnectCallback {
+    void onConnected(int result);
+}

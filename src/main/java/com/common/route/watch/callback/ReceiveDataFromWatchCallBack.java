@@ -1,0 +1,8 @@
+package com.common.route.watch.callback;
+
+/**
+ * Told about data from the watch.
+ */
+public interface ReceiveDataFromWatchCallBack {
+    void onConnect(int result);
+}

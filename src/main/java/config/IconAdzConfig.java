@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Icon slot (adzType 7).
+ */
+public class IconAdzConfig extends AdzConfig {
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Native-over slot (adzType 3).
+ */
+public class NativeOverAdConfig extends AdzConfig {
+}

@@ -1,0 +1,65 @@
+package app.permission;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.common.common.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import ball.sort.water.puzzle.GameAct;
+
+/** A permission request from the game screen, answered by the system one permission at a time. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionRouterTest {
+
+    /** What the system's permission screen hands back to the activity. */
+    private static void answer(Activity activity, String permission, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void requestReportsTheDeniedPermissionsAndCountsTheGrantedOnes() {
+        GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
+        String[][] denied = new String[1][];
+
+        PermissionRouter.requestPermissions(new PermissionCallback() {
+            @Override
+            public String[] getPermissions() {
+                return new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE};
+            }
+
+            @Override
+            public String[] getRetryPermissions() {
+                return new String[0];
+            }
+
+            @Override
+            public void onComplete(String[] deniedPermissions) {
+                denied[0] = deniedPermissions;
+            }
+        });
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(game).getLastRequestedPermission().requestedPermissions);
+        answer(game, Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+        assertNull(denied[0]);
+        answer(game, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
+
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, denied[0]);
+        assertEquals(1, SharedPreferencesUtil.getInstance().getInt("showNum_" + Manifest.permission.CAMERA, 0));
+    }
+}

@@ -1,0 +1,8 @@
+package com.amazon.device.ads;
+
+/** Stand-in for the APS bid callback. */
+public interface DTBAdCallback {
+    void onFailure(AdError adError);
+
+    void onSuccess(DTBAdResponse dtbAdResponse);
+}

@@ -1,0 +1,25 @@
+package com.applovin.mediation;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinSdkUtils;
+
+/** Stand-in for the MAX ad formats: only the banner and its adaptive size (50 dp high at any width). */
+public final class MaxAdFormat {
+    public static final MaxAdFormat BANNER = new MaxAdFormat(50);
+
+    private final int heightDp;
+
+    private MaxAdFormat(int heightDp) {
+        this.heightDp = heightDp;
+    }
+
+    public AppLovinSdkUtils.Size getAdaptiveSize(Activity activity) {
+        return new AppLovinSdkUtils.Size(heightDp);
+    }
+
+    public AppLovinSdkUtils.Size getAdaptiveSize(int widthDp, Context context) {
+        return new AppLovinSdkUtils.Size(heightDp);
+    }
+}

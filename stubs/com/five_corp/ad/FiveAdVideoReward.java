@@ -1,0 +1,77 @@
+package com.five_corp.ad;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+/**
+ * Stand-in for the Five SDK rewarded video: loads after a post to the main looper (no-fill when the
+ * slot id is empty or the test switch says so); showAd opens the placeholder dialog, and closing it
+ * reports view-through, the reward and full-screen close.
+ */
+public class FiveAdVideoReward implements FiveAdInterface {
+    private final Activity activity;
+    private final String slotId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private FiveAdLoadListener loadListener;
+    private FiveAdVideoRewardEventListener eventListener;
+    private boolean loaded;
+
+    public FiveAdVideoReward(Activity activity, String slotId) {
+        this.activity = activity;
+        this.slotId = slotId;
+    }
+
+    @Override
+    public String getSlotId() {
+        return slotId;
+    }
+
+    public void setLoadListener(FiveAdLoadListener listener) {
+        this.loadListener = listener;
+    }
+
+    public void setEventListener(FiveAdVideoRewardEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    public void loadAdAsync() {
+        handler.post(() -> {
+            FiveAdErrorCode error = FiveAd.loadError(slotId);
+            loaded = error == null;
+            Log.d(FiveAd.TAG, "video reward " + slotId + (loaded ? " loaded" : " load error " + error));
+            if (loadListener == null) {
+                return;
+            }
+            if (loaded) {
+                loadListener.onFiveAdLoad(this);
+            } else {
+                loadListener.onFiveAdLoadError(this, error);
+            }
+        });
+    }
+
+    public void showAd() {
+        if (!loaded) {
+            if (eventListener != null) {
+                eventListener.onViewError(this, FiveAdErrorCode.INVALID_STATE);
+            }
+            return;
+        }
+        loaded = false;
+        Log.d(FiveAd.TAG, "video reward " + slotId + " show");
+        FullScreenPlaceholder.show(activity, "Five rewarded video " + slotId, () -> {
+            if (eventListener != null) {
+                eventListener.onViewThrough(this);
+                eventListener.onReward(this);
+                eventListener.onFullScreenClose(this);
+            }
+        });
+        if (eventListener != null) {
+            eventListener.onFullScreenOpen(this);
+            eventListener.onPlay(this);
+            eventListener.onImpression(this);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.google.android.gms.ads;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * The Google Mobile Ads stand-in's full-screen ad (not part of the real SDK): a plain full-screen
+ * Dialog over the activity with a close button (tag "close"); dismissing it runs the close action.
+ */
+public final class TestAdDialog {
+    private TestAdDialog() {
+    }
+
+    public static Dialog show(Activity activity, String label, final Runnable onClose) {
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.setBackgroundColor(Color.DKGRAY);
+        TextView text = new TextView(activity);
+        text.setText(label);
+        text.setTextColor(Color.WHITE);
+        layout.addView(text);
+        Button close = new Button(activity);
+        close.setText("X");
+        close.setTag("close");
+        close.setOnClickListener(v -> dialog.dismiss());
+        layout.addView(close);
+        dialog.setContentView(layout);
+        dialog.setCancelable(false);
+        dialog.setOnDismissListener(d -> onClose.run());
+        dialog.show();
+        return dialog;
+    }
+}

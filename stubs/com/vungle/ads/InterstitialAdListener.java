@@ -1,0 +1,5 @@
+package com.vungle.ads;
+
+/** Stand-in for the Vungle SDK's InterstitialAdListener. */
+public interface InterstitialAdListener extends BaseAdListener {
+}

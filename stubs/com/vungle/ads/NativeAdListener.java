@@ -1,0 +1,5 @@
+package com.vungle.ads;
+
+/** Stand-in for the Vungle SDK's NativeAdListener. */
+public interface NativeAdListener extends BaseAdListener {
+}
