@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.ironsource.mediationsdk.FullScreenPlaceholder;
+
 import java.util.HashSet;
 import java.util.Set;
 
