@@ -2,10 +2,12 @@ package app.fenrirex;
 
 import static app.statistic.StatisticHelperTest.runMainLooperUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -30,5 +32,9 @@ public class FenriRexHelperTest {
                 "0 get cloud archive fail, reason：server interface fail slot1",
                 "0 delete cloud archive fail slot1",
                 "0 get cloud archive fail, reason：download file fail slot1")), results);
+        // Each request was built and sent: none failed while encrypting its parameters.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Volley")) {
+            assertFalse(item.msg, item.msg.contains("ClassCastException"));
+        }
     }
 }

@@ -88,8 +88,8 @@ public class FenriRexHelper {
 				HashMap<String, String> paramsMap = new HashMap();
 				String params = new Gson().toJson(requestParams);
 				paramsMap.put("", "1.1");
-				byte[] ency = UserAppEnv.getAppEnv().jniCall("3", params );
-				String str = StringUtils.toBase64(ency);
+				Object ency = UserAppEnv.getAppEnv().jniCall("3", params );
+				String str = StringUtils.encode(ency);
 				paramsMap.put("ENCODE_DATA", str);
 				logFenriRex("upload cloud archive params = ："+params);
 				return paramsMap;
@@ -160,8 +160,8 @@ public class FenriRexHelper {
 				HashMap<String, String> paramsMap = new HashMap();
 				String params = new Gson().toJson(requestParams);
 				paramsMap.put("", "1.1");
-				byte[] ency = UserAppEnv.getAppEnv().jniCall("3", params);
-				String str = StringUtils.toBase64(ency);
+				Object ency = UserAppEnv.getAppEnv().jniCall("3", params);
+				String str = StringUtils.encode(ency);
 				paramsMap.put("ENCODE_DATA", str);
 				logFenriRex("delete cloud archive params = ："+params);
 				return paramsMap;
@@ -300,8 +300,8 @@ public class FenriRexHelper {
 				HashMap<String, String> paramsMap = new HashMap();
 				String params = new Gson().toJson(requestParams);
 				paramsMap.put("", "1.1");
-				byte[] ency = UserAppEnv.getAppEnv().jniCall("3", params );
-				String str = StringUtils.toBase64(ency);
+				Object ency = UserAppEnv.getAppEnv().jniCall("3", params );
+				String str = StringUtils.encode(ency);
 				paramsMap.put("ENCODE_DATA", str);
 				logFenriRex("get cloud archive params = ："+params);
 				return paramsMap;
