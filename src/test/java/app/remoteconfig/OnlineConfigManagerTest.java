@@ -42,7 +42,10 @@ public class OnlineConfigManagerTest {
         OnlineConfigManager3 earlier = ReflectionHelpers.getField(OnlineConfigManager.getInstance(), "fetcher");
         OnlineConfigManager3.getSyncTask(earlier).stop();
         ReflectionHelpers.setStaticField(OnlineConfigManager.class, "instance", null);
-        Thread.sleep(200);
+        long started = System.currentTimeMillis() + 15000; // its request in flight ends before the count starts
+        while (configRequests() == 0 && System.currentTimeMillis() < started) {
+            Thread.sleep(20);
+        }
         ShadowLooper.idleMainLooper();
         ShadowLog.clear();
         ActivityController<GameAct> game = Robolectric.buildActivity(GameAct.class).setup();
