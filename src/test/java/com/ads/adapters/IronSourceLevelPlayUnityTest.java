@@ -204,11 +204,11 @@ public class IronSourceLevelPlayUnityTest {
         boolean[] started = {false};
         LevelPlayManager manager = LevelPlayManager.getInstance();
         manager.initSDK(RuntimeEnvironment.getApplication(), "is-app,is-inters", null);
-        manager.initIronsourceJhSDK(RuntimeEnvironment.getApplication(), "lp-app", () -> started[0] = true);
+        manager.initIronsourceJhSDK(RuntimeEnvironment.getApplication(), "lp-refused", () -> started[0] = true);
 
         assertTrue(manager.isDemandMode());
         assertFalse(manager.isMediationMode());
         assertFalse(started[0]);
-        assertFalse(logged("LevelPlay", "init appKey=lp-app"));
+        assertFalse(logged("LevelPlay", "init appKey=lp-refused"));
     }
 }
