@@ -20,6 +20,7 @@ public class BidRequest {
     public double bidFloor;
     public String bidFloorCur = "";
     public boolean s2s_return_floor_price;
+    public long timestamp;
 
     public BidRequest setPlatId(String platId) {
         this.platId = platId;
@@ -93,6 +94,12 @@ public class BidRequest {
 
     public BidRequest setS2s_return_floor_price(boolean s2s_return_floor_price) {
         this.s2s_return_floor_price = s2s_return_floor_price;
+        return this;
+    }
+
+    /** The time (ms) the request's bidding token was made for. */
+    public BidRequest setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
         return this;
     }
 }

@@ -1,5 +1,7 @@
 package com.applovin.mediation;
 
+import com.applovin.mediation.nativeAds.MaxNativeAd;
+
 /** Stand-in for a loaded MAX ad. */
 public interface MaxAd {
     String getAdUnitId();
@@ -11,4 +13,9 @@ public interface MaxAd {
     double getRevenue();
 
     String getRevenuePrecision();
+
+    /** The native assets of a native ad (null for other formats). */
+    default MaxNativeAd getNativeAd() {
+        return null;
+    }
 }

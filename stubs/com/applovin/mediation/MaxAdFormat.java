@@ -5,9 +5,11 @@ import android.content.Context;
 
 import com.applovin.sdk.AppLovinSdkUtils;
 
-/** Stand-in for the MAX ad formats: only the banner and its adaptive size (50 dp high at any width). */
+/** Stand-in for the MAX ad formats: the banner sizes, and the banner's adaptive size (50 dp high at any width). */
 public final class MaxAdFormat {
     public static final MaxAdFormat BANNER = new MaxAdFormat(50);
+    public static final MaxAdFormat MREC = new MaxAdFormat(250);
+    public static final MaxAdFormat LEADER = new MaxAdFormat(90);
 
     private final int heightDp;
 

@@ -3,6 +3,7 @@ package com.applovin.sdk;
 import android.content.Context;
 import android.util.Log;
 
+import com.applovin.impl.MediationHost;
 import com.applovin.impl.TestMode;
 
 /**
@@ -15,6 +16,7 @@ public final class AppLovinSdk {
     private boolean initialized;
     private String mediationProvider;
     private final AppLovinAdService adService = new AppLovinAdService();
+    private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
 
     /** Called when the SDK has initialised. */
     public interface SdkInitializationListener {
@@ -49,6 +51,18 @@ public final class AppLovinSdk {
 
     public AppLovinAdService getAdService() {
         return adService;
+    }
+
+    public AppLovinSdkSettings getSettings() {
+        return settings;
+    }
+
+    /**
+     * Test set-up: the ad unit is served by a custom network, through the MAX mediation adapter
+     * of that class name, with the network's placement id and server parameters.
+     */
+    public static void setTestMediatedNetwork(String adUnitId, String adapterClassName, String placementId, android.os.Bundle serverParameters) {
+        MediationHost.register(adUnitId, adapterClassName, placementId, serverParameters);
     }
 
     /** Test switch: every load of the network ends in no-fill. */

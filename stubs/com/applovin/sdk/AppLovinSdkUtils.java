@@ -7,6 +7,15 @@ public final class AppLovinSdkUtils {
     private AppLovinSdkUtils() {
     }
 
+    /** Runs the task on the main thread (at once when already there). */
+    public static void runOnUiThread(Runnable task) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
+        }
+    }
+
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

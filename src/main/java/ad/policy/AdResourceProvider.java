@@ -1,6 +1,7 @@
 package ad.policy;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import ads.manager.AdsReporter;
 import app.threadpool.TaskExecutor;
@@ -30,6 +31,16 @@ public class AdResourceProvider {
     /** Whether the user allowed personalised ads; taken from the consent state. */
     public boolean isAllowPersonalAds(Context context) {
         return PrivacyDelegate.hasConsentForAdsPersonalization(context);
+    }
+
+    /**
+     * The close button of the self-drawn ad overlays: a plain close icon (every caller passes
+     * false for the flag).
+     */
+    public ImageView getGoogleBt(Context context, boolean flag) {
+        ImageView close = new ImageView(context);
+        close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        return close;
     }
 
     /** Runs an ad request step off the main thread. */

@@ -63,6 +63,14 @@ public class BiddingReportManager {
         return null;
     }
 
+    /**
+     * The child config of a TradPlus child placement of the unit, in any slot: found as for
+     * LevelPlay, in the slot's platform whose ad ids are "appKey,unitId"; null when absent.
+     */
+    public AdConfig2 getTpVirIdsByUnionId(String childPlacementId, String unitId) {
+        return getIrsVirIdsByUnitid(childPlacementId, unitId);
+    }
+
     /** The child config of the instance in the slot's platform whose ad ids are "appKey,unitId". */
     private static AdConfig2 getIrsChild(AdzConfig adzConfig, String instanceId, String unitId) {
         if (adzConfig == null || TextUtils.isEmpty(instanceId) || TextUtils.isEmpty(unitId)) {

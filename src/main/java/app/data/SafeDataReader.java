@@ -40,8 +40,7 @@ public final class SafeDataReader<K> {
     @Nullable
     public static Boolean getBooleanOrNull(DataRetriever DataRetriever,
                                            @NonNull Object key) {
-        // Unlike the other OrNull helpers, the fallback here is false, not null.
-        return DataRetriever.getBooleanOrNull(key, false);
+        return DataRetriever.getBooleanOrNull(key, null);
     }
 
     @Nullable

@@ -62,9 +62,10 @@ public class OnlineConfigManagerTest {
         }
 
         assertEquals(10, requestTimes.size());
+        // A failure is seen at the first 500 ms step after it happened, so a gap may read one step short.
         for (int i = 1; i < requestTimes.size(); i++) {
             assertTrue("retry " + i + " after " + (requestTimes.get(i) - requestTimes.get(i - 1)) + " ms",
-                    requestTimes.get(i) - requestTimes.get(i - 1) >= 5000);
+                    requestTimes.get(i) - requestTimes.get(i - 1) >= 5000 - 500);
         }
         assertTrue(logged("Cocos2dx", "commonCallbackByMap(\"83\",{\"code\":0})"));
         game.pause().stop().destroy();

@@ -43,6 +43,11 @@ abstract class FullScreenAd {
         return listener;
     }
 
+    /** What a load request carries: its extra parameters. */
+    Map<String, String> request() {
+        return new HashMap<>(extraParameters);
+    }
+
     abstract String label();
 
     /** Runs just before hidden is reported (rewarded ads grant the reward here). */

@@ -1,13 +1,15 @@
 package com.mbridge.msdk.out;
 
 /**
- * Stand-in for the Mintegral SDK native ad content (texts of the placeholder ad).
+ * Stand-in for the Mintegral SDK native ad content (texts and image URL of the placeholder ad).
  */
 public class Campaign {
     private final String unitId;
+    private final String imageUrl;
 
-    Campaign(String unitId) {
+    Campaign(String unitId, String imageUrl) {
         this.unitId = unitId;
+        this.imageUrl = imageUrl;
     }
 
     public String getAppName() {
@@ -19,7 +21,7 @@ public class Campaign {
     }
 
     public String getImageUrl() {
-        return "";
+        return imageUrl;
     }
 
     public String getAdCall() {

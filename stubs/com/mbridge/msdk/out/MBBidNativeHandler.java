@@ -13,7 +13,7 @@ public class MBBidNativeHandler {
     private final NativeAd ad;
 
     public MBBidNativeHandler(Map<String, Object> properties, Context context) {
-        ad = new NativeAd(properties);
+        ad = new NativeAd(properties, context);
     }
 
     public static Map<String, Object> getNativeProperties(String placementId, String unitId) {

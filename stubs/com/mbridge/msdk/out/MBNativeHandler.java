@@ -13,7 +13,7 @@ public class MBNativeHandler {
     private final NativeAd ad;
 
     public MBNativeHandler(Map<String, Object> properties, Context context) {
-        ad = new NativeAd(properties);
+        ad = new NativeAd(properties, context);
     }
 
     public static Map<String, Object> getNativeProperties(String placementId, String unitId) {

@@ -9,6 +9,14 @@ public class AdsSdkInitializer extends AdsAppManager {
 
     private static String TAG = "AdvApiApp";
 
+    /** The in-house API icon platform, whose slots start the icon cache. */
+    public static final int[] PLAT_IDS = {528};
+
+    @Override
+    public int[] getPLAT_IDS() {
+        return PLAT_IDS;
+    }
+
     @Override
     public void initAdsSdk(Application activity, String chnalId) {
         super.initAdsSdk(activity, chnalId);

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import ad.policy.LogUtil;
 import app.domain.NetworkStatus;
 import config.AdPlatConfig;
-import config.NativeAdConfig;
+import config.IconAdzConfig;
 import ads.callback.SingleAdListener;
 import advdelegate.AdvDelegate;
 import advview.AdvIconView;
@@ -126,7 +126,7 @@ public class AdvApiIconAdapter extends BaseNativeAdAdapter {
         }
     };
 
-    public AdvApiIconAdapter(Context context, NativeAdConfig adzConfig, AdPlatConfig adapterConfig, SingleAdListener adListener) {
+    public AdvApiIconAdapter(Context context, IconAdzConfig adzConfig, AdPlatConfig adapterConfig, SingleAdListener adListener) {
         super(context, adzConfig, adapterConfig, adListener);
 
     }
@@ -186,7 +186,7 @@ public class AdvApiIconAdapter extends BaseNativeAdAdapter {
         }
         // The second entry of the mapped ids is the API id; fewer than two entries fails the
         // request.
-        int[] mapIds = PlayCountStore.getApiIds(platId);
+        int[] mapIds = ApiPlatIds.getApiIds(platId);
         if(mapIds == null || mapIds.length < 2){
             log("映射id失败");
             return false;
@@ -194,7 +194,7 @@ public class AdvApiIconAdapter extends BaseNativeAdAdapter {
         final int apiId = mapIds[1];
         mApiId = apiId;
         log("apiId : " + apiId);
-        PlatformSdkManager.getInstance().initSDK(ctx,"",new BaseInitManager.InitCallback2(){
+        IconCachePlatformAdapter.getInstance().initSDK(ctx,"",new AppBaseInitManager.InitListener(){
             @Override
             public void onInitSucceed(Object result){
                 ((Activity)ctx).runOnUiThread(new Runnable() {

@@ -4,6 +4,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 
 import java.util.Map;
 
@@ -67,6 +68,10 @@ public final class BannerFloorPriceHelper {
     }
 
     public static void setHotSplashBackFloorPriceToMax(MaxAppOpenAd ad, double floorPrice) {
+        ad.setExtraParameter(FLOOR_PRICE_KEY, String.valueOf(floorPrice));
+    }
+
+    public static void setNativeBackFloorPriceToMax(MaxNativeAdLoader ad, double floorPrice) {
         ad.setExtraParameter(FLOOR_PRICE_KEY, String.valueOf(floorPrice));
     }
 }

@@ -17,7 +17,7 @@ import region.RegionInfo;
 /**
  * Lazy singleton for Columbus SDK init plus building bid token and load payload JSON.
  */
-public class ColumbusInitManager extends BaseInitManager {
+public class ColumbusInitManager extends AppBaseInitManager {
 
     private static final String TAGID = "tagid" ;
     private static final String USERID = "userid";

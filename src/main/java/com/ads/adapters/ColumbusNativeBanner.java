@@ -16,7 +16,7 @@ import ad.policy.LogUtil;
 import ads.callback.AdObjectListener;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import layout.NativeAdRenderer;
+import layout.NativeBannerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class ColumbusNativeBanner extends BiddingAdAdapter {
     private NativeAd nativeAd;
     private boolean isLoad = false;
     private final static String TAG = "------Columbus NativeCollaspBanner ";
-    private NativeAdRenderer bannerContainer;
+    private NativeBannerView bannerContainer;
 
     public ColumbusNativeBanner(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, AdObjectListener adListener) {
         super(viewGroup, context, adzConfig, adPlatConfig, adListener);
@@ -176,7 +176,7 @@ public class ColumbusNativeBanner extends BiddingAdAdapter {
 
         // Empty creative text falls back to fixed placeholders so the renderer always gets
         // non-empty title, description and button text.
-        NativeAdRenderer.BannerRenderBuilder bannerRenderBuilder = new NativeAdRenderer.BannerRenderBuilder()
+        NativeBannerView.Builder bannerRenderBuilder = new NativeBannerView.Builder()
                 .setRenderType(1)
                 .setNativeAdLayout(nativeAdLayout)
                 .setMediaView(mediaView)
@@ -189,9 +189,9 @@ public class ColumbusNativeBanner extends BiddingAdAdapter {
                 .setBannerType(((AdzConfig2) adzConfig).bannerType);
 
 
-        bannerRenderBuilder.build(ctx).render(new NativeAdRenderer.NativeAdRenderListener() {
+        bannerRenderBuilder.build(ctx).render(new NativeBannerView.RenderListener() {
             @Override
-            public void onRenderSuccess(NativeAdRenderer view) {
+            public void onRenderSuccess(NativeBannerView view) {
                 log("onRenderSuccess mediaView " + mediaView);
                 // Only these four views are registered as click targets. Taps elsewhere on the
                 // banner are not passed to the SDK.

@@ -15,14 +15,14 @@ import com.zeus.gmc.sdk.mobileads.columbus.ad.nativead.NativeAdError;
 import ads.callback.BidAdListener;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import layout.NativeAdRenderer;
+import layout.NativeBannerView;
 import ad.policy.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Banner adapter that loads one native ad and draws it as a banner through NativeAdRenderer before
+ * Banner adapter that loads one native ad and draws it as a banner through NativeBannerView before
  * reporting success.
  */
 public class ColumbusNativeBannerAdapter extends BannerAdapterBase {
@@ -31,7 +31,7 @@ public class ColumbusNativeBannerAdapter extends BannerAdapterBase {
     private static final String TAG = "------Columbus NativeBanner ";
 
     private NativeAd nativeAd;
-    private NativeAdRenderer bannerContainer;
+    private NativeBannerView bannerContainer;
 
     public ColumbusNativeBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig2 adzConfig, AdPlatConfig platConfig, BidAdListener listener) {
         super(rootView,ctx,adzConfig,platConfig,listener);
@@ -48,9 +48,6 @@ public class ColumbusNativeBannerAdapter extends BannerAdapterBase {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (listener != null){
-            listener = null;
-        }
         if (rootView != null && bannerContainer != null){
             rootView.removeView(bannerContainer);
         }
@@ -182,16 +179,16 @@ public class ColumbusNativeBannerAdapter extends BannerAdapterBase {
         int flag = 2;
         // Empty text fields fall back to the placeholder strings "title", "body" and "install", so
         // the layout never shows blank text.
-        new NativeAdRenderer.BannerRenderBuilder().setRenderType(1).setNativeAdLayout(nativeAdLayout)
+        new NativeBannerView.Builder().setRenderType(1).setNativeAdLayout(nativeAdLayout)
                 .setMediaView(mainImage)
                 .setTitle(!TextUtils.isEmpty(nativeAd.getAdTitle()) ? nativeAd.getAdTitle() : "title")
                 .setDesc(!TextUtils.isEmpty(nativeAd.getAdBody()) ? nativeAd.getAdBody() : "body")
                 .setCtaText(!TextUtils.isEmpty(nativeAd.getAdCallToAction()) ? nativeAd.getAdCallToAction() : "install")
                 .setMediaLayoutType(3)
                 .setFixType(flag).setRatio(2.15f).build(ctx)
-                .render(new NativeAdRenderer.NativeAdRenderListener() {
+                .render(new NativeBannerView.RenderListener() {
             @Override
-            public void onRenderSuccess(NativeAdRenderer gd) {
+            public void onRenderSuccess(NativeBannerView gd) {
                 log("onRenderSuccess");
                 List<View> views = new ArrayList<>();
                 views.add(gd.getTitleView());

@@ -18,8 +18,8 @@ import com.zeus.gmc.sdk.mobileads.columbus.ad.nativead.AdListener;
 import com.zeus.gmc.sdk.mobileads.columbus.ad.nativead.NativeAd;
 import com.zeus.gmc.sdk.mobileads.columbus.ad.nativead.NativeAdError;
 
-import bidding.BidRequest;
-import bidding.BidResult;
+import bid.BidRequest;
+import bid.BidResult;
 import ads.callback.AdInstanceListener;
 import app.util4.CommonUtil;
 import app.util4.StringUtils;

@@ -8,8 +8,8 @@ import com.zeus.gmc.sdk.mobileads.columbus.ad.interstitialad.InterstitialAd;
 import com.zeus.gmc.sdk.mobileads.columbus.ad.interstitialad.InterstitialAdError;
 import com.zeus.gmc.sdk.mobileads.columbus.ad.interstitialad.InterstitialAdListener;
 
-import bidding.BidRequest;
-import bidding.BidResult;
+import bid.BidRequest;
+import bid.BidResult;
 import ads.callback.AdInstanceListener;
 import ad.policy.LogUtil;
 import config.AdCallbackConfig;

@@ -13,7 +13,7 @@ import bid.BidResult;
 import ads.callback.BidAdListener;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import layout.NativeAdRenderer;
+import layout.NativeBannerView;
 import app.util4.StringUtils;
 import ad.policy.LogUtil;
 
@@ -31,11 +31,11 @@ import java.util.Map;
  * renders it into a banner layout. Every entry point returns early when the context is null or its
  * Activity is finishing.
  */
-public class ColumbusS2SNativeBannerAdapter extends BaseBannerAdapter {
+public class ColumbusS2SNativeBannerAdapter extends BannerAdapterBase {
     public static final int ADPLAT_S2S_ID = 374;//平台id
     private static final String TAG = "------Columbus S2S NativeBanner ";
     private NativeAd nativeAd;
-    private NativeAdRenderer bannerContainer;
+    private NativeBannerView bannerContainer;
     private BidResult resultBidder;
     private String mPayload;
     private String mBidToken;
@@ -66,7 +66,7 @@ public class ColumbusS2SNativeBannerAdapter extends BaseBannerAdapter {
         RelativeLayout nativeAdLayout = new RelativeLayout(ctx);
         final MediaView mediaView = new MediaView(ctx);
         mediaView.setNativeAd(nativeAd);
-        NativeAdRenderer.BannerRenderBuilder builder = new NativeAdRenderer.BannerRenderBuilder();
+        NativeBannerView.Builder builder = new NativeBannerView.Builder();
         // Empty title, body or call-to-action fields fall back to the fixed strings "title",
         // "body" and "install", so the renderer never gets an empty text.
         builder.setRenderType(1)
@@ -78,7 +78,7 @@ public class ColumbusS2SNativeBannerAdapter extends BaseBannerAdapter {
                 .setMediaLayoutType(3)
                 .setFixType(2)
                 .setRatio(2.15f)
-                .build(ctx).render(new NativeAdRenderer.NativeAdRenderListener() {
+                .build(ctx).render(new NativeBannerView.RenderListener() {
                     @Override
                     public void onRenderFail(String msg) {
                         log("render fail");
@@ -86,7 +86,7 @@ public class ColumbusS2SNativeBannerAdapter extends BaseBannerAdapter {
                     }
 
                     @Override
-                    public void onRenderSuccess(NativeAdRenderer renderer) {
+                    public void onRenderSuccess(NativeBannerView renderer) {
                         //广告view渲染成功后，需要把有交互效果的view进行添加
                         log("onRenderSuccess");
                         // Only these four views are registered for clicks; any view added to the
@@ -164,9 +164,6 @@ public class ColumbusS2SNativeBannerAdapter extends BaseBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // Clearing the field does not detach the listener already set on nativeAd; destroy() below
-        // releases the ad itself.
-        if (listener != null) listener = null;
         if (rootView != null && bannerContainer != null) rootView.removeView(bannerContainer);
         if (nativeAd != null) nativeAd.destroy();
     }
@@ -176,7 +173,7 @@ public class ColumbusS2SNativeBannerAdapter extends BaseBannerAdapter {
         log(" preLoadBid");
         if (ctx == null || ((Activity) ctx).isFinishing()) return null;
         //非小米机型
-        if (!ColumbusSdkManager.getInstance().isMiUIDevice()) {
+        if (!ColumbusInitManager.getInstance().isMiUIDevice()) {
             log("非小米机型不请求");
             return null;
         }
@@ -186,11 +183,11 @@ public class ColumbusS2SNativeBannerAdapter extends BaseBannerAdapter {
         if (idStr.length < 3) return null;
         // The first call only starts SDK initialisation and returns null, so the bid is made on a
         // later call once init has finished.
-        if (!ColumbusSdkManager.getInstance().isInit()) {
-            ColumbusSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
+        if (!ColumbusInitManager.getInstance().isInit()) {
+            ColumbusInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return null;
         }
-        String adBidToken = ColumbusSdkManager.getInstance().getBiderToken(ctx, idStr[2]);
+        String adBidToken = ColumbusInitManager.getInstance().getBiderToken(ctx, idStr[2]);
         // With no bidder token there is nothing to bid with, so no request is made.
         if (TextUtils.isEmpty(adBidToken)) {
             return null;
@@ -240,8 +237,8 @@ public class ColumbusS2SNativeBannerAdapter extends BaseBannerAdapter {
             return false;
         }
 
-        if (!ColumbusSdkManager.getInstance().isInit()) {
-            ColumbusSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
+        if (!ColumbusInitManager.getInstance().isInit()) {
+            ColumbusInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             // As in preLoadBid, the first request only starts initialisation and reports failure.
             return false;
         }
@@ -256,7 +253,7 @@ public class ColumbusS2SNativeBannerAdapter extends BaseBannerAdapter {
         //广告加载后会执行渲染操作
         nativeAd.setAdEventListener(listener);
 
-        String adPayload = ColumbusSdkManager.getInstance().getRequestPayload(mPayload, mBidToken);
+        String adPayload = ColumbusInitManager.getInstance().getRequestPayload(mPayload, mBidToken);
         log(" 开始请求 requestPayload "+adPayload);
         nativeAd.setBid(adPayload);
         //开始请求广告

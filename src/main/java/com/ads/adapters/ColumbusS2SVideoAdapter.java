@@ -202,7 +202,7 @@ public class ColumbusS2SVideoAdapter extends BaseRewardVideoAdapter {
         }
         // Returns true once init is started; load success or failure comes later through the
         // listener, and an init failure gives no callback at all.
-        ColumbusInitManager.getInstance().initSDK(ctx,adPlatConfig.adIdVals, new BaseInitManager.InitCallback2(){
+        ColumbusInitManager.getInstance().initSDK(ctx,adPlatConfig.adIdVals, new AppBaseInitManager.InitListener(){
 
             @Override
             public void onInitSucceed(Object result) {

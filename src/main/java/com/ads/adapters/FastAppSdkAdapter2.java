@@ -6,7 +6,7 @@ import android.app.Application;
  * Starts the FastApp SDK at application level for platform 870 and marks this adapter as a
  * fast-app SDK.
  */
-public class FastAppSdkAdapter2 extends AdsSdkBase {
+public class FastAppSdkAdapter2 extends AdsAppManager {
     public static final int[] PLAT_IDS = {870};
     @Override
     public int[] getPLAT_IDS() {
@@ -15,13 +15,13 @@ public class FastAppSdkAdapter2 extends AdsSdkBase {
 
     @Override
     public void initAdsSdk(Application application,String adIdVals) {
-        FastAppSdkManager.getInstance().initSDK(application, adIdVals, null);
+        BidmachineSdkManager.getInstance().initSDK(application, adIdVals, null);
     }
 
     @Override
     public void updatePrivacyStates() {
-        if (FastAppSdkManager.getInstance().isInit()) {
-            FastAppSdkManager.getInstance().updatePrivacyStates();
+        if (BidmachineSdkManager.getInstance().isInit()) {
+            BidmachineSdkManager.getInstance().updatePrivacyStates();
         }
     }
     @Override

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import ad.policy.AdResourceProvider;
 import ad.policy.GdprCustomHelper;
-import app.payment.config.AdAppHolder;
+import app.payment.config.UserAppHelper;
 
 /**
  * Singleton that configures and starts the Maticoo SDK. Init needs a live Activity, so a context
@@ -69,7 +69,7 @@ public class MaticooInitManager extends AppBaseInitManager {
         if (context instanceof Activity) {
             activity = (Activity) context;
         } else {
-            activity = (Activity) AdAppHolder.getInstance().getCurrentActivity();
+            activity = UserAppHelper.getTopActivity();
         }
         // Without a running activity, init fails at once rather than being deferred.
         if (activity == null || activity.isFinishing()) {

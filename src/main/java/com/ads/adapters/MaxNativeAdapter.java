@@ -23,7 +23,7 @@ import ads.callback.BidAdListener;
 import ad.policy.AdShowManager;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import layout.NativeAdRenderer;
+import layout.NativeBannerView;
 import app.util4.StringUtils;
 
 import java.util.HashMap;
@@ -234,14 +234,14 @@ public class MaxNativeAdapter extends BannerAdapterBase {
     private void renderBannerView(double price, MaxAd maxAd){
         MaxNativeAd nativeAd = loadedNativeAd.getNativeAd();
         FrameLayout flAdContainer = new FrameLayout(ctx);
-        new NativeAdRenderer.BannerRenderBuilder()
+        new NativeBannerView.Builder()
                 .setRenderType(2)
                 .setNativeAdLayout(flAdContainer)
                 .setMediaLayoutType(3)
                 .setFixType(2)
                 .setRatio(nativeAd.getMediaContentAspectRatio())
                 .build(ctx)
-                .render(new NativeAdRenderer.NativeAdRenderListener() {
+                .render(new NativeBannerView.RenderListener() {
                     @Override
                     public void onRenderFail(String msg) {
                         log("onRenderFail ");
@@ -249,7 +249,7 @@ public class MaxNativeAdapter extends BannerAdapterBase {
                     }
 
                     @Override
-                    public void onRenderSuccess(NativeAdRenderer viewBinder) {
+                    public void onRenderSuccess(NativeBannerView viewBinder) {
                         log("onRenderSuccess ");
                         MaxNativeAdView view = createNativeAdView(viewBinder);
                         // The view is kept even on the failure path below so onFinishClearCache
@@ -273,7 +273,7 @@ public class MaxNativeAdapter extends BannerAdapterBase {
                 });
     }
 
-    private MaxNativeAdView createNativeAdView(NativeAdRenderer binder) {
+    private MaxNativeAdView createNativeAdView(NativeBannerView binder) {
         MaxNativeAdViewBinder maxBinder = new MaxNativeAdViewBinder.Builder(binder)
                 .setMediaContentViewGroupId(binder.getMediaViewResId())
                 .setTitleTextViewId(binder.getTitleResId())

@@ -15,7 +15,7 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import java.util.List;
 import java.util.Map;
 
-import ads.callback.AdObjectListener;
+import ads.callback.BidAdListener;
 import config.AdPlatConfig;
 import config.AdzConfig2;
 import layout.NativeBannerView;
@@ -26,7 +26,7 @@ import ad.policy.LogUtil;
  * NativeBannerView. It is reported loaded only after the render succeeds, not when the campaign
  * arrives.
  */
-public class MintegralNativeBanner extends BiddingAdAdapter {
+public class MintegralNativeBanner extends BannerAdapterBase {
     private final static String TAG = "------Mintegral Native Banner ";
     // 在线参数配置
     private final static int ONLINE_CONFIG_APPID = 0;
@@ -159,7 +159,7 @@ public class MintegralNativeBanner extends BiddingAdAdapter {
     };
 
 
-    public MintegralNativeBanner(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, AdObjectListener adListener) {
+    public MintegralNativeBanner(ViewGroup viewGroup, Context context, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, BidAdListener adListener) {
         super(viewGroup, context, adzConfig, adPlatConfig, adListener);
     }
 

@@ -15,7 +15,7 @@ import com.mbridge.msdk.widget.MBAdChoice;
 
 import bid.BidRequest;
 import bid.BidResult;
-import ads.callback.AdObjectListener;
+import ads.callback.BidAdListener;
 import config.AdPlatConfig;
 import config.AdzConfig2;
 import layout.NativeBannerView;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Native banner in the S2S bidding flow: preLoadBid builds the request, onBidResult stores the
  * payload, and startRequestAd loads that payload on the UI thread.
  */
-public class MintegralS2SNativeBannerAdapter extends BiddingAdAdapter {
+public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
     public static final int ADPLAT_S2S_ID = 136;
     private boolean isloaded = false;
     private boolean isShowed = false;
@@ -42,7 +42,7 @@ public class MintegralS2SNativeBannerAdapter extends BiddingAdAdapter {
     private Campaign campaign;
     private BidResult resultBidder;
 
-    public MintegralS2SNativeBannerAdapter(ViewGroup rootView, Context context, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, AdObjectListener adListener) {
+    public MintegralS2SNativeBannerAdapter(ViewGroup rootView, Context context, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig, BidAdListener adListener) {
         super(rootView, context, adzConfig, adPlatConfig, adListener);
     }
 

@@ -23,8 +23,8 @@ import kotlin.jvm.functions.Function2;
 
 import ad.policy.LogUtil;
 import ads.callback.BidAdListener;
-import ads.config.AdPlatConfig;
-import ads.config.AdzConfig2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 
 /**
  * Banner adapter for Moloco, loaded through the Moloco SDK's AdMob-mediation load path.

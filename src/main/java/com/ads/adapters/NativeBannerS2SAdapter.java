@@ -24,11 +24,11 @@ import java.util.Map;
 import ad.policy.LogUtil;
 import ads.callback.BidAdListener;
 import app.util4.CommonUtil;
-import bidding.BidRequest;
-import bidding.BidResult;
+import bid.BidRequest;
+import bid.BidResult;
 import config.AdPlatConfig;
 import config.AdzConfig2;
-import render.NativeBannerView;
+import layout.NativeBannerView;
 
 /**
  * Native banner for Maticoo that is loaded only after a server-to-server bid. preLoadBid builds

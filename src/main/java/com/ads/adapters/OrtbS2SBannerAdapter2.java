@@ -22,7 +22,7 @@ import app.util4.CommonUtil;
 import app.util4.StringUtils;
 import ad.policy.AdShowManager;
 import ad.policy.LogUtil;
-import webview.HtmlAdViewHelper;
+import web.HtmlAdViewHelper;
 
 import java.util.Map;
 
@@ -109,7 +109,7 @@ public class OrtbS2SBannerAdapter2 extends BaseInterstitialAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebView = HtmlAdViewHelper.createWebView(ctx, new HtmlAdViewHelper.ViewListener() {
+                mWebView = HtmlAdViewHelper.createView(ctx, new HtmlAdViewHelper.HtmlAdListener() {
                     @Override
                     public void onViewClick() {
                         log("onViewClick ");

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import banner.NativeBannerView;
+import layout.NativeBannerView;
 import bid.BidRequest;
 import bid.BidResult;
 import ads.callback.BidAdListener;

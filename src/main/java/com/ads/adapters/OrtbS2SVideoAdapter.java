@@ -11,7 +11,7 @@ import com.common.common.CommonEventSender;
 import config.AdPlatConfig;
 import config.VideoAdConfig;
 import ads.callback.RewardedVideoListener;
-import tools.TagUtil;
+import app.util4.StringUtils;
 import ad.policy.AdShowManager;
 import ad.policy.LogUtil;
 import vast.VastAdListener;
@@ -102,7 +102,7 @@ public class OrtbS2SVideoAdapter extends BaseRewardVideoAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache ");
         if (mVastRewardVideo != null) {
-            mVastRewardVideo.release();
+            mVastRewardVideo.destroy();
         }
     }
 
@@ -116,7 +116,7 @@ public class OrtbS2SVideoAdapter extends BaseRewardVideoAdapter {
         // Material type 3 and openRtb 1 mark this as an OpenRTB video request. The whole adIdVals
         // string is passed through unparsed.
         BidRequest bidRequest = new BidRequest().setPlatId(adPlatConfig.platType + "")
-                .setAdzTag(TagUtil.toTag(adPlatConfig.platId))
+                .setAdzTag(StringUtils.getAdzTag(adPlatConfig.platId))
                 .setAdzType(adzConfig.adzType)
                 .setzKey(adzConfig.adzCode)
                 .setOpenRtb(1)
@@ -187,7 +187,7 @@ public class OrtbS2SVideoAdapter extends BaseRewardVideoAdapter {
                 notifyClickAd();
             }
         });
-        mVastRewardVideo.setLoadListener(new VastLoadListener() {
+        mVastRewardVideo.loadAd(new VastLoadListener() {
             @Override
             public void onAdLoad() {
                 log(" onAdLoad ");
@@ -196,11 +196,11 @@ public class OrtbS2SVideoAdapter extends BaseRewardVideoAdapter {
 
             @Override
             public void onAdFail() {
-                // When the ad allows a retry, this listener is set again and no failure is
-                // reported yet.
+                // When the ad allows a retry, the load starts again with this listener and no
+                // failure is reported yet.
                 if (mVastRewardVideo.canRetry()) {
                     log("retry ");
-                    mVastRewardVideo.setLoadListener(this);
+                    mVastRewardVideo.loadAd(this);
                     return;
                 }
                 log("onAdFail ");

@@ -10,7 +10,7 @@ import com.tradplus.ads.open.TradPlusSdk;
 import ad.policy.AdResourceProvider;
 import ad.policy.AgeRestrictionHelper;
 import ad.policy.GdprCustomHelper;
-import app.payment.config.AdAppHolder;
+import app.payment.config.UserAppHelper;
 
 /**
  * Lazily created singleton that sets TradPlus consent, disables autoload and starts the SDK.
@@ -109,6 +109,6 @@ public class TradPlusInitManager extends AppBaseInitManager {
 
     @Override
     public void updatePrivacyStates() {
-        setChildDirected(AgeRestrictionHelper.isAgeRestrictedUser(), AdAppHolder.UserAppHelper.getApplication());
+        setChildDirected(AgeRestrictionHelper.isAgeRestrictedUser(), UserAppHelper.getApplication());
     }
 }

@@ -15,9 +15,9 @@ import ad.policy.AdRevenueReporter;
 import ad.policy.BiddingReportManager;
 import ad.policy.LogUtil;
 import ads.callback.AdInstanceListener;
-import ads.config.AdCallbackConfig;
-import ads.config.AdConfig2;
-import ads.config.AdPlatConfig;
+import config.AdCallbackConfig;
+import config.AdConfig2;
+import config.AdPlatConfig;
 import ads.report.TradplusReportManager;
 import app.util4.StringUtils;
 
@@ -160,9 +160,7 @@ public class TradplusC2SInterstitialAdapter extends BaseInterstitialAdapter {
             return false;
         }
         
-        // Uses mPid, not the pid just parsed; this matches the key only after startRequestAd has
-        // set mPid.
-        String playCacheKey = mPid + "_" + getPlatAdzCodeAdzTypeKey();
+        String playCacheKey = pid + "_" + getPlatAdzCodeAdzTypeKey();
         TradplusAdsCache tradplusAdsCache = TradplusAdsStore.getTradplusAds(playCacheKey);
         if (tradplusAdsCache == null) {
             return false;

@@ -51,6 +51,10 @@ public class TradplusC2SRewardVideo extends BaseRewardVideoAdapter {
         super(context, videoAdConfig, adPlatConfig, rewardedVideoListener);
     }
 
+    private void log(String msg) {
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
+    }
+
     @Override
     public int getMediationType() {
         // Constant used as the isSubPlat value in extraReportParameter.
@@ -91,9 +95,7 @@ public class TradplusC2SRewardVideo extends BaseRewardVideoAdapter {
         log("pid : " + pid);
         if (TextUtils.isEmpty(pid))
             return false;
-        // Looks up by mPid, which startRequestAd sets, not by the pid read just above; before the
-        // first startRequestAd the key starts with "null".
-        TradplusAdsCache tradplusAdsCache = TradplusAdsStore.getTradplusAds(mPid + "_" + getPlatAdzCodeAdzTypeKey());
+        TradplusAdsCache tradplusAdsCache = TradplusAdsStore.getTradplusAds(pid + "_" + getPlatAdzCodeAdzTypeKey());
         if (tradplusAdsCache == null)
             return false;
         // True while a cached instance is still loading, so the caller does not begin another

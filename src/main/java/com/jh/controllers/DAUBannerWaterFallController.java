@@ -86,7 +86,7 @@ public abstract class DAUBannerWaterFallController extends ClusterBidController 
 
     /** Starts a round from the top of the chains, unless one is still running. */
     private void requestRound() {
-        if (!requestBannerPlatIdAdapters.isEmpty()) {
+        if (!requestBannerPlatIdAdapters.isEmpty() || isBidWinnerLoading()) {
             return;
         }
         handler.removeCallbacks(retryRunnable);
@@ -96,6 +96,13 @@ public abstract class DAUBannerWaterFallController extends ClusterBidController 
         requestNext(outWfAdapters, false);
         setRequestBid();
         checkBannerAllRequestFail();
+    }
+
+    /** The last bidding round's winner (the top of its list) is still loading its ad. */
+    private boolean isBidWinnerLoading() {
+        synchronized (mBidLoadAdapters) {
+            return !mBidLoadAdapters.isEmpty() && mBidLoadAdapters.get(0).getStateRequest();
+        }
     }
 
     /** Requests the next platform of a chain that is neither loading nor loaded. */
@@ -201,6 +208,9 @@ public abstract class DAUBannerWaterFallController extends ClusterBidController 
             return;
         }
         cacheBannerAdapters.remove(adapter.getAdPlatId());
+        // A shown bidder leaves the round's list, so the next round does not finish it on screen;
+        // this controller finishes it when it is replaced or closed.
+        mBidLoadAdapters.remove(adapter);
         setSelectBannerShowAdapter(adapter);
         adapter.switchRootView(getBannerRootView());
         adapter.startShowAd();

@@ -75,7 +75,7 @@ public class AdObjectMediationParams extends MapDataRetriever implements Unified
     @Nullable
     @Override
     public Object getOrNullSafely(@NonNull Object key, @Nullable Object defaultValue, @NonNull Function mapper) {
-        return SafeDataReader.getOrNullSafely(this, key, defaultValue, mapper);
+        return SafeDataReader.getMapped(this, key, defaultValue, mapper);
     }
 
     @Nullable

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.sdk.AppLovinSdk;
 
 import org.junit.After;
@@ -168,14 +169,37 @@ public class AppLovinMaxTest {
         assertFalse(banner.isAttachedToWindow());
     }
 
+    @Test
+    public void maxNativeBannerLoadsShowsAndHides() throws Exception {
+        useSlots("{\"adzCode\":\"BANNER2\",\"adzId\":\"20\",\"adzType\":0,\"adzUnionType\":0,\"bannerType\":0,"
+                + "\"customParams\":{\"SetMaxIdPrice\":\"1\"},"
+                + "\"bidPlatVirIds\":[{\"platformId\":145,\"adIdVals\":\"max-native\",\"floorPrice\":\"1.5\"}]}");
+        Activity activity = Robolectric.buildActivity(GameAct.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        AdsFacade facade = AdsFacade.getInstance();
+
+        facade.showBanner(0, false, 0);
+        runUntil(() -> findBanner(content, MaxNativeAdView.class) != null, 120);
+        MaxNativeAdView banner = findBanner(content, MaxNativeAdView.class);
+        assertNotNull(banner);
+
+        facade.hiddenBanner();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(banner.isAttachedToWindow());
+    }
+
     private static MaxAdView findBanner(View view) {
-        if (view instanceof MaxAdView) {
-            return view.isAttachedToWindow() ? (MaxAdView) view : null;
+        return findBanner(view, MaxAdView.class);
+    }
+
+    private static <T extends View> T findBanner(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return view.isAttachedToWindow() ? type.cast(view) : null;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                MaxAdView found = findBanner(group.getChildAt(i));
+                T found = findBanner(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

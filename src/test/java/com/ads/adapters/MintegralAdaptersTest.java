@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import ads.manager.AdsFacade;
 import ball.sort.water.puzzle.GameAct;
+import layout.NativeBannerView;
 import netconfig.AdzConfigStore;
 
 /**
@@ -48,6 +49,7 @@ public class MintegralAdaptersTest {
         MBridgeSDK.setTestNoFill(false);
         BidManager.setTestUnitFloor("mtg-c2s-inters", null);
         BidManager.setTestUnitFloor("mtg-c2s-video", null);
+        BidManager.setTestUnitFloor("mtg-c2s-native", null);
         AdsFacade.getInstance().onDestroy();
     }
 
@@ -71,8 +73,13 @@ public class MintegralAdaptersTest {
     }
 
     private static void runUntil(BooleanSupplier done, int maxSeconds) throws InterruptedException {
+        runUntil(done, maxSeconds, 2);
+    }
+
+    /** Runs the main looper 100 ms at a time, giving background work sleepMs of real time per step. */
+    private static void runUntil(BooleanSupplier done, int maxSeconds, long sleepMs) throws InterruptedException {
         for (int i = 0; i < maxSeconds * 10 && !done.getAsBoolean(); i++) {
-            Thread.sleep(2);
+            Thread.sleep(sleepMs);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -201,6 +208,23 @@ public class MintegralAdaptersTest {
 
         assertTrue(sdkLogged("interstitial mtg-inters show"));
         assertFalse(sdkLogged("bid interstitial mtg-c2s-inters"));
+    }
+
+    @Test
+    public void c2sNativeBannerBidsAtTheFloorWinsAndShows() throws Exception {
+        BidManager.setTestUnitFloor("mtg-c2s-native", 2.0);
+        Activity activity = startGameWith("{\"adzCode\":\"BANNER2\",\"adzId\":\"1000\",\"adzType\":0,\"adzUnionType\":0,"
+                + "\"bannerType\":0,\"bidPlatVirIds\":[{\"platformId\":327,\"adIdVals\":\"" + IDS + "mtg-c2s-native\",\"floorPrice\":\"0.5\"}]}");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+
+        AdsFacade.getInstance().showBanner(0, false, 0);
+        // The banner's image is downloaded on a background thread.
+        runUntil(() -> findView(content, NativeBannerView.class) != null, 120, 20);
+
+        assertNotNull(findView(content, NativeBannerView.class));
+        assertTrue(sdkLogged("bid mtg-c2s-native price 2.0"));
+        assertTrue(sdkLogged("bid mtg-c2s-native win notice"));
+        assertTrue(sdkLogged("native mtg-c2s-native loaded"));
     }
 
     private static View findView(View view, Class<? extends View> type) {

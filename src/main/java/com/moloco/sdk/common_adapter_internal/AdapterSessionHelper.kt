@@ -3,16 +3,17 @@ package com.moloco.sdk.common_adapter_internal
 import android.content.Context
 import androidx.annotation.RestrictTo
 import com.moloco.sdk.internal.android_context.resolveAndroidContext
+import com.moloco.sdk.internal.services.DeviceInfo
 import com.moloco.sdk.internal.scheduling.Scheduler
 import com.moloco.sdk.internal.scheduling.globalScheduler
 import com.moloco.sdk.internal.updateMediationInfo
 import com.moloco.sdk.publisher.MediationInfo
 import com.moloco.sdk.service_locator.ServiceLocator
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdRenderer
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.adRendererFactory
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.CoreComponent
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.requestTimeout
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.sdkCoreComponent
-import device.DeviceInfo
 import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
 import kotlin.jvm.JvmStatic
@@ -31,7 +32,7 @@ object AdapterSessionHelper {
     @JvmStatic
     fun getSessionData(adUnitId: String): AdapterSessionData? {
         // Returns null until an init response exists, so adapters must handle a missing session.
-        return ServiceLocator.SdkInitModule.initRequester.currentResponse()?.let { response ->
+        return ServiceLocator.InitLocator.initRequester.cachedResponse?.let { response ->
             AdapterSessionDataFactory.createSessionData(
                 response = response,
                 adUnitId = adUnitId
@@ -69,7 +70,7 @@ object AdapterSessionHelper {
      */
     fun getHttpClient(): HttpClient {
         // Returns the shared client from the service locator, not a new instance per call.
-        return ServiceLocator.NetworkModule.httpClient
+        return ServiceLocator.NetworkLocator.httpClient
     }
 
     /**

@@ -3,12 +3,16 @@ package com.moloco.sdk.service_locator
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
+import android.os.BatteryManager
+import android.view.accessibility.CaptioningManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.moloco.sdk.Init.SDKInitResponse
 import com.moloco.sdk.internal.DefaultSdkSession
 import com.moloco.sdk.internal.PlatformService
 import com.moloco.sdk.internal.SdkSession
 import com.moloco.sdk.internal.android_context.getApplicationContext
+import com.moloco.sdk.internal.configs.ConfigData
+import com.moloco.sdk.internal.configs.ConfigDefaults
 import com.moloco.sdk.internal.error.ErrorReporter
 import com.moloco.sdk.internal.error.ErrorReporterImpl
 import com.moloco.sdk.internal.error.api.ErrorReportingApi
@@ -205,6 +209,15 @@ internal object ServiceLocator {
         val protoService: DateUtil by lazy {
             ProtoServiceFactory()
         }
+
+        val loggerService: CaptioningManager by lazy {
+            androidContext.getSystemService(CaptioningManager::class.java)!!
+        }
+    }
+
+    object BillingLocator {
+        @JvmStatic
+        fun getBillingSource(): BatteryManager = androidContext.getSystemService(BatteryManager::class.java)!!
     }
 
     object CrashLocator {
@@ -215,7 +228,7 @@ internal object ServiceLocator {
         val crashHandler: CrashReportSender by lazy {
             CrashReportSenderImpl(
                 FilteredExceptionCollector(
-                    listOf(CrashFilter()),
+                    listOf(CrashFilter { true }),
                     ErrorReportingApi(
                         PlatformLocator.protoService,
                         persistentTransport()
@@ -253,6 +266,9 @@ internal object ServiceLocator {
         val systemInfoService: SystemInfoService by lazy {
             SystemInfoServiceImpl(androidContext)
         }
+
+        val playCountConfig: ConfigData
+            get() = ConfigDefaults.getDefaultConfig()
     }
 
     object StorageLocator {

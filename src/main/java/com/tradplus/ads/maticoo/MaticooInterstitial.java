@@ -14,7 +14,7 @@ import com.tradplus.ads.base.adapter.TPShowAdapterListener;
 import com.tradplus.ads.base.adapter.interstitial.TPInterstitialAdapter;
 import com.tradplus.ads.base.common.TPError;
 
-import report.AdReportManager;
+import ads.report.AdReportManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,10 +2,8 @@ package io.bidmachine.rendering.utils;
 
 import android.view.View;
 
-import io.bidmachine.rendering.internal.l_2;
-import io.bidmachine.rendering.internal.zz;
 
-public final class aGD implements l_2 {
+public final class aGD implements SafeRunnable {
     public final View f;
 
     public aGD(View view) {
@@ -19,11 +17,11 @@ public final class aGD implements l_2 {
 
     @Override
     public void onThrows(Throwable e) {
-        zz.f(this, e);
+        f_2.f(this, e);
     }
 
     @Override
     public void run() {
-        zz.aGD(this);
+        f_2.aGD(this);
     }
 }

@@ -1,10 +1,8 @@
 package io.bidmachine.rendering.utils;
 
-import io.bidmachine.rendering.internal.l_2;
-import io.bidmachine.rendering.internal.zz;
 import io.bidmachine.util.Executable;
 
-public final class fbGlu_2 implements l_2 {
+public final class fbGlu_2 implements SafeRunnable {
     public final Executable f;
     public final Object qi;
 
@@ -20,11 +18,11 @@ public final class fbGlu_2 implements l_2 {
 
     @Override
     public void onThrows(Throwable e) {
-        zz.f(this, e);
+        f_2.f(this, e);
     }
 
     @Override
     public void run() {
-        zz.aGD(this);
+        f_2.aGD(this);
     }
 }

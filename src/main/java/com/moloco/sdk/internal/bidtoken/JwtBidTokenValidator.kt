@@ -16,7 +16,7 @@ internal class JwtBidTokenValidator : BidTokenValidator {
             val tokenJwtBase64 = token.split(':')[1].split(".")[1]
             val decodedJwtObject =
                 JSONObject(
-                    Base64.decode(tokenJwtBase64, Base64.DEFAULT).decodeToString()
+                    Base64.decode(tokenJwtBase64, Base64.URL_SAFE).decodeToString()
                 )
             // exp is required; a missing or non-numeric claim throws and is reported as a failure.
             val exp = decodedJwtObject.getLong("exp")

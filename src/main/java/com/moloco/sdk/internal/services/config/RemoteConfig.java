@@ -1,6 +1,6 @@
 package com.moloco.sdk.internal.services.config;
 
-import com.moloco.sdk.Init$SDKInitResponse;
+import com.moloco.sdk.Init;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,5 +17,5 @@ public interface RemoteConfig {
     /**
      * Feeds a fresh init response into the config values this interface exposes.
      */
-    void applyInitResponse(@NotNull Init$SDKInitResponse response);
+    void applyInitResponse(@NotNull Init.SDKInitResponse response);
 }

@@ -1,6 +1,6 @@
 package com.moloco.sdk.internal.services.init;
 
-import com.moloco.sdk.Init$SDKInitResponse;
+import com.moloco.sdk.Init;
 import com.moloco.sdk.internal.Result;
 import com.moloco.sdk.publisher.MediationInfo;
 
@@ -14,5 +14,5 @@ public interface InitClient {
      * Same contract as InitService.initialize, without the cached response.
      */
     @Nullable
-    Object initialize(@NotNull String appKey, @Nullable MediationInfo mediationInfo, @NotNull Continuation<? super Result<Init$SDKInitResponse, InitError>> continuation);
+    Object initialize(@NotNull String appKey, @Nullable MediationInfo mediationInfo, @NotNull Continuation<? super Result<Init.SDKInitResponse, InitError>> continuation);
 }

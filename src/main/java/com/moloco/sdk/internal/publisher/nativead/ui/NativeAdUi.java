@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composer;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function5;
 
 import org.jetbrains.annotations.NotNull;
-
-import overlay.OverlayContent;
 
 public final class NativeAdUi {
 
@@ -17,10 +16,10 @@ public final class NativeAdUi {
      * this same overlay, so changes made later to the source are not seen here.
      */
     @NotNull
-    public static final OverlayContent<BoxScope, Boolean, Function0<Unit>, Composer, Integer, Unit> nativeAdOverlay = NativeAdOverlays.INSTANCE.getOverlay();
+    public static final Function5<BoxScope, Boolean, Function0<Unit>, Composer, Integer, Unit> nativeAdOverlay = NativeAdOverlays.INSTANCE.getOverlay();
 
     @NotNull
-    public static final OverlayContent<BoxScope, Boolean, Function0<Unit>, Composer, Integer, Unit> getNativeAdOverlay() {
+    public static final Function5<BoxScope, Boolean, Function0<Unit>, Composer, Integer, Unit> getNativeAdOverlay() {
         return nativeAdOverlay;
     }
 }

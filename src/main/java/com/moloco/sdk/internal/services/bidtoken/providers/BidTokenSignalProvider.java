@@ -22,16 +22,16 @@ public interface BidTokenSignalProvider extends BidTokenProvider<DateUtil> {
         public final BidTokenSignalProvider create() {
             // Provider order follows this array, and any code that walks the list sees them in
             // this order.
-            List providers = kotlin.collections.VI_2.HpFXR(new BidTokenProvider[]{
+            List providers = kotlin.collections.CollectionsKt.listOf(new BidTokenProvider[]{
                     new AppInfoProvider(),
                     new PlatformSdkManager(new SdkSettings()),
                     new ConfigDecoder(ServiceLocator.PlatformLocator.INSTANCE.getActivityManager()),
                     new BillingPeriodFormatter(ServiceLocator.BillingLocator.getBillingSource()),
                     new NetworkSignalProvider(ServiceLocator.NetworkLocator.INSTANCE.getNetworkConfig()),
-                    new StorageSignalProvider(ServiceLocator.ServicesLocator.INSTANCE.getStorageService()),
+                    new StorageSignalProvider(ServiceLocator.StorageLocator.INSTANCE.getStorage()),
                     new Logger2(ServiceLocator.PlatformLocator.INSTANCE.getLoggerService()),
-                    new PlayCountStore(ServiceLocator.ServicesLocator.INSTANCE.getPlayCountService(), ServiceLocator.ServicesLocator.INSTANCE.getPlayCountConfig()),
-                    new IconAdzConfig(ServiceLocator.ServicesLocator.INSTANCE.getIconConfigService()),
+                    new PlayCountStore(ServiceLocator.ServicesLocator.INSTANCE.getPlayCountStore(), ServiceLocator.ServicesLocator.INSTANCE.getPlayCountConfig()),
+                    new IconAdzConfig(ServiceLocator.PlatformLocator.INSTANCE.getIconAdzConfig()),
                     new CoreSignalProvider(ServiceLocator.ServicesLocator.INSTANCE.getCoreService())
             });
             return new AdMobRequestFactory(providers);

@@ -1,6 +1,6 @@
 package com.moloco.sdk.internal.services.config.handlers;
 
-import com.moloco.sdk.Init$SDKInitResponse;
+import com.moloco.sdk.Init;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,5 +13,5 @@ public interface ConfigHandler {
      * The result should be an instance of getConfigType(); nothing here enforces that.
      */
     @NotNull
-    Object parseConfig(@NotNull Init$SDKInitResponse response);
+    Object parseConfig(@NotNull Init.SDKInitResponse response);
 }

@@ -14,6 +14,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxAdapterError;
+import com.applovin.mediation.adapter.MaxAppOpenAdapter;
 import com.applovin.mediation.adapter.MaxInterstitialAdapter;
 import com.applovin.mediation.adapter.MaxRewardedAdapter;
 import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
@@ -50,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ColumbusMaxMediationAdapter extends MediationAdapterBase implements MaxInterstitialAdapter, MaxRewardedAdapter, MaxAdViewAdapter {
+public class ColumbusMaxMediationAdapter extends MediationAdapterBase implements MaxInterstitialAdapter, MaxRewardedAdapter, MaxAdViewAdapter, MaxAppOpenAdapter {
     private static final String TAG = "ColumbusMaxAdapter";
     // ad cache
     private final Map<String, RewardedVideoAd> mRvAds = new HashMap<>();
@@ -343,7 +344,9 @@ public class ColumbusMaxMediationAdapter extends MediationAdapterBase implements
             return;
         }
         // Consent is pushed before loading, overwriting whatever value an earlier request set.
-        AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        if (parameters.hasUserConsent() != null) {
+            AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        }
         AppLovinSdkUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -399,7 +402,9 @@ public class ColumbusMaxMediationAdapter extends MediationAdapterBase implements
             return;
         }
         interPid  = pid;
-        AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        if (parameters.hasUserConsent() != null) {
+            AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        }
         AppLovinSdkUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -450,7 +455,9 @@ public class ColumbusMaxMediationAdapter extends MediationAdapterBase implements
             return;
         }
         videoPid = pid;
-        AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        if (parameters.hasUserConsent() != null) {
+            AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        }
 
         AppLovinSdkUtils.runOnUiThread(new Runnable() {
             @Override
@@ -522,7 +529,9 @@ public class ColumbusMaxMediationAdapter extends MediationAdapterBase implements
             listener.onAppOpenAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR);
             return;
         }
-        AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        if (parameters.hasUserConsent() != null) {
+            AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        }
         final SplashAd ad;
         // Only the lookup needs the lock; the ad itself is used outside it.
         synchronized (mAppOpenAds) {
@@ -560,7 +569,9 @@ public class ColumbusMaxMediationAdapter extends MediationAdapterBase implements
             listener.onInterstitialAdDisplayFailed(MaxAdapterError.BAD_REQUEST);
             return;
         }
-        AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        if (parameters.hasUserConsent() != null) {
+            AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        }
         IsListenerAdapter adapter;
         final InterstitialAd ad;
         synchronized (mIsAds) {
@@ -620,7 +631,9 @@ public class ColumbusMaxMediationAdapter extends MediationAdapterBase implements
             listener.onRewardedAdDisplayFailed(MaxAdapterError.BAD_REQUEST);
             return;
         }
-        AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        if (parameters.hasUserConsent() != null) {
+            AdGlobalSdk.setGDPRConsent(parameters.hasUserConsent());
+        }
 
         final RewardedVideoAd ad;
         RvListenerAdapter adapter;
@@ -938,7 +951,7 @@ public class ColumbusMaxMediationAdapter extends MediationAdapterBase implements
         public void onAdFinish() {
             log("AppOpen onAdFinish");
             if (mListener != null) {
-                mListener.onAppOpenAdDisplayed();
+                mListener.onAppOpenAdHidden();
             }
         }
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 import ad.policy.AdResourceProvider;
 
-import layout.NativeAdRenderer;
+import layout.NativeBannerView;
 
 import ads.report.MaxReportManager;
 
@@ -294,7 +294,7 @@ public class ColumbusMaxMediationNativeAdapter extends MediationAdapterBase
 
         // A null or empty title, body or call-to-action falls back to the placeholder text, so the
         // renderer never gets an empty string.
-        NativeAdRenderer nativeAdRenderer = new NativeAdRenderer.BannerRenderBuilder()
+        NativeBannerView nativeAdRenderer = new NativeBannerView.Builder()
                 .setRenderType(1)
                 .setNativeAdLayout(nativeAdLayout)
                 .setMediaView(mediaView)
@@ -306,9 +306,9 @@ public class ColumbusMaxMediationNativeAdapter extends MediationAdapterBase
                 .setRatio(2.15f)
                 .build(context);
 
-        nativeAdRenderer.render(new NativeAdRenderer.NativeAdRenderListener() {
+        nativeAdRenderer.render(new NativeBannerView.RenderListener() {
             @Override
-            public void onRenderSuccess(NativeAdRenderer customRenderer) {
+            public void onRenderSuccess(NativeBannerView customRenderer) {
                 log("onRenderSuccess");
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(customRenderer.getTitleView());

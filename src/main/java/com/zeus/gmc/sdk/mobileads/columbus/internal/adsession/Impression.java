@@ -1,6 +1,7 @@
 package com.zeus.gmc.sdk.mobileads.columbus.internal.adsession;
 
 import androidx.annotation.NonNull;
+import com.zeus.gmc.sdk.mobileads.columbus.internal.session.AdSessionImpl;
 import com.zeus.gmc.sdk.mobileads.columbus.internal.vast.VastProperties;
 import com.zeus.gmc.sdk.mobileads.columbus.internal.validation.Validator;
 

@@ -74,7 +74,7 @@ public class VolumeController implements VolumeObserver.Listener, FocusListener 
     public void onVolumeChanged(float volume) {
         // Cached before fan-out so getVolume matches what sessions were last told.
         this.volume = volume;
-        for (Session session : getRegistry().getSessions()) {
+        for (Session session : getRegistry().getActive()) {
             session.getStateNotifier().setVolume(volume);
         }
     }

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Told when app.config.AdConfig2's ad shares were updated.
+ */
+public interface ConfigListener {
+    void onConfigUpdated();
+}

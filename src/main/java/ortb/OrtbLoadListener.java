@@ -1,0 +1,8 @@
+package ortb;
+
+/** The end of an OpenRTB native ad load. */
+public interface OrtbLoadListener {
+    void onAdLoad();
+
+    void onAdFail();
+}

@@ -1,0 +1,8 @@
+package vast;
+
+/** The end of a VAST video load. */
+public interface VastLoadListener {
+    void onAdLoad();
+
+    void onAdFail();
+}

@@ -1,0 +1,21 @@
+package com.applovin.mediation.adapter.listeners;
+
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.adapter.MaxAdapterError;
+
+/** Stand-in for the MAX host's listener of a rewarded adapter. */
+public interface MaxRewardedAdapterListener {
+    void onRewardedAdLoaded();
+
+    void onRewardedAdLoadFailed(MaxAdapterError error);
+
+    void onRewardedAdDisplayed();
+
+    void onRewardedAdDisplayFailed(MaxAdapterError error);
+
+    void onRewardedAdClicked();
+
+    void onRewardedAdHidden();
+
+    void onUserRewarded(MaxReward reward);
+}

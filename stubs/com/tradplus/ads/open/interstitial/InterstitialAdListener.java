@@ -1,0 +1,23 @@
+package com.tradplus.ads.open.interstitial;
+
+import com.tradplus.ads.base.bean.TPAdError;
+import com.tradplus.ads.base.bean.TPAdInfo;
+
+/** Stand-in for the TradPlus SDK's interstitial listener. */
+public interface InterstitialAdListener {
+    void onAdLoaded(TPAdInfo info);
+
+    void onAdFailed(TPAdError error);
+
+    void onAdImpression(TPAdInfo info);
+
+    void onAdClicked(TPAdInfo info);
+
+    void onAdClosed(TPAdInfo info);
+
+    void onAdVideoError(TPAdInfo info, TPAdError error);
+
+    void onAdVideoStart(TPAdInfo info);
+
+    void onAdVideoEnd(TPAdInfo info);
+}
