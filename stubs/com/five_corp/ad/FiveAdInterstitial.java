@@ -1,5 +1,7 @@
 package com.five_corp.ad;
 
+import adtest.FullScreenPlaceholder;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;

@@ -1,5 +1,7 @@
 package com.ironsource.mediationsdk;
 
+import adtest.FullScreenPlaceholder;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;

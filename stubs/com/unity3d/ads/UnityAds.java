@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ironsource.mediationsdk.FullScreenPlaceholder;
+import adtest.FullScreenPlaceholder;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ironsource.mediationsdk.FullScreenPlaceholder;
+import adtest.FullScreenPlaceholder;
 import com.unity3d.mediation.impression.LevelPlayImpressionData;
 
 /**

@@ -1,14 +1,10 @@
 package com.vungle.ads;
 
+import adtest.FullScreenPlaceholder;
+
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.util.Log;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Stand-in for the Vungle SDK's full-screen ads: play opens a plain full-screen Dialog over the
@@ -33,30 +29,12 @@ public abstract class FullscreenAd extends BaseAd {
         }
         loaded = false;
         Log.d(VungleAds.TAG, getClass().getSimpleName() + " " + placementId + " play");
-        Activity activity = (Activity) context;
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(Color.DKGRAY);
-        TextView text = new TextView(activity);
-        text.setText("Vungle " + placementId);
-        text.setTextColor(Color.WHITE);
-        layout.addView(text);
-        Button close = new Button(activity);
-        close.setText("X");
-        close.setTag("close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setCancelable(false);
-        dialog.setOnDismissListener(d -> {
+        FullScreenPlaceholder.show((Activity) context, "Vungle " + placementId, () -> {
             if (listener != null) {
                 onClosed();
                 listener.onAdEnd(this);
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onAdStart(this);
             listener.onAdImpression(this);

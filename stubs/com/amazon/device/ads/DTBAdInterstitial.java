@@ -1,16 +1,12 @@
 package com.amazon.device.ads;
 
+import adtest.FullScreenPlaceholder;
+
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Stand-in for the APS interstitial: fetching the creative of a bid answers after a post to the
@@ -45,28 +41,11 @@ public class DTBAdInterstitial {
             return;
         }
         loaded = false;
-        Activity activity = (Activity) context;
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(Color.DKGRAY);
-        TextView text = new TextView(activity);
-        text.setText("Amazon test ad");
-        layout.addView(text);
-        Button close = new Button(activity);
-        close.setText("X");
-        close.setTag("close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setCancelable(false);
-        dialog.setOnDismissListener(d -> {
-            listener.onVideoCompleted(layout);
-            listener.onAdClosed(layout);
+        FullScreenPlaceholder.show((Activity) context, "Amazon test ad", () -> {
+            listener.onVideoCompleted(null);
+            listener.onAdClosed(null);
         });
-        dialog.show();
-        listener.onAdOpen(layout);
-        listener.onImpressionFired(layout);
+        listener.onAdOpen(null);
+        listener.onImpressionFired(null);
     }
 }

@@ -1,14 +1,10 @@
 package com.mbridge.msdk.out;
 
+import adtest.FullScreenPlaceholder;
+
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.util.Log;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.mbridge.msdk.MBridgeSDK;
 
@@ -81,29 +77,11 @@ public final class FullScreenAd {
         }
         ready = false;
         Log.d(MBridgeSDK.TAG, label + " " + ids.getUnitId() + " show");
-        Activity activity = (Activity) context;
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(Color.DKGRAY);
-        TextView text = new TextView(activity);
-        text.setText("Mintegral " + label + " " + ids.getUnitId());
-        text.setTextColor(Color.WHITE);
-        layout.addView(text);
-        Button close = new Button(activity);
-        close.setText("X");
-        close.setTag("close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setCancelable(false);
-        dialog.setOnDismissListener(d -> {
+        FullScreenPlaceholder.show((Activity) context, "Mintegral " + label + " " + ids.getUnitId(), () -> {
             if (events != null) {
                 events.closed(ids);
             }
         });
-        dialog.show();
         if (events != null) {
             events.shown(ids);
         }

@@ -1,13 +1,9 @@
 package com.moloco.sdk.publisher;
 
+import adtest.FullScreenPlaceholder;
+
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
 import android.util.Log;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * The stand-in's full-screen ad: loads through Moloco.answerLoad; show opens a plain full-screen
@@ -36,28 +32,11 @@ abstract class FullscreenAd implements AdLoad {
         }
         loaded = false;
         final MolocoAd ad = new MolocoAd();
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(Color.DKGRAY);
-        TextView text = new TextView(activity);
-        text.setText("Moloco " + adUnitId);
-        text.setTextColor(Color.WHITE);
-        layout.addView(text);
-        Button close = new Button(activity);
-        close.setText("X");
-        close.setTag("close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setCancelable(false);
-        dialog.setOnDismissListener(d -> {
+        FullScreenPlaceholder.show(activity, "Moloco " + adUnitId, () -> {
             Log.d(Moloco.TAG, "close " + adUnitId);
             onClose.run();
             listener.onAdHidden(ad);
         });
-        dialog.show();
         Log.d(Moloco.TAG, "show " + adUnitId);
         listener.onAdShowSuccess(ad);
         return true;

@@ -1,13 +1,9 @@
 package sg.bigo.ads.api;
 
+import adtest.FullScreenPlaceholder;
+
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
 import android.util.Log;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import sg.bigo.ads.BigoAdSdk;
 
@@ -69,27 +65,11 @@ public class InterstitialAd {
             return;
         }
         expired = true;
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(Color.DKGRAY);
-        TextView text = new TextView(activity);
-        text.setText("Bigo test ad " + slotId);
-        layout.addView(text);
-        Button close = new Button(activity);
-        close.setText("X");
-        close.setTag("close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setCancelable(false);
-        dialog.setOnDismissListener(d -> {
+        FullScreenPlaceholder.show(activity, "Bigo test ad " + slotId, () -> {
             if (listener != null) {
                 listener.onAdClosed();
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onAdOpened();
             listener.onAdImpression();

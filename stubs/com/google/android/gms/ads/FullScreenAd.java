@@ -1,5 +1,7 @@
 package com.google.android.gms.ads;
 
+import adtest.FullScreenPlaceholder;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,7 +56,7 @@ public abstract class FullScreenAd {
         }
         shown = true;
         Log.d(GoogleAds.TAG, "show " + unitId);
-        TestAdDialog.show(activity, "Google test ad " + unitId, () -> {
+        FullScreenPlaceholder.show(activity, "Google test ad " + unitId, () -> {
             if (contentCallback != null) {
                 contentCallback.onAdDismissedFullScreenContent();
             }

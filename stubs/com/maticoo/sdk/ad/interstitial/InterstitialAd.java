@@ -1,13 +1,9 @@
 package com.maticoo.sdk.ad.interstitial;
 
+import adtest.FullScreenPlaceholder;
+
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
 import android.util.Log;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.maticoo.sdk.ad.utils.error.Error;
 import com.maticoo.sdk.core.MaticooAds;
@@ -74,29 +70,12 @@ public final class InterstitialAd {
                 return;
             }
         }
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(Color.DKGRAY);
-        TextView text = new TextView(activity);
-        text.setText("Maticoo interstitial " + placementId);
-        text.setTextColor(Color.WHITE);
-        layout.addView(text);
-        Button close = new Button(activity);
-        close.setText("X");
-        close.setTag("close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setCancelable(false);
-        dialog.setOnDismissListener(d -> {
+        FullScreenPlaceholder.show(activity, "Maticoo interstitial " + placementId, () -> {
             InterstitialAdListener closeListener = listener(placementId);
             if (closeListener != null) {
                 closeListener.onAdClosed(placementId);
             }
         });
-        dialog.show();
         Log.d(MaticooAds.TAG, "interstitial " + placementId + " show");
         if (listener != null) {
             listener.onAdDisplayed(placementId);

@@ -1,17 +1,13 @@
 package com.zeus.gmc.sdk.mobileads.columbus.common;
 
+import adtest.FullScreenPlaceholder;
+
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Part of the Columbus SDK stand-in (not of the SDK's API): its test-mode behaviour. Loads answer
@@ -75,24 +71,7 @@ public final class TestMode {
             return false;
         }
         Log.d(TAG, "show " + label);
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(Color.DKGRAY);
-        TextView text = new TextView(activity);
-        text.setText(label);
-        text.setTextColor(Color.WHITE);
-        layout.addView(text);
-        Button close = new Button(activity);
-        close.setText("X");
-        close.setTag("close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setCancelable(false);
-        dialog.setOnDismissListener(d -> onClose.run());
-        dialog.show();
+        FullScreenPlaceholder.show(activity, label, onClose);
         onShown.run();
         return true;
     }

@@ -1,4 +1,4 @@
-package com.ironsource.mediationsdk;
+package adtest;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,15 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in part of the ironSource / LevelPlay SDK (both ship in one SDK): the full-screen ad is a
- * plain full-screen Dialog over the activity with a close button (tag "close"); dismissing it runs
- * the close action once.
+ * Shared by the ad SDK stand-ins (outside code replaced for tests and runs): their full-screen ad,
+ * a plain full-screen Dialog over the activity showing a label and a close button (tag "close");
+ * dismissing it runs the close action once.
  */
 public final class FullScreenPlaceholder {
     private FullScreenPlaceholder() {
     }
 
-    public static void show(Activity activity, String label, final Runnable onClose) {
+    /** Builds and shows the placeholder; returns the shown dialog. */
+    public static Dialog show(Activity activity, String label, final Runnable onClose) {
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -36,5 +37,6 @@ public final class FullScreenPlaceholder {
         dialog.setCancelable(false);
         dialog.setOnDismissListener(d -> onClose.run());
         dialog.show();
+        return dialog;
     }
 }
