@@ -9,16 +9,9 @@ import com.ads.adapters.AdmobSdkManager;
 import com.ads.adapters.AppBaseInitManager;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import adapter.AdNetworkAdapter;
 import ad.policy.LogUtil;
-import ads.callback.AdStateListener;
 import ads.callback.BasicAdListener;
-import ads.callback.InterstitialAdListener2;
-import ads.callback.VideoAdListener;
-import config.AdCallbackConfig;
-import config.AdzConfig2;
 import config.HotSplashAdConfig;
-import config.VideoAdConfig;
 
 /**
  * The AdMob mediation (union type 1, "DAUAdsManagerAdmob"). It serves the hot splash slot named
@@ -26,7 +19,7 @@ import config.VideoAdConfig;
  * platform ad unit and shown when the app comes back to the foreground. Other slot kinds are not
  * served by it.
  */
-public class AdmobAdsManager extends AdNetworkAdapter {
+public class AdmobAdsManager extends HotSplashAdsManager {
 
     @Override
     public void initAndLoadHotSplash(ViewGroup group, HotSplashAdConfig splashAdCfg, final Context activity, final BasicAdListener listener) {
@@ -93,59 +86,5 @@ public class AdmobAdsManager extends AdNetworkAdapter {
         public void onCloseAd(HotSplashAdConfig config) {
             listener.onCloseAd();
         }
-    }
-
-    @Override
-    public void resume(Context activity) {
-    }
-
-    @Override
-    public void pause(Context activity) {
-    }
-
-    @Override
-    public void stop(Context activity) {
-    }
-
-    @Override
-    public boolean isVideoReady() {
-        return false;
-    }
-
-    @Override
-    public void showVideo(String source) {
-    }
-
-    @Override
-    public void initVideo(VideoAdConfig videoAdCfg, Context activity, VideoAdListener listener) {
-    }
-
-    @Override
-    public void loadVideo() {
-    }
-
-    @Override
-    public boolean isInterstitialReady(String source) {
-        return false;
-    }
-
-    @Override
-    public void showInterstitial(String source) {
-    }
-
-    @Override
-    public void initInterstitial(AdCallbackConfig adCfg, Context activity, InterstitialAdListener2 listener) {
-    }
-
-    @Override
-    public void loadInterstitial() {
-    }
-
-    @Override
-    public void initBanner(AdzConfig2 adCfg, Context activity, AdStateListener listener, ViewGroup group) {
-    }
-
-    @Override
-    public void hiddenBanner() {
     }
 }

@@ -8,15 +8,8 @@ import com.ads.adapters.AppBaseInitManager;
 import com.ads.adapters.AppOpenAdManager;
 import com.applovin.mediation.MaxAd;
 
-import adapter.AdNetworkAdapter;
-import ads.callback.AdStateListener;
 import ads.callback.BasicAdListener;
-import ads.callback.InterstitialAdListener2;
-import ads.callback.VideoAdListener;
-import config.AdCallbackConfig;
-import config.AdzConfig2;
 import config.HotSplashAdConfig;
-import config.VideoAdConfig;
 
 /**
  * The AppLovin MAX mediation (union type 3, "DAUAdsManagerMAX"). It serves the hot splash slot
@@ -24,7 +17,7 @@ import config.VideoAdConfig;
  * platform ad unit and shown when the app comes back to the foreground. Other slot kinds are not
  * served by it.
  */
-public class MaxAdsManager extends AdNetworkAdapter {
+public class MaxAdsManager extends HotSplashAdsManager {
 
     @Override
     public void initAndLoadHotSplash(ViewGroup group, HotSplashAdConfig splashAdCfg, Context activity, final BasicAdListener listener) {
@@ -90,59 +83,5 @@ public class MaxAdsManager extends AdNetworkAdapter {
         public void onAdClicked(MaxAd ad) {
             listener.onClickAd();
         }
-    }
-
-    @Override
-    public void resume(Context activity) {
-    }
-
-    @Override
-    public void pause(Context activity) {
-    }
-
-    @Override
-    public void stop(Context activity) {
-    }
-
-    @Override
-    public boolean isVideoReady() {
-        return false;
-    }
-
-    @Override
-    public void showVideo(String source) {
-    }
-
-    @Override
-    public void initVideo(VideoAdConfig videoAdCfg, Context activity, VideoAdListener listener) {
-    }
-
-    @Override
-    public void loadVideo() {
-    }
-
-    @Override
-    public boolean isInterstitialReady(String source) {
-        return false;
-    }
-
-    @Override
-    public void showInterstitial(String source) {
-    }
-
-    @Override
-    public void initInterstitial(AdCallbackConfig adCfg, Context activity, InterstitialAdListener2 listener) {
-    }
-
-    @Override
-    public void loadInterstitial() {
-    }
-
-    @Override
-    public void initBanner(AdzConfig2 adCfg, Context activity, AdStateListener listener, ViewGroup group) {
-    }
-
-    @Override
-    public void hiddenBanner() {
     }
 }
