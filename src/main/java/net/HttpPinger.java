@@ -2,8 +2,10 @@ package net;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import ad.policy.LogUtil;
+import app.threadpool.TaskExecutor;
 
 /**
  * Fires a GET at a tracking URL (bid win/loss notices) and ignores the answer. Call it off the
@@ -28,5 +30,20 @@ public final class HttpPinger {
                 connection.disconnect();
             }
         }
+    }
+
+    /** Fires each tracking URL once (ad trackers), on a background thread. */
+    public static void sendAll(final List<String> urls, final int timeoutMs) {
+        if (urls == null || urls.isEmpty()) {
+            return;
+        }
+        TaskExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                for (String url : urls) {
+                    sendGet(url, timeoutMs);
+                }
+            }
+        });
     }
 }

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.policy.LogUtil;
-import app.threadpool.TaskExecutor;
 import net.HttpPinger;
 
 /**
@@ -154,14 +153,14 @@ public class OrtbNativeAd {
             return;
         }
         displayed = true;
-        fire(impTrackers);
+        HttpPinger.sendAll(impTrackers, 10000);
         if (adListener != null) {
             adListener.onDisplay();
         }
     }
 
     private void onClicked() {
-        fire(clickTrackers);
+        HttpPinger.sendAll(clickTrackers, 10000);
         if (adListener != null) {
             adListener.onClick();
         }
@@ -175,20 +174,5 @@ public class OrtbNativeAd {
         } catch (Exception e) {
             LogUtil.LogDByDebug("ortb native: link not opened " + e);
         }
-    }
-
-    /** Calls each tracker URL once, in the background, ignoring the answers. */
-    private static void fire(final List<String> urls) {
-        if (urls == null || urls.isEmpty()) {
-            return;
-        }
-        TaskExecutor.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                for (String url : urls) {
-                    HttpPinger.sendGet(url, 10000);
-                }
-            }
-        });
     }
 }

@@ -142,8 +142,8 @@ public class VastRewardVideoAd {
         dialog.setCancelable(false);
         dialog.setOnShowListener(d -> {
             log("display");
-            fire(impressions);
-            fire(events.get("start"));
+            HttpPinger.sendAll(impressions, 10000);
+            HttpPinger.sendAll(events.get("start"), 10000);
             video.start();
             if (adListener != null) {
                 adListener.onDisplay();
@@ -152,7 +152,7 @@ public class VastRewardVideoAd {
         dialog.setOnDismissListener(d -> {
             log("close");
             video.stopPlayback();
-            fire(events.get("close"));
+            HttpPinger.sendAll(events.get("close"), 10000);
             dialog = null;
             if (adListener != null) {
                 adListener.onClose();
@@ -172,7 +172,7 @@ public class VastRewardVideoAd {
 
     private void onCompleted() {
         log("complete");
-        fire(events.get("complete"));
+        HttpPinger.sendAll(events.get("complete"), 10000);
         if (adListener == null) {
             return;
         }
@@ -185,7 +185,7 @@ public class VastRewardVideoAd {
 
     private void onClicked() {
         log("click");
-        fire(clickTrackers);
+        HttpPinger.sendAll(clickTrackers, 10000);
         if (adListener != null) {
             adListener.onClick();
         }
@@ -284,20 +284,5 @@ public class VastRewardVideoAd {
         }
         part.delete();
         return false;
-    }
-
-    /** Calls each tracker URL once, in the background, ignoring the answers. */
-    private static void fire(final List<String> urls) {
-        if (urls == null || urls.isEmpty()) {
-            return;
-        }
-        TaskExecutor.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                for (String url : urls) {
-                    HttpPinger.sendGet(url, 10000);
-                }
-            }
-        });
     }
 }
