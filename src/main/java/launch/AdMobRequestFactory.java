@@ -2,9 +2,13 @@ package launch;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.common.route.privacy.GDPRProvider;
 
+import ad.policy.AgeRestrictionHelper;
+import ads.callback.BasicAdListener;
+import ads.manager.AdsFacade;
 import app.bridge.ForceUpdateBridge;
 import app.bridge.TaskBridge;
 import app.bridge.UpgradeHelper;
@@ -16,8 +20,8 @@ import app.router.ServiceLocator;
 
 /**
  * The launcher's base activity: runs the launch flow (GDPR consent, the forced-update check, the
- * app's permissions) and ends it in {@link #initSuccess()}, or in {@link #initFail()} when the
- * consent request failed.
+ * app's permissions, then the age step and the cold splash) and ends it in {@link #initSuccess()},
+ * or in {@link #initFail()} when the consent request failed.
  */
 public abstract class AdMobRequestFactory extends Activity {
     private boolean consentOk;
@@ -61,10 +65,37 @@ public abstract class AdMobRequestFactory extends Activity {
             @Override
             public void onComplete(String[] deniedPermissions) {
                 if (consentOk) {
-                    initSuccess();
+                    AgeRestrictionHelper.showAgeDialog(AdMobRequestFactory.this, isNeedCheckAgain -> showSplash());
                 } else {
                     initFail();
                 }
+            }
+        });
+    }
+
+    /** The cold splash in the launcher's view; the launch goes on when it closes or fails (at once without one). */
+    private void showSplash() {
+        AdsFacade.getInstance().loadAndShowSplash((ViewGroup) findViewById(android.R.id.content), this, new BasicAdListener() {
+            @Override
+            public void onReceiveAdSuccess() {
+            }
+
+            @Override
+            public void onReceiveAdFailed(String error) {
+                initSuccess();
+            }
+
+            @Override
+            public void onShowAd() {
+            }
+
+            @Override
+            public void onCloseAd() {
+                initSuccess();
+            }
+
+            @Override
+            public void onClickAd() {
             }
         });
     }

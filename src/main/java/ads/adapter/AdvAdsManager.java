@@ -16,6 +16,8 @@ import java.util.Map;
 
 import adapter.AdNetworkAdapter;
 import ads.callback.AdStateListener;
+import ads.callback.BasicAdListener;
+import ads.callback.ErrorAdListener;
 import ads.callback.InterstitialAdListener2;
 import ads.callback.VideoAdListener;
 import app.payment.config.UserAppHelper;
@@ -23,17 +25,21 @@ import app.util4.CommonUtil;
 import config.AdCallbackConfig;
 import config.AdzConfig;
 import config.AdzConfig2;
+import config.HotSplashAdConfig;
+import config.IconAdzConfig;
 import config.VideoAdConfig;
 import dau.cluster.AdBaseController;
 import dau.cluster.BannerController;
 import dau.cluster.ClusterVideoController;
 import dau.cluster.DauClusterController;
+import dau.cluster.IconController;
 import dau.cluster.InterstitialController;
+import dau.cluster.SplashController;
 
 /**
  * The own mediation (union type 0, "DAUAdsManagerADV"): each slot is run by a DAU controller
- * (interstitial, rewarded video, banner) over the network adapters. Splash, icon and native-over
- * have no controller and keep the defaults.
+ * (interstitial, rewarded video, banner, splash, icon) over the network adapters. Native-over has
+ * no controller and keeps the defaults.
  */
 public class AdvAdsManager extends AdNetworkAdapter {
     /** Banner position value that puts the banner at the top; any other value means bottom. */
@@ -50,6 +56,9 @@ public class AdvAdsManager extends AdNetworkAdapter {
     private BannerController collaspBannerController;
     private BannerController banner3Controller;
     private ViewGroup bannerGroup;
+    private SplashController splashController;
+    private SplashController hotSplashController;
+    private IconController iconController;
 
     private static InterstitialController interstitial(InterstitialController controller, AdCallbackConfig cfg, Context ctx, InterstitialAdListener2 listener) {
         if (controller == null) {
@@ -612,5 +621,77 @@ public class AdvAdsManager extends AdNetworkAdapter {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(align == BANNER_POS_TOP ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
         bannerGroup.addView(adView, params);
+    }
+
+    // ---- splash and icon
+
+    @Override
+    public void initSplash(ViewGroup group, HotSplashAdConfig splashAdCfg, Context activity, BasicAdListener listener) {
+        removeSplash(activity);
+        splashController = new SplashController(group, splashAdCfg, activity, listener);
+    }
+
+    /** The cold splash loads and shows as soon as it has loaded. */
+    @Override
+    public void showSplash() {
+        if (splashController != null) {
+            splashController.load();
+        }
+    }
+
+    @Override
+    public void removeSplash(Context context) {
+        if (splashController != null) {
+            splashController.finish();
+            splashController = null;
+        }
+    }
+
+    @Override
+    public void initAndLoadHotSplash(ViewGroup group, HotSplashAdConfig splashAdCfg, Context activity, BasicAdListener listener) {
+        if (hotSplashController != null) {
+            hotSplashController.finish();
+        }
+        hotSplashController = new SplashController(group, splashAdCfg, activity, listener);
+        hotSplashController.load();
+    }
+
+    @Override
+    public boolean showHotSplash() {
+        return hotSplashController != null && hotSplashController.show();
+    }
+
+    @Override
+    public void initIcon(IconAdzConfig iconAdCfg, Context activity, ErrorAdListener listener) {
+        if (iconController != null) {
+            iconController.finish();
+        }
+        iconController = new IconController(iconAdCfg, activity, listener);
+    }
+
+    @Override
+    public void loadIconAds() {
+        if (iconController != null) {
+            iconController.load();
+        }
+    }
+
+    @Override
+    public void showIconAds() {
+        if (iconController != null) {
+            iconController.show();
+        }
+    }
+
+    @Override
+    public boolean isIconReady() {
+        return iconController != null && iconController.isLoaded();
+    }
+
+    @Override
+    public void reportIconClick() {
+        if (iconController != null) {
+            iconController.reportPlatformIconClick();
+        }
     }
 }

@@ -6,21 +6,24 @@ import android.view.ViewGroup;
 import com.ads.adapters.AdSdkRegistry;
 import com.ads.adapters.AppBaseInitManager;
 import com.ads.adapters.AppOpenAdManager;
+import com.adv.core.AdsManager;
 import com.applovin.mediation.MaxAd;
 
+import ad.policy.AdRevenueReporter;
+import ad.policy.AdShowManager;
 import ads.callback.BasicAdListener;
 import config.HotSplashAdConfig;
 
 /**
  * The AppLovin MAX mediation (union type 3, "DAUAdsManagerMAX"). It serves the hot splash slot
  * named for it: the MAX app-open ad of {@link AppOpenAdManager}, loaded for the slot's first
- * platform ad unit and shown when the app comes back to the foreground. Other slot kinds are not
- * served by it.
+ * platform ad unit and shown when the app comes back to the foreground; its revenue is reported as
+ * the MAX adapters report theirs. Other slot kinds are not served by it.
  */
 public class MaxAdsManager extends HotSplashAdsManager {
 
     @Override
-    public void initAndLoadHotSplash(ViewGroup group, HotSplashAdConfig splashAdCfg, Context activity, final BasicAdListener listener) {
+    public void initAndLoadHotSplash(ViewGroup group, final HotSplashAdConfig splashAdCfg, Context activity, final BasicAdListener listener) {
         if (splashAdCfg.adPlatDistribConfigs.isEmpty()) {
             return;
         }
@@ -28,6 +31,17 @@ public class MaxAdsManager extends HotSplashAdsManager {
         final AppOpenAdManager manager = AppOpenAdManager.getInstance();
         manager.initSplash(activity);
         manager.setAdListener(new SplashListenerBridge(listener));
+        final int platId = splashAdCfg.adPlatDistribConfigs.get(0).platId;
+        manager.setRevenueListener(new AppOpenAdManager.RevenueListener() {
+            @Override
+            public void onAdRevenuePaid(MaxAd ad) {
+                AdsManager.getInstance().ecpmCallBack(splashAdCfg.adzType, ad.getRevenue());
+                AdRevenueReporter.AdRevenueData data = new AdRevenueReporter.AdRevenueData(ad.getRevenue(), platId, splashAdCfg.adzCode, ad.getNetworkName());
+                data.setPrecisionTypeStr(ad.getRevenuePrecision());
+                AdRevenueReporter.getInstance().reportMaxAppPurchase(data, AdShowManager.canReportPurchase(ad.getRevenue(),
+                        AdShowManager.getAdzPlatByName(ad.getNetworkName()), splashAdCfg.priceFilterMap));
+            }
+        });
         AdSdkRegistry.getInstance().initSDK(activity, "", new AppBaseInitManager.InitListener() {
             @Override
             public void onInitSucceed(Object obj) {

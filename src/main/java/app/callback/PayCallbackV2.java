@@ -1,5 +1,7 @@
 package app.callback;
 
+import android.app.Activity;
+
 import app.payment.config.UserAppHelper;
 import callback.BillingPeriodFormatter;
 
@@ -69,9 +71,11 @@ public class PayCallbackV2 extends BillingPeriodFormatter {
     // Runs the callback on the GL thread.
     @Override
     public void dispatchCallback(final String type, final HashMap<String, Object> obj) {
-        // Both the activity and its GL surface view must exist. If either is missing, the event is
-        // dropped silently rather than run off the GL thread.
-        final MainGameAct act = (MainGameAct) UserAppHelper.getTopActivity();
+        // Both the game activity on top and its GL surface view must exist. If either is missing
+        // (another activity such as the launcher is on top), the event is dropped silently rather
+        // than run off the GL thread.
+        final Activity top = UserAppHelper.getTopActivity();
+        final MainGameAct act = top instanceof MainGameAct ? (MainGameAct) top : null;
         if (act == null || act.getGameGLSurfaceView() == null) return;
         act.getGameGLSurfaceView().queueEvent(new Runnable() {
             @Override

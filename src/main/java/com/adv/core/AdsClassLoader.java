@@ -79,6 +79,10 @@ import com.ads.adapters.AdsSdkAdapter;
 import com.ads.adapters.ZMaticooInterstitial;
 import com.ads.adapters.MaticooBanner;
 import com.ads.adapters.NativeBannerS2SAdapter;
+import com.ads.adapters.MaxHotSplashAdapter;
+import com.ads.adapters.VungleInterstitialSplashAdapter;
+import com.ads.adapters.VungleS2SInterstitialAdapter;
+import com.ads.adapters.AdvApiIconAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,8 +96,8 @@ import ads.manager.AdsFacade;
 
 /**
  * The registry of the ad stack: the mediation managers by name and the network adapter classes
- * by kind ("inters", "video", "banner", "app"). The controllers find adapters here by their
- * ADPLAT_* ids; a network joins by adding its classes.
+ * by kind ("inters", "video", "banner", "splash", "icon", "app"). The controllers find adapters
+ * here by their ADPLAT_* ids; a network joins by adding its classes.
  */
 public final class AdsClassLoader {
     private AdsClassLoader() {
@@ -113,6 +117,8 @@ public final class AdsClassLoader {
         adapters.put("inters", list(LineInterstitialAdapter.class, MolocoInterstitialAdapter.class, OrtbS2SBannerAdapter2.class, OrtbS2SInterVideoAdapter.class, AppLovinMaxInterstitialAdapter.class, ApplovinInterstitial.class, MaxInterstitialAdapter2.class, VungleInterstitialAdapter.class, MintegralNewInterstitialAdapter.class, MintegralInterstitialC2SAdapter.class, MintegralS2SInterstitial.class, AdmobInterstitial.class, GoogleInterstitialAdapter.class, InterstitialAdapter.class, IronSourceInterstitialAdapter.class, LevelPlayInterstitialAdapter.class, LevelPlayInterstitialC2SAdapter.class, UnityInterstitialAdapter.class, TradPlusInterstitialAdapter.class, TradplusC2SInterstitialAdapter.class, ZMaticooInterstitial.class, ColumbusInterstitialAdapter.class, ColumbusNativeInterstitial.class, ColumbusS2SInterstitial.class, ColumbusS2SInterstitial2.class));
         adapters.put("video", list(LineVideoRewardAdapter.class, MolocoRewardedAdapter.class, OrtbS2SVideoAdapter.class, AppLovinMaxRewardedAdapter.class, AppLovinRewardedAdapter.class, ApplovinInterstitialVideoAdapter.class, MaxInterstitialAdapter3.class, MaxRewardedAdapter2.class, VungleRewardedS2SAdapter.class, MintegralC2sRewardVideoAdapter.class, AmazonBidInterstitial.class, IronSourceRewardedVideoAdapter.class, LevelPlayRewardAdapter.class, RewardVideoAdapter.class, TradplusC2SRewardVideo.class, ColumbusRewardedAdapter.class, ColumbusS2SVideoAdapter.class));
         adapters.put("banner", list(LineBannerAdapter.class, MolocoBannerAdapter.class, BidmachineC2SBannerAdapter.class, OrtbS2SBannerAdapter.class, OrtbS2SNativeBannerAdapter.class, MaxBannerAdapter.class, VungleBannerAdapter.class, VungleNativeBannerAdapter.class, VungleS2SBannerAdapter.class, VungleS2sNativeBannerAdapter.class, MintegralBannerAdapter.class, MintegralC2SBannerAdapter.class, MintegralS2SBannerAdapter.class, MaxNativeAdapter.class, MintegralNativeBanner.class, MintegralC2SNativeBannerAdapter.class, MintegralS2SNativeBannerAdapter.class, NativeBannerAdapter.class, FyberBanner.class, TradPlusBanner.class, MaticooBanner.class, NativeBannerS2SAdapter.class, ColumbusNativeBannerAdapter.class, ColumbusS2SNativeBannerAdapter.class));
+        adapters.put("splash", list(MaxHotSplashAdapter.class, VungleInterstitialSplashAdapter.class, VungleS2SInterstitialAdapter.class));
+        adapters.put("icon", list(AdvApiIconAdapter.class));
         adapters.put("app", list(SdkInitAdapter.class, MultiSdkPlatformAdapter.class, FastAppSdkAdapter2.class, AdsSdkInitializer.class, AdsSdkInitAdapter.class, MintegralAdsAdapter.class, FastAppSdkAdapter.class, AdmobSdkInitAdapter.class, BigoSdkInitAdapter.class, FyberSdkInitAdapter.class, UnityAdsSdkAdapter.class, AdsSdkAdapter.class, ColumbusAdapterGroup.class));
         return adapters;
     }

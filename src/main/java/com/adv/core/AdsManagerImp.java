@@ -7,6 +7,7 @@ import com.common.route.ads.AdsManagerProvider;
 import ad.policy.LogUtil;
 import ads.callback.AdStateListener;
 import ads.callback.BasicAdListener;
+import ads.callback.ErrorAdListener;
 import ads.callback.InterstitialAdListener2;
 import ads.callback.VideoAdListener;
 import ads.manager.AdsFacade;
@@ -46,12 +47,16 @@ public class AdsManagerImp implements AdsManagerProvider {
     }
 
     /**
-     * Sets up and loads the banner, interstitial and rewarded video slots and the hot splash on the
-     * game screen; from then on each return to the foreground offers the hot splash.
+     * Sets up and loads the banners (normal, banner3, collapsible), interstitial, rewarded video and
+     * icon slots and the hot splash on the game screen; from then on each return to the foreground
+     * offers the hot splash.
      */
     public void initAds(Activity activity) {
         AdsFacade facade = AdsFacade.getInstance();
         facade.initBanner(activity, bannerListener);
+        facade.initBanner3(activity, bannerListener);
+        facade.initCollaspBanner(activity, bannerListener);
+        facade.initIconAds(activity, iconListener);
         facade.initInterstitial(activity, interstitialListener);
         facade.initVideo(activity, new GameVideoListener(VIDEO_NORMAL));
         facade.initInsertVideo(activity, new GameVideoListener(VIDEO_INSERT));
@@ -62,6 +67,7 @@ public class AdsManagerImp implements AdsManagerProvider {
         facade.loadVideo();
         facade.loadInsertVideo();
         facade.loadCustomVideo();
+        facade.loadIconAds();
         facade.initAndLoadHotSplash(activity, hotSplashListener);
         wasInBackground = false;
         ForegroundTracker.getInstance(activity).addListener(foregroundListener);
@@ -164,6 +170,35 @@ public class AdsManagerImp implements AdsManagerProvider {
         @Override
         public void onClickAd() {
             BillingPeriodFormatter.getInstance().onAdClicked(0);
+        }
+    };
+
+    private final ErrorAdListener iconListener = new ErrorAdListener() {
+        @Override
+        public void onReceiveAdSuccess() {
+        }
+
+        @Override
+        public void onReceiveAdFailed(String error) {
+            LogUtil.LogDByDebug("icon failed " + error);
+        }
+
+        @Override
+        public void onShowAd() {
+        }
+
+        @Override
+        public void onCloseAd() {
+        }
+
+        @Override
+        public void onClickAd() {
+            BillingPeriodFormatter.getInstance().onAdClicked(7);
+        }
+
+        @Override
+        public void onShowAdError(String error) {
+            LogUtil.LogDByDebug("icon show failed " + error);
         }
     };
 

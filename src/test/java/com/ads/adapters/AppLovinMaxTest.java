@@ -295,7 +295,7 @@ public class AppLovinMaxTest {
     }
 
     @Test
-    public void appOpenAdShowsWhenTheAppComesBackAndTheGameHearsItClosed() throws Exception {
+    public void appOpenAdShowsWhenTheAppComesBackReportsItsRevenueAndTheGameHearsItClosed() throws Exception {
         useSlots("{\"adzCode\":\"INTERSTITAL\",\"adzId\":\"21\",\"adzType\":1,\"adzUnionType\":0,\"playinters\":0,\"spaceTime\":1}",
                 "{\"adzCode\":\"HOTSPLASH\",\"adzId\":\"22\",\"adzType\":2,\"adzUnionType\":3,\"hotsplash\":1,\"spaceTime\":1,"
                         + "\"adPlatDistribConfigs\":[{\"platId\":760,\"adIdVals\":\"max-appopen\",\"price\":1.0}]}");
@@ -311,6 +311,7 @@ public class AppLovinMaxTest {
         game.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logCount("AppLovinSdk", "show MAX app open max-appopen") > 0);
+        assertTrue(gameGot("69", "\"adzType\":2"));
         assertFalse(gameGot("87"));
 
         closeFullScreenAd();
