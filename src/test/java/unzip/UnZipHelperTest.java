@@ -1,5 +1,7 @@
 package unzip;
 
+import static app.bridge.GameCallsTest.gameGot;
+import static app.statistic.StatisticHelperTest.runMainLooperUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -24,6 +27,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.bridge.UnZipBridge;
+import ball.sort.water.puzzle.GameAct;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnZipHelperTest {
 
@@ -34,8 +40,10 @@ public class UnZipHelperTest {
     public void extractsAZipFromAFileAndFromTheAssets() throws Exception {
         File zip = writeZip(tmp.newFile("level.zip"), "data/level1.json", "{\"balls\":4}");
         File out = tmp.newFolder("out");
-        Result fromFile = unzip(zip.getAbsolutePath(), out);
-        assertEquals(new File(out, "level").getCanonicalPath(), fromFile.path);
+        Robolectric.buildActivity(GameAct.class).setup();
+        UnZipBridge.unZipPathToPath(zip.getAbsolutePath(), out.getAbsolutePath(), "level-pack");
+        runMainLooperUntil(() -> gameGot("90"));
+        assertTrue(gameGot("90", "\"code\":1", "\"mark\":\"level-pack\"", "\"info\":\"" + new File(out, "level").getCanonicalPath() + "\""));
         assertEquals("{\"balls\":4}", read(new File(out, "level/data/level1.json")));
 
         addAsset("unzip-test-pack.zip", writeZip(tmp.newFile("pack.zip"), "skin.txt", "blue"));

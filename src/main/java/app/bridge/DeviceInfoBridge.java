@@ -1,8 +1,10 @@
 package app.bridge;
 
+import com.common.common.utils.DevicesUtils;
 import com.common.route.deviceinfo.DeviceInfoProvider;
 
 import app.router.ServiceLocator;
+import callback.BillingPeriodFormatter;
 
 /**
  * 设备数据获取
@@ -116,5 +118,10 @@ public class DeviceInfoBridge {
             return deviceInfoProvider.getIpAddress();
         }
         return "";
+    }
+
+    /** The game's call: the online country code goes back to the game (61). */
+    public static void getOnlineIsoCountryCode() {
+        DevicesUtils.getOnlineCountryCode(code -> BillingPeriodFormatter.getInstance().onIsoCountryCodeReceived(code));
     }
 }

@@ -6,6 +6,7 @@ import com.common.route.givengift.callback.GetGivenGiftCallback;
 import java.util.ArrayList;
 
 import app.router.ServiceLocator;
+import callback.BillingPeriodFormatter;
 
 public class GivenGiftHelper {
     public static void upSendGivenGiftResult(String json) {
@@ -29,5 +30,10 @@ public class GivenGiftHelper {
         } else {
             provider.getQryGivenGift(callback);
         }
+    }
+
+    /** The game's query: the gifts found go back to the game (31). */
+    public static void getQryGivenGift() {
+        getQryGivenGift(gifts -> BillingPeriodFormatter.getInstance().onQryGivenGift(gifts));
     }
 }

@@ -91,6 +91,7 @@ public class AdsManagerImp implements AdsManagerProvider {
         @Override
         public void onRelease() {
             wasInBackground = true;
+            BillingPeriodFormatter.getInstance().onAppEnterBackground2();
         }
     };
 

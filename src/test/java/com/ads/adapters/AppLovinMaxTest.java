@@ -311,6 +311,7 @@ public class AppLovinMaxTest {
         game.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logCount("AppLovinSdk", "show MAX app open max-appopen") > 0);
+        assertTrue(gameGot("88"));
         assertFalse(gameGot("87"));
 
         closeFullScreenAd();
