@@ -5,15 +5,17 @@ import android.view.ViewGroup;
 
 import adapter.AdNetworkAdapter;
 import ads.callback.AdStateListener;
+import ads.callback.BasicAdListener;
 import ads.callback.InterstitialAdListener2;
 import ads.callback.VideoAdListener;
 import config.AdCallbackConfig;
 import config.AdzConfig2;
+import config.HotSplashAdConfig;
 import config.VideoAdConfig;
 
 /**
  * A mediation that serves only the hot splash slot named for it (AdMob, MAX): its other slot
- * kinds are not served, so they do nothing and report not ready.
+ * kinds are not served, so they do nothing and report not ready (a launch splash fails at once).
  */
 public abstract class HotSplashAdsManager extends AdNetworkAdapter {
 
@@ -69,5 +71,10 @@ public abstract class HotSplashAdsManager extends AdNetworkAdapter {
 
     @Override
     public void hiddenBanner() {
+    }
+
+    @Override
+    public void initSplash(ViewGroup group, HotSplashAdConfig splashAdCfg, Context activity, BasicAdListener listener) {
+        listener.onReceiveAdFailed("launch splash not served");
     }
 }

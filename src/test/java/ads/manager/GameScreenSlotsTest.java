@@ -111,7 +111,8 @@ public class GameScreenSlotsTest {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The app keeps the network state it read at the game's start for a second.
+        Thread.sleep(1100);
         AdsFacade facade = AdsFacade.getInstance();
 
         facade.loadIconAds();

@@ -97,6 +97,7 @@ public class AdsManagerImp implements AdsManagerProvider {
         @Override
         public void onRelease() {
             wasInBackground = true;
+            BillingPeriodFormatter.getInstance().onAppEnterBackground2();
         }
     };
 

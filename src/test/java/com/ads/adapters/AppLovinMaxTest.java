@@ -312,6 +312,7 @@ public class AppLovinMaxTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logCount("AppLovinSdk", "show MAX app open max-appopen") > 0);
         assertTrue(gameGot("69", "\"adzType\":2"));
+        assertTrue(gameGot("88"));
         assertFalse(gameGot("87"));
 
         closeFullScreenAd();
