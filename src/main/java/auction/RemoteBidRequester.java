@@ -1,19 +1,15 @@
 package auction;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ad.policy.LogUtil;
 import bid.BidRequest;
+import bidserver.BidServer;
 import com.utils.AdsBidType;
 
 /**
- * Sends one round's S2S or BKS bid requests to the bid server and hands back its bids. The bid
- * server is not part of this build (no host or protocol for it is known), so every auction ends
- * with no bids, delivered on the main thread.
+ * Sends one round's S2S or BKS bid requests to the bid server and hands back its bids, which the
+ * server answers on the main thread within the round's timeout.
  */
 public class RemoteBidRequester {
     private final ConcurrentHashMap<Integer, BidRequest> bidders;
@@ -27,20 +23,15 @@ public class RemoteBidRequester {
     }
 
     public void startRemoteAction(AuctionListener listener) {
-        answerEmpty(listener);
+        request(listener);
     }
 
     public void startBKSRemoteAction(AuctionListener listener) {
-        answerEmpty(listener);
+        request(listener);
     }
 
-    private void answerEmpty(final AuctionListener listener) {
-        LogUtil.LogDByDebug("remote bid " + bidType + " bidders " + bidders.keySet() + " timeout " + timeoutSeconds + "s: no bid server");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAuctionBack(new ArrayList<>());
-            }
-        });
+    private void request(AuctionListener listener) {
+        LogUtil.LogDByDebug("remote bid " + bidType + " bidders " + bidders.keySet() + " timeout " + timeoutSeconds + "s");
+        BidServer.auction(String.valueOf(bidType), bidders.values(), timeoutSeconds, listener);
     }
 }
