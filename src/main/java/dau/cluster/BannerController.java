@@ -126,15 +126,13 @@ public class BannerController extends DAUBannerWaterFallController implements Bi
         if (adapter == null) {
             return;
         }
-        // A price of zero or below counts as a failed request. Only a positive C2S price goes on
-        // to the bid step.
+        // A price of zero or below counts as a failed request. A positive price (C2S, or S2S/BKS
+        // from the bid server) goes on to the bid step.
         if (adapter.getAdPrice() <= 0) {
             recordBannerRequestResult(false, adapter.getAdPlatId());
         } else {
             recordBannerRequestResult(true, adapter.getAdPlatId());
-            if (adapter.isC2SBidding()) {
-                onC2SBidPrice(adapter);
-            }
+            onC2SBidPrice(adapter);
         }
     }
 

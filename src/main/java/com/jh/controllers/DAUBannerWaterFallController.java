@@ -172,7 +172,7 @@ public abstract class DAUBannerWaterFallController extends ClusterBidController 
         handler.postDelayed(retryRunnable, delay);
     }
 
-    /** A C2S bidder answered: it joins the running bidding round. */
+    /** A bidder's price came (C2S, or S2S/BKS from the bid server): it joins the bidding round. */
     public void onC2SBidPrice(BannerAdapterBase adapter) {
         notifyBidAdapterLoad(adapter);
     }
