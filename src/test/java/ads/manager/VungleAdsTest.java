@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ads.adapters.FiveAdSdkManager;
+import com.ads.adapters.VungleInitManager;
 import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleBannerView;
 import com.vungle.ads.internal.ui.view.MediaView;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util4.DevLogger;
+import bidserver.BidServer;
 import layout.NativeBannerView;
 import netconfig.AdzConfigStore;
 
@@ -114,7 +117,25 @@ public class VungleAdsTest {
     }
 
     @Test
-    public void s2sAdaptersSendTheirBidAndWithoutAnAnswerEndInNoFill() throws Exception {
+    public void s2sVideoWithAnEmptyPlacementGetsNoBidAndTheNextPlatformServes() throws Exception {
+        VungleInitManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), "t", null);
+        FiveAdSdkManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), "t", null);
+        startGameWith("{\"adzCode\":\"VIDEO\",\"adzId\":\"7\",\"adzType\":4,\"adzUnionType\":0,\"videotype\":0,"
+                + "\"adPlatDistribConfigs\":[{\"platId\":141,\"adIdVals\":\"t,five-video\",\"price\":1.0,\"initBidGroup\":1}],"
+                + "\"bidPlatVirIds\":[{\"platformId\":790,\"adIdVals\":\"t,,v\",\"floorPrice\":\"2.0\"}]}");
+        AdsFacade facade = AdsFacade.getInstance();
+        AdsFacadeTest.runUntil(() -> AdsFacadeTest.logged(BidServer.TAG, "790") && facade.isVideoReady(), 60);
+        assertTrue(AdsFacadeTest.logged(BidServer.TAG, "790 '' no bid"));
+
+        facade.showVideo("VIDEO");
+        shadowOf(Looper.getMainLooper()).idle();
+        AdsFacadeTest.closeFullScreenAd();
+        assertTrue(AdsFacadeTest.logged("FiveAd", "video reward five-video show"));
+        assertTrue(AdsFacadeTest.gameGot("67", "\"result\":1"));
+    }
+
+    @Test
+    public void s2sAdaptersSendTheirBidAndWithoutAPriceGetNoBid() throws Exception {
         DevLogger.enabled = true;
         Activity activity = startGameWith(
                 bannerSlot("", "{\"platformId\":790,\"adIdVals\":\"t,v-s2s-banner\"},"

@@ -222,6 +222,7 @@ public class AppLovinMaxTest {
     @Test
     public void timedOutMaxAdIsKeptAndServedLaterFromTheCache() throws Exception {
         AppLovinSdk.setTestLoadDelay(3000);
+        useSlots();
         Activity activity = Robolectric.buildActivity(GameAct.class).setup().get();
         AdCallbackConfig config = new AdCallbackConfig();
         config.adzCode = "INTERSTITAL";

@@ -43,6 +43,7 @@ import ads.manager.AdsFacade;
 import advview.AdvIconView;
 import ball.sort.water.puzzle.GameAct;
 import bid.BidResult;
+import bidserver.BidServer;
 import config.AdCallbackConfig;
 import config.AdPlatConfig;
 import config.IconAdzConfig;
@@ -62,6 +63,7 @@ public class BidmachineOrtbIconAdaptersTest {
     @After
     public void tearDown() {
         BidMachine.setTestPlacementPrice("bm-sellerbanner", null);
+        BidServer.setTestPlacementPrice("ortb-banner", null);
         AdvIconView.setTestNoFill(false);
         AdsFacade.getInstance().onDestroy();
     }
@@ -146,6 +148,24 @@ public class BidmachineOrtbIconAdaptersTest {
         assertTrue(logged(BidMachine.TAG, "banner request bm-sellerbanner price 2000.0"));
         assertTrue(logged(BidMachine.TAG, "banner request bm-sellerbanner win notice"));
         assertTrue(logged(BidMachine.TAG, "banner bm-sellerbanner impression"));
+    }
+
+    @Test
+    public void ortbBannerWinsItsRoundAndRendersTheMarkupOfItsBid() throws Exception {
+        BidServer.setTestPlacementPrice("ortb-banner", 2.0);
+        AdzConfigStore.getInstance().saveConfig(RuntimeEnvironment.getApplication(), "{\"appId\":\"t\",\"adzConfigs\":["
+                + "{\"adzCode\":\"BANNER2\",\"adzId\":\"1000\",\"adzType\":0,\"adzUnionType\":0,\"bannerType\":0,"
+                + "\"bidPlatVirIds\":[{\"platformId\":1904,\"openRtb\":1,\"materialType\":0,\"adzType\":0,\"adIdVals\":\"ortb-banner\"}]}]}");
+        AdsFacade.getInstance().loadLocalConfig(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(GameAct.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+
+        AdsFacade.getInstance().showBanner(0, false, 0);
+        runUntil(() -> findView(content, WebView.class) != null, 120);
+
+        WebView banner = findView(content, WebView.class);
+        assertNotNull(banner);
+        assertEquals("<div>ortb-banner</div>", shadowOf(banner).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import ads.manager.AdsFacade;
 import ball.sort.water.puzzle.GameAct;
+import bidserver.BidServer;
 import layout.NativeBannerView;
 import netconfig.AdzConfigStore;
 
@@ -208,6 +209,22 @@ public class MintegralAdaptersTest {
 
         assertTrue(sdkLogged("interstitial mtg-inters show"));
         assertFalse(sdkLogged("bid interstitial mtg-c2s-inters"));
+    }
+
+    @Test
+    public void s2sInterstitialWinsItsRoundAtItsFloorShowsAndCloses() throws Exception {
+        startGameWith("{\"adzCode\":\"INTERSTITAL\",\"adzId\":\"1001\",\"adzType\":1,\"adzUnionType\":0,"
+                + "\"bidPlatVirIds\":[{\"platformId\":789,\"adIdVals\":\"" + IDS + "mtg-s2s-inters\",\"floorPrice\":\"1.5\"}]}");
+        runUntil(MintegralAdaptersTest::interstitialReady, 60);
+        assertTrue(ShadowLog.getLogsForTag(BidServer.TAG).stream().anyMatch(item -> item.msg.contains("789 'mtg-s2s-inters' bids 1.5")));
+
+        AdsFacade.getInstance().showInterstitial("INTERSTITAL");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sdkLogged("bid interstitial mtg-s2s-inters show"));
+        assertTrue(gameGot("64", "\"result\":1"));
+
+        closeFullScreenAd();
+        assertTrue(gameGot("65", "{}"));
     }
 
     @Test
