@@ -1,5 +1,6 @@
 package ads.manager;
 
+import static ads.manager.VungleAdsTest.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk;
@@ -55,22 +55,6 @@ public class ColumbusAdsTest {
         return "{\"adzCode\":\"INTERSTITAL\",\"adzId\":\"8\",\"adzType\":1,\"adzUnionType\":0,\"playinters\":0,"
                 + "\"adPlatDistribConfigs\":[{\"platId\":" + platId + ",\"adIdVals\":\"" + IDS + pid
                 + "\",\"price\":1.0,\"initBidGroup\":1}]}";
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return view.isAttachedToWindow() ? type.cast(view) : null;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

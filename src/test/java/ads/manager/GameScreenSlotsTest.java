@@ -4,6 +4,7 @@ import static ads.manager.AdsFacadeTest.closeFullScreenAd;
 import static ads.manager.AdsFacadeTest.gameGot;
 import static ads.manager.AdsFacadeTest.logged;
 import static ads.manager.AdsFacadeTest.runUntil;
+import static ads.manager.VungleAdsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -165,21 +166,5 @@ public class GameScreenSlotsTest {
             n += all ? 1 : 0;
         }
         return n;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return view.isAttachedToWindow() ? type.cast(view) : null;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -55,7 +55,7 @@ public class VungleAdsTest {
                 + "\"adPlatDistribConfigs\":[" + platforms + "],\"bidPlatVirIds\":[" + bidders + "]}";
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return view.isAttachedToWindow() ? type.cast(view) : null;
         }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -38,15 +35,12 @@ import java.util.function.BooleanSupplier;
 
 import ads.callback.AdInstanceListener;
 import ads.callback.RewardedVideoListener;
-import ads.callback.SingleAdListener;
 import ads.manager.AdsFacade;
-import advview.AdvIconView;
 import ball.sort.water.puzzle.GameAct;
 import bid.BidResult;
 import bidserver.BidServer;
 import config.AdCallbackConfig;
 import config.AdPlatConfig;
-import config.IconAdzConfig;
 import config.VideoAdConfig;
 import io.bidmachine.BidMachine;
 import io.bidmachine.banner.BannerView;
@@ -54,7 +48,8 @@ import netconfig.AdzConfigStore;
 
 /**
  * The BidMachine C2S banner as the game drives it through AdsFacade; the ORTB adapters as the S2S
- * bid controller drives them with the bid answer the test gives; the API icon ad.
+ * bid controller drives them with the bid answer the test gives. (The API icon ad runs from the
+ * game screen in ads.manager.GameScreenSlotsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class BidmachineOrtbIconAdaptersTest {
@@ -64,7 +59,6 @@ public class BidmachineOrtbIconAdaptersTest {
     public void tearDown() {
         BidMachine.setTestPlacementPrice("bm-sellerbanner", null);
         BidServer.setTestPlacementPrice("ortb-banner", null);
-        AdvIconView.setTestNoFill(false);
         AdsFacade.getInstance().onDestroy();
     }
 
@@ -232,29 +226,5 @@ public class BidmachineOrtbIconAdaptersTest {
         runUntil(adapter::isLoaded, 30);
 
         assertTrue(adapter.isLoaded());
-    }
-
-    @Test
-    public void iconAdLoadsAndReportsItsClick() throws Exception {
-        Activity activity = Robolectric.buildActivity(GameAct.class).setup().get();
-        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        AdvApiIconAdapter adapter = new AdvApiIconAdapter(activity, new IconAdzConfig(),
-                platConfig(528, "icon-pid"), recorder(SingleAdListener.class));
-
-        assertTrue(adapter.startRequestAd());
-        runUntil(adapter::isLoaded, 30);
-        assertTrue(adapter.isLoaded());
-        adapter.startShowAd();
-        shadowOf(Looper.getMainLooper()).idle();
-        AdvIconView icon = findView(activity.findViewById(android.R.id.content), AdvIconView.class);
-        icon.performClick();
-
-        assertTrue(calls.contains("onShowAd"));
-        assertTrue(calls.contains("onClickAd"));
-        assertTrue(logged(AdvIconView.TAG, "click icon-icon-pid"));
     }
 }
