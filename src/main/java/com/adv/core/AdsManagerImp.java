@@ -18,8 +18,9 @@ import callback.BillingPeriodFormatter;
 /**
  * The game's side of the ad stack: sets up the ad slots on the game screen with listeners that
  * turn ad events into game callbacks (interstitial shown 64 / closed 65, video played 67 with
- * result 1 when rewarded, video button state 66, ad click 71; back in the foreground 87, after
- * the hot splash), and takes the game's events (the AdsManagerProvider the locator hands out).
+ * result 1 when rewarded, video button state 66, ad click 71; to the background 88, back in the
+ * foreground 87, after the hot splash), and takes the game's events (the AdsManagerProvider the
+ * locator hands out).
  */
 public class AdsManagerImp implements AdsManagerProvider {
     /** videoFlag values of callback 67. */
@@ -150,14 +151,24 @@ public class AdsManagerImp implements AdsManagerProvider {
         LogUtil.LogDByDebug("game level " + eventId + " " + gameLevel);
     }
 
-    private final AdStateListener bannerListener = new AdStateListener() {
+    /** Banners (adzType 0) and the icon (7): the game hears their clicks. */
+    private final ClickListener bannerListener = new ClickListener(0);
+    private final ClickListener iconListener = new ClickListener(7);
+
+    private static final class ClickListener implements AdStateListener, ErrorAdListener {
+        private final int adzType;
+
+        ClickListener(int adzType) {
+            this.adzType = adzType;
+        }
+
         @Override
         public void onReceiveAdSuccess() {
         }
 
         @Override
         public void onReceiveAdFailed(String error) {
-            LogUtil.LogDByDebug("banner failed " + error);
+            LogUtil.LogDByDebug("adzType " + adzType + " failed " + error);
         }
 
         @Override
@@ -170,38 +181,14 @@ public class AdsManagerImp implements AdsManagerProvider {
 
         @Override
         public void onClickAd() {
-            BillingPeriodFormatter.getInstance().onAdClicked(0);
-        }
-    };
-
-    private final ErrorAdListener iconListener = new ErrorAdListener() {
-        @Override
-        public void onReceiveAdSuccess() {
-        }
-
-        @Override
-        public void onReceiveAdFailed(String error) {
-            LogUtil.LogDByDebug("icon failed " + error);
-        }
-
-        @Override
-        public void onShowAd() {
-        }
-
-        @Override
-        public void onCloseAd() {
-        }
-
-        @Override
-        public void onClickAd() {
-            BillingPeriodFormatter.getInstance().onAdClicked(7);
+            BillingPeriodFormatter.getInstance().onAdClicked(adzType);
         }
 
         @Override
         public void onShowAdError(String error) {
-            LogUtil.LogDByDebug("icon show failed " + error);
+            LogUtil.LogDByDebug("adzType " + adzType + " show failed " + error);
         }
-    };
+    }
 
     private final InterstitialAdListener2 interstitialListener = new InterstitialAdListener2() {
         @Override
