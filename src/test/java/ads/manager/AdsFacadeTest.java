@@ -46,7 +46,7 @@ public class AdsFacadeTest {
     }
 
     /** Runs the main looper, letting virtual time pass, until done (at most the given seconds). */
-    static void runUntil(BooleanSupplier done, int maxSeconds) throws InterruptedException {
+    public static void runUntil(BooleanSupplier done, int maxSeconds) throws InterruptedException {
         for (int i = 0; i < maxSeconds * 10 && !done.getAsBoolean(); i++) {
             Thread.sleep(2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -55,7 +55,7 @@ public class AdsFacadeTest {
     }
 
     /** Whether the game received the callback (the engine stand-in logs what reaches the game). */
-    static boolean gameGot(String callbackId, String... values) {
+    public static boolean gameGot(String callbackId, String... values) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dx")) {
             boolean all = item.msg.contains("commonCallbackByMap(\"" + callbackId + "\"");
             for (String value : values) {
@@ -68,9 +68,13 @@ public class AdsFacadeTest {
         return false;
     }
 
-    static boolean logged(String tag, String text) {
+    public static boolean logged(String tag, String... texts) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
+            boolean all = true;
+            for (String text : texts) {
+                all &= item.msg.contains(text);
+            }
+            if (all) {
                 return true;
             }
         }
@@ -81,7 +85,7 @@ public class AdsFacadeTest {
         return Robolectric.buildActivity(GameAct.class).setup().get();
     }
 
-    static void closeFullScreenAd() {
+    public static void closeFullScreenAd() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());

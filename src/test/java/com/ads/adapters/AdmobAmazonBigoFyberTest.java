@@ -1,5 +1,8 @@
 package com.ads.adapters;
 
+import static ads.manager.AdsFacadeTest.closeFullScreenAd;
+import static ads.manager.AdsFacadeTest.logged;
+import static ads.manager.AdsFacadeTest.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ads.manager.AdsFacade;
 import app.util4.ForegroundTracker;
@@ -86,14 +86,6 @@ public class AdmobAmazonBigoFyberTest {
         return "{\"platId\":" + platId + ",\"adIdVals\":\"" + adIdVals + "\",\"price\":" + price + ",\"initBidGroup\":1}";
     }
 
-    private static void runUntil(BooleanSupplier done, int maxSeconds) throws InterruptedException {
-        for (int i = 0; i < maxSeconds * 10 && !done.getAsBoolean(); i++) {
-            Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int gameGotCount(String callbackId, String... values) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dx")) {
@@ -110,28 +102,6 @@ public class AdmobAmazonBigoFyberTest {
 
     private static boolean gameGot(String callbackId, String... values) {
         return gameGotCount(callbackId, values) > 0;
-    }
-
-    /** Whether one log line of the tag holds all the texts. */
-    private static boolean logged(String tag, String... texts) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            boolean all = true;
-            for (String text : texts) {
-                all &= item.msg.contains(text);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void closeFullScreenAd() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        dialog.getWindow().getDecorView().findViewWithTag("close").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String latestDialogText() {

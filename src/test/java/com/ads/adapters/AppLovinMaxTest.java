@@ -1,5 +1,8 @@
 package com.ads.adapters;
 
+import static ads.manager.AdsFacadeTest.closeFullScreenAd;
+import static ads.manager.AdsFacadeTest.gameGot;
+import static ads.manager.AdsFacadeTest.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ads.callback.AdInstanceListener;
 import ads.manager.AdsFacade;
@@ -61,27 +61,6 @@ public class AppLovinMaxTest {
         AdsFacade.getInstance().loadLocalConfig(RuntimeEnvironment.getApplication());
     }
 
-    private static void runUntil(BooleanSupplier done, int maxSeconds) throws InterruptedException {
-        for (int i = 0; i < maxSeconds * 10 && !done.getAsBoolean(); i++) {
-            Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean gameGot(String callbackId, String... values) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dx")) {
-            boolean all = item.msg.contains("commonCallbackByMap(\"" + callbackId + "\"");
-            for (String value : values) {
-                all &= item.msg.contains(value);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static int logCount(String tag, String text) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -90,14 +69,6 @@ public class AppLovinMaxTest {
             }
         }
         return n;
-    }
-
-    private static void closeFullScreenAd() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        dialog.getWindow().getDecorView().findViewWithTag("close").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static final String MAX_INTERS = "{\"adzCode\":\"INTERSTITAL\",\"adzId\":\"21\",\"adzType\":1,\"adzUnionType\":0,"

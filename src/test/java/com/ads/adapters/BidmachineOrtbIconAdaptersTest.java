@@ -1,5 +1,7 @@
 package com.ads.adapters;
 
+import static ads.manager.AdsFacadeTest.logged;
+import static ads.manager.AdsFacadeTest.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,16 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ads.callback.AdInstanceListener;
 import ads.callback.RewardedVideoListener;
@@ -60,23 +59,6 @@ public class BidmachineOrtbIconAdaptersTest {
         BidMachine.setTestPlacementPrice("bm-sellerbanner", null);
         BidServer.setTestPlacementPrice("ortb-banner", null);
         AdsFacade.getInstance().onDestroy();
-    }
-
-    private static void runUntil(BooleanSupplier done, int maxSeconds) throws InterruptedException {
-        for (int i = 0; i < maxSeconds * 10 && !done.getAsBoolean(); i++) {
-            Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A listener of the given type recording the callbacks it gets, by method name. */

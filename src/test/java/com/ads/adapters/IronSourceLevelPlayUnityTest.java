@@ -1,11 +1,14 @@
 package com.ads.adapters;
 
+import static ads.manager.AdsFacadeTest.closeFullScreenAd;
+import static ads.manager.AdsFacadeTest.gameGot;
+import static ads.manager.AdsFacadeTest.logged;
+import static ads.manager.AdsFacadeTest.runUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 
 import com.ironsource.mediationsdk.IronSource;
@@ -19,11 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ads.manager.AdsFacade;
 import ball.sort.water.puzzle.GameAct;
@@ -65,48 +64,6 @@ public class IronSourceLevelPlayUnityTest {
 
     private static String plat(int platId, String adIdVals) {
         return "{\"platId\":" + platId + ",\"adIdVals\":\"" + adIdVals + "\",\"price\":1.0,\"priority\":1,\"initBidGroup\":1}";
-    }
-
-    private static void runUntil(BooleanSupplier done, int maxSeconds) throws InterruptedException {
-        for (int i = 0; i < maxSeconds * 10 && !done.getAsBoolean(); i++) {
-            Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean gameGot(String callbackId, String... values) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dx")) {
-            boolean all = item.msg.contains("commonCallbackByMap(\"" + callbackId + "\"");
-            for (String value : values) {
-                all &= item.msg.contains(value);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean logged(String tag, String... texts) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            boolean all = true;
-            for (String text : texts) {
-                all &= item.msg.contains(text);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void closeFullScreenAd() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        dialog.getWindow().getDecorView().findViewWithTag("close").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Loads, shows and closes the interstitial; the show and the close reach the game. */

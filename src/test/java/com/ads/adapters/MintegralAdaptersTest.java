@@ -1,5 +1,7 @@
 package com.ads.adapters;
 
+import static ads.manager.AdsFacadeTest.closeFullScreenAd;
+import static ads.manager.AdsFacadeTest.gameGot;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -86,19 +86,6 @@ public class MintegralAdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean gameGot(String callbackId, String... values) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dx")) {
-            boolean all = item.msg.contains("commonCallbackByMap(\"" + callbackId + "\"");
-            for (String value : values) {
-                all &= item.msg.contains(value);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static boolean sdkLogged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MBridgeSDK.TAG)) {
             if (item.msg.contains(text)) {
@@ -106,14 +93,6 @@ public class MintegralAdaptersTest {
             }
         }
         return false;
-    }
-
-    private static void closeFullScreenAd() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        dialog.getWindow().getDecorView().findViewWithTag("close").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean interstitialReady() {

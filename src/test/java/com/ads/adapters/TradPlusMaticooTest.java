@@ -1,5 +1,9 @@
 package com.ads.adapters;
 
+import static ads.manager.AdsFacadeTest.closeFullScreenAd;
+import static ads.manager.AdsFacadeTest.gameGot;
+import static ads.manager.AdsFacadeTest.logged;
+import static ads.manager.AdsFacadeTest.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import ads.callback.AdInstanceListener;
 import ads.manager.AdsFacade;
@@ -78,40 +78,6 @@ public class TradPlusMaticooTest {
         return "{\"platId\":" + platId + ",\"adIdVals\":\"" + adIdVals + "\",\"price\":1.0,\"priority\":1,\"initBidGroup\":1}";
     }
 
-    private static void runUntil(BooleanSupplier done, int maxSeconds) throws InterruptedException {
-        for (int i = 0; i < maxSeconds * 10 && !done.getAsBoolean(); i++) {
-            Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean gameGot(String callbackId, String... values) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dx")) {
-            boolean all = item.msg.contains("commonCallbackByMap(\"" + callbackId + "\"");
-            for (String value : values) {
-                all &= item.msg.contains(value);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean logged(String tag, String... texts) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            boolean all = true;
-            for (String text : texts) {
-                all &= item.msg.contains(text);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static int logCount(String tag, String text) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -120,14 +86,6 @@ public class TradPlusMaticooTest {
             }
         }
         return count;
-    }
-
-    private static void closeFullScreenAd() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        dialog.getWindow().getDecorView().findViewWithTag("close").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Loads, shows and closes the interstitial; the show and the close reach the game. */
