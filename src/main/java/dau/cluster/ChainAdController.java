@@ -18,9 +18,9 @@ import config.AdzConfig;
  * is kept until it is shown. A platform that fails, or has not loaded within its request time,
  * gives way to the next; when none is left, the slot's request failed.
  */
-public abstract class ChainAdController extends AdBaseController {
+public abstract class ChainAdController extends ClusterBidController {
     public Context ctx;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    final Handler mHandler = new Handler(Looper.getMainLooper());
     private int platIndex;
 
     /** The current platform did not load in time (a request that could not start reports nothing). */
@@ -51,7 +51,12 @@ public abstract class ChainAdController extends AdBaseController {
         finish();
         platIndex = 0;
         reportRotaRequestAd();
+        startBidding();
         requestNext();
+    }
+
+    /** Starts the slot's bidding round beside its waterfall; a slot without bidders has none. */
+    public void startBidding() {
     }
 
     private void requestNext() {
@@ -69,16 +74,23 @@ public abstract class ChainAdController extends AdBaseController {
         notifyReceiveAdFailed("all platforms failed");
     }
 
+    /** The ad to show: the current platform's once it has loaded, else null. */
+    @Override
+    public AdBaseAdapter selectAdapter() {
+        return adapter != null && adapter.getStateSuccess() && adapter.isLoaded() ? adapter : null;
+    }
+
     public boolean isLoaded() {
-        return adapter != null && adapter.getStateSuccess() && adapter.isLoaded();
+        return selectAdapter() != null;
     }
 
     /** Shows the loaded ad; false when none is loaded. */
     public boolean show() {
-        if (!isLoaded()) {
+        AdBaseAdapter showAdapter = selectAdapter();
+        if (showAdapter == null) {
             return false;
         }
-        adapter.startShowAd();
+        showAdapter.startShowAd();
         return true;
     }
 

@@ -420,7 +420,7 @@ public class ClusterBidController extends AdBaseController {
         }
     }
 
-    private void checkBiddingComplete() {
+    public void checkBiddingComplete() {
         if (mBidLoadAdapters.size() == 0) {
             isStartRequestBid = false;
             return;
@@ -456,7 +456,7 @@ public class ClusterBidController extends AdBaseController {
         }
     }
 
-    private void loadAdapter(AdBaseAdapter ad) {
+    public void loadAdapter(AdBaseAdapter ad) {
         // 三方竞价
         if (ad.getBiddingType() == AdsBidType.S2S) {
             // An S2S winner is marked as requesting so the next round skips its platform.

@@ -15,12 +15,20 @@ import config.HotSplashAdConfig;
 
 /**
  * Splash controller (adzType 2) over the splash adapters, whose AdDataListener it is: load, show,
- * close and click go on to the slot's listener. The cold splash (hotsplash 0) shows as soon as it
- * has loaded; the hot splash waits for show() and loads again after each close.
+ * close and click go on to the slot's listener. Each load runs the slot's bidding round beside its
+ * waterfall, and the best-priced ad that loaded is the one shown. The cold splash (hotsplash 0)
+ * shows once the round has chosen and what it chose has loaded; the hot splash waits for show()
+ * and loads again after each close.
  */
 public class SplashController extends ChainAdController implements AdDataListener {
     private final ViewGroup rootView;
     private final BasicAdListener callbackListener;
+    /** The bidding round's winner, loading or loaded. */
+    private volatile AdBaseAdapter bidAdapter;
+    /** Every waterfall platform failed. */
+    private boolean waterfallFailed;
+    /** The cold splash has shown or failed. */
+    private boolean settled;
 
     public SplashController(ViewGroup rootView, HotSplashAdConfig newConfig, Context ctx, BasicAdListener callbackListener) {
         super(newConfig, ctx, "splash");
@@ -44,29 +52,88 @@ public class SplashController extends ChainAdController implements AdDataListene
     }
 
     @Override
+    public void startBidding() {
+        waterfallFailed = false;
+        setBidConfig();
+        setRequestBid();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (bidAdapter != null) {
+            bidAdapter.finish();
+            bidAdapter = null;
+        }
+    }
+
+    /** The best-priced loaded ad: the waterfall's, or the round's winner (on a tie the winner). */
+    @Override
+    public AdBaseAdapter selectAdapter() {
+        AdBaseAdapter best = super.selectAdapter();
+        AdBaseAdapter bid = bidAdapter;
+        boolean bidLoaded = bid != null && bid.getStateSuccess() && bid.isLoaded();
+        return bidLoaded && (best == null || bid.getAdPrice() >= best.getAdPrice()) ? bid : best;
+    }
+
+    @Override
+    public void loadAdapter(AdBaseAdapter ad) {
+        bidAdapter = ad;
+        super.loadAdapter(ad);
+    }
+
+    @Override
+    public void checkBiddingComplete() {
+        super.checkBiddingComplete();
+        mHandler.post(this::settle);
+    }
+
+    /**
+     * Once the round has chosen and its winner, if any, has loaded or failed: the cold splash shows
+     * the best-priced ad, and a slot left with nothing after its waterfall failed has failed.
+     */
+    private void settle() {
+        if (settled || isStartRequestBid || bidAdapter != null && !bidAdapter.getStateSuccess()) {
+            return;
+        }
+        if (isColdSplash() && show()) {
+            settled = true;
+        } else if (waterfallFailed && !isLoaded()) {
+            settled = isColdSplash();
+            callbackListener.onReceiveAdFailed("all platforms failed");
+        }
+    }
+
+    @Override
     public void notifyReceiveAdFailed(String message) {
-        callbackListener.onReceiveAdFailed(message);
+        waterfallFailed = true;
+        settle();
     }
 
     @Override
     public void onReceiveAdSuccess(AdUnitAdapter adAdapter) {
-        if (!onAdapterLoaded(adAdapter)) {
+        if (adAdapter.isBidding() ? adAdapter != bidAdapter : !onAdapterLoaded(adAdapter)) {
             return;
         }
+        requestPlatIdAdapters.remove(adAdapter.getAdPlatId());
         callbackListener.onReceiveAdSuccess();
-        if (isColdSplash()) {
-            show();
-        }
+        settle();
     }
 
-    /** The splash platforms are requested in waterfall; a bid price takes no part. */
     @Override
     public void onBidPrice(AdUnitAdapter adAdapter) {
+        notifyBidAdapterLoad(adAdapter);
     }
 
     @Override
     public void onReceiveAdFailed(AdUnitAdapter adAdapter, String error) {
-        onAdapterFailed(adAdapter);
+        if (adAdapter != bidAdapter) {
+            onAdapterFailed(adAdapter);
+            return;
+        }
+        requestPlatIdAdapters.remove(adAdapter.getAdPlatId());
+        bidAdapter = null;
+        settle();
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ads.adapters.FiveAdSdkManager;
+import com.ads.adapters.VungleInitManager;
 import com.five_corp.ad.FiveAdCustomLayout;
 
 import org.junit.After;
@@ -38,17 +39,21 @@ import java.time.Duration;
 import advview.AdvIconView;
 import app.util4.ForegroundTracker;
 import ball.sort.water.puzzle.GameAct;
+import ball.sort.water.puzzle.StartAct;
+import bidserver.BidServer;
 import netconfig.AdzConfigStore;
 
 /**
  * The own mediation's (union type 0) hot splash, icon, banner3 and collapsible banner slots as
- * the game screen sets them up and the game calls them through AdsFacade.
+ * the game screen sets them up and the game calls them through AdsFacade, and the launch splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenSlotsTest {
 
     @After
     public void tearDown() {
+        BidServer.setTestNoBid(false);
+        BidServer.setTestPlacementPrice("s2s-placement", null);
         AdsFacade.getInstance().onDestroy();
     }
 
@@ -58,9 +63,17 @@ public class GameScreenSlotsTest {
         AdsFacade.getInstance().loadLocalConfig(RuntimeEnvironment.getApplication());
     }
 
-    private static String hotSplash(String platforms) {
-        return "{\"adzCode\":\"HOTSPLASH\",\"adzId\":\"40\",\"adzType\":2,\"adzUnionType\":0,\"hotsplash\":1,\"spaceTime\":1,"
-                + "\"adPlatDistribConfigs\":[" + platforms + "]}";
+    private static String splash(int hotsplash, String platforms, String bidders) {
+        return "{\"adzCode\":\"SPLASH" + hotsplash + "\",\"adzId\":\"40\",\"adzType\":2,\"adzUnionType\":0,\"hotsplash\":" + hotsplash
+                + ",\"spaceTime\":1,\"adPlatDistribConfigs\":[" + platforms + "],\"bidPlatVirIds\":[" + bidders + "]}";
+    }
+
+    /** A splash slot with waterfall 111 at 0.1 and S2S bidder 790 at floor 0.5, which the bid server bids 0.5 for. */
+    private static void useSplashBidder(int hotsplash) {
+        BidServer.setTestPlacementPrice("s2s-placement", 0.5);
+        VungleInitManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), "t", null);
+        useSlots(splash(hotsplash, "{\"platId\":111,\"adIdVals\":\"t,wf-placement\",\"price\":0.1}",
+                "{\"platformId\":790,\"adIdVals\":\"t,s2s-placement\",\"floorPrice\":\"0.5\"}"));
     }
 
     /** Starts the game screen; the tracker lives for the whole process, so earlier tests' screens don't count. */
@@ -78,14 +91,16 @@ public class GameScreenSlotsTest {
     }
 
     @Test
-    public void hotSplashShowsOverTheGameAfterTheBackgroundAndTheGameHearsItsClose() throws Exception {
-        useSlots(hotSplash("{\"platId\":111,\"adIdVals\":\"t,v-hot\",\"price\":1.0}"));
+    public void hotSplashBidAboveTheWaterfallShowsOverTheGameAfterTheBackgroundAndTheGameHearsItsClose() throws Exception {
+        useSplashBidder(1);
         ActivityController<GameAct> game = startGame();
-        runUntil(() -> logged("VungleAds", "InterstitialAd v-hot loaded"), 30);
+        runUntil(() -> logged("VungleAds", "InterstitialAd s2s-placement (bid) loaded")
+                && logged("VungleAds", "InterstitialAd wf-placement loaded"), 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         backgroundAndBack(game);
-        assertTrue(logged("VungleAds", "InterstitialAd v-hot play"));
+        assertTrue(logged("VungleAds", "InterstitialAd s2s-placement play"));
+        assertFalse(logged("VungleAds", "InterstitialAd wf-placement play"));
         assertFalse(gameGot("87"));
 
         closeFullScreenAd();
@@ -93,8 +108,31 @@ public class GameScreenSlotsTest {
     }
 
     @Test
+    public void hotSplashWithoutABidShowsTheWaterfall() throws Exception {
+        BidServer.setTestNoBid(true);
+        useSplashBidder(1);
+        ActivityController<GameAct> game = startGame();
+        runUntil(() -> logged(BidServer.TAG, "790 's2s-placement' no bid")
+                && logged("VungleAds", "InterstitialAd wf-placement loaded"), 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        backgroundAndBack(game);
+        assertTrue(logged("VungleAds", "InterstitialAd wf-placement play"));
+    }
+
+    @Test
+    public void launchSplashWaitsForTheBiddingRoundAndShowsItsWinner() throws Exception {
+        useSplashBidder(0);
+        Robolectric.buildActivity(StartAct.class).setup();
+        runUntil(() -> logged("VungleAds", "InterstitialAd s2s-placement play")
+                && logged("VungleAds", "InterstitialAd wf-placement loaded"), 30);
+        assertTrue(logged("VungleAds", "InterstitialAd s2s-placement play"));
+        assertFalse(logged("VungleAds", "InterstitialAd wf-placement play"));
+    }
+
+    @Test
     public void platformWithAnEmptyIdGivesWayToTheNextOne() throws Exception {
-        useSlots(hotSplash("{\"platId\":760,\"adIdVals\":\"\",\"price\":2.0},{\"platId\":111,\"adIdVals\":\"t,v-next\",\"price\":1.0}"));
+        useSlots(splash(1, "{\"platId\":760,\"adIdVals\":\"\",\"price\":2.0},{\"platId\":111,\"adIdVals\":\"t,v-next\",\"price\":1.0}", ""));
         ActivityController<GameAct> game = startGame();
         runUntil(() -> logged("VungleAds", "InterstitialAd v-next loaded"), 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
