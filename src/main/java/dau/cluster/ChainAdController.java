@@ -74,10 +74,15 @@ public abstract class ChainAdController extends ClusterBidController {
         notifyReceiveAdFailed("all platforms failed");
     }
 
+    /** Whether the adapter holds a loaded ad that can be shown. */
+    static boolean isReady(AdBaseAdapter ad) {
+        return ad != null && ad.getStateSuccess() && ad.isLoaded();
+    }
+
     /** The ad to show: the current platform's once it has loaded, else null. */
     @Override
     public AdBaseAdapter selectAdapter() {
-        return adapter != null && adapter.getStateSuccess() && adapter.isLoaded() ? adapter : null;
+        return isReady(adapter) ? adapter : null;
     }
 
     public boolean isLoaded() {

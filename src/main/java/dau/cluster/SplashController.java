@@ -72,8 +72,7 @@ public class SplashController extends ChainAdController implements AdDataListene
     public AdBaseAdapter selectAdapter() {
         AdBaseAdapter best = super.selectAdapter();
         AdBaseAdapter bid = bidAdapter;
-        boolean bidLoaded = bid != null && bid.getStateSuccess() && bid.isLoaded();
-        return bidLoaded && (best == null || bid.getAdPrice() >= best.getAdPrice()) ? bid : best;
+        return isReady(bid) && (best == null || bid.getAdPrice() >= best.getAdPrice()) ? bid : best;
     }
 
     @Override
