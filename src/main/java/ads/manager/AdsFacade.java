@@ -945,6 +945,9 @@ public class AdsFacade {
 
         splashManger = getAdsManager(adConfig.adzUnionType);
         if (splashManger != null) {
+            if (hotSplashRootView == null) {
+                hotSplashRootView = new RelativeLayout(context);
+            }
             splashManger.initAndLoadHotSplash(hotSplashRootView, adConfig, context, listener);
         }
     }
@@ -1660,8 +1663,7 @@ public class AdsFacade {
             if (viewGroup != null) {
                 viewGroup.removeView(hotSplashRootView);
             }
-            // The field is cleared, so the next addHosSplashContainer builds a fresh container.
-            hotSplashRootView = null;
+            // The container is kept, so the next addHosSplashContainer reattaches the one the manager holds.
         }
 
         onDestroySplash(context);
@@ -2059,7 +2061,7 @@ public class AdsFacade {
             @Override
             public void onConfigChange() {
                 // 加载广告配置文件
-                adzConfigs = AdzConfigStore.getInstance().loadConfig(ctx);
+                loadLocalConfig(ctx);
                 // The game params are applied first, then every ad type that already has a
                 // listener is set up again, and each network manager gets the new configs.
                 reSetConfig();
