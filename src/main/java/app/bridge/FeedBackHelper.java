@@ -16,12 +16,12 @@ public class FeedBackHelper {
     }
 
     /**
-     * Unlike the other methods here, this dereferences the provider without a null check.
+     * Returns false when no provider exists.
      */
     public static boolean isShowFeedback2() {
         FeedBackProvider provider =
                 ServiceLocator.getInstance().getProvider(FeedBackProvider.class);
-        return provider.isShowFeedback();
+        return provider != null && provider.isShowFeedback();
     }
 
     public static String getGameInfo() {
@@ -32,11 +32,13 @@ public class FeedBackHelper {
     }
 
     /**
-     * Dereferences the provider without a null check.
+     * Does nothing when no provider exists.
      */
     public static void showFeedback2(Context context) {
         FeedBackProvider provider =
                 ServiceLocator.getInstance().getProvider(FeedBackProvider.class);
-        provider.showFeedback(context);
+        if (provider != null) {
+            provider.showFeedback(context);
+        }
     }
 }
