@@ -1,8 +1,10 @@
 package callback;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -27,5 +29,14 @@ public class BillingPeriodFormatterTest {
 
         assertTrue(ShadowLog.getLogsForTag("Cocos2dx").stream().anyMatch(
                 log -> log.msg.equals("evalString commonCallbackByMap(\"22\",{\"result\":1})")));
+    }
+
+    @Test
+    public void aGameCallWhileAnotherScreenIsOnTopGetsTheEmptyAnswer() {
+        RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(GameAct.class).setup();
+        Robolectric.buildActivity(Activity.class).setup();
+
+        assertFalse(BillingPeriodFormatter.getInstance().isGameAppReady());
     }
 }

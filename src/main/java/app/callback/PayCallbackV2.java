@@ -17,7 +17,8 @@ import java.util.Map;
  */
 public class PayCallbackV2 extends BillingPeriodFormatter {
     private String callCommonCallback(String type, HashMap<String, Object> obj) {
-        MainGameAct act = (MainGameAct) UserAppHelper.getTopActivity();
+        Activity top = UserAppHelper.getTopActivity();
+        MainGameAct act = top instanceof MainGameAct ? (MainGameAct) top : null;
         if (act != null) {
             return act.commonCallbackByMap(type, obj);
         }
@@ -113,7 +114,8 @@ public class PayCallbackV2 extends BillingPeriodFormatter {
 
     @Override
     public void onOrderListCallback(final String type, final List<Map<String, String>> infoList) {
-        final MainGameAct act = (MainGameAct) UserAppHelper.getTopActivity();
+        final Activity top = UserAppHelper.getTopActivity();
+        final MainGameAct act = top instanceof MainGameAct ? (MainGameAct) top : null;
         // Same guard as dispatchCallback. The list is captured by reference, so later changes by
         // the caller are seen when the event runs.
         if (act == null || act.getGameGLSurfaceView() == null) return;
