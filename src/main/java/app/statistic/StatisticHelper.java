@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -324,8 +325,8 @@ public class StatisticHelper {
     }
 
     /**
-     * Each top-level JSON value is kept as its org.json type, so nested objects stay JSONObject
-     * and JSONArray. Invalid JSON is printed and the event dropped.
+     * Nested JSON objects and arrays are turned into maps and lists; other values keep their
+     * org.json type. Invalid JSON is printed and the event dropped.
      */
     public static void trackEventJson(String eventId, String jsonStr, int... platforms) {
         try {
@@ -336,12 +337,34 @@ public class StatisticHelper {
             while (keys.hasNext()) {
                 String key = keys.next();
                 Object value = jsonObject.get(key); // 自动适配类型
-                params.put(key, value);
+                params.put(key, toPlainValue(value));
             }
             trackEventWithParams(eventId, params, platforms);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static Object toPlainValue(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            HashMap<String, Object> map = new HashMap<>();
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, toPlainValue(object.get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            ArrayList<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(toPlainValue(array.get(i)));
+            }
+            return list;
+        }
+        return value;
     }
 
     /**
