@@ -14,9 +14,9 @@ import sampling.SamplingManager;
 
 public class MonitoredThreadPool extends ThreadPoolExecutor {
 
-    private long taskStartTime = 0;
-    private String currentTaskName = null;
     private ArrayList<ThreadInfoBean> threadInfos;
+    private final ThreadLocal<Long> threadTaskStartTime = new ThreadLocal<>();
+    private final ThreadLocal<String> threadTaskName = new ThreadLocal<>();
 
     public MonitoredThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
@@ -36,19 +36,19 @@ public class MonitoredThreadPool extends ThreadPoolExecutor {
         if (!SamplingManager.sampled) {
             return;
         }
-        if (taskStartTime != 0) {
-            synchronized (threadInfos) {
+        Long startTime = threadTaskStartTime.get();
+        ArrayList<ThreadInfoBean> infos = this.threadInfos;
+        if (startTime != null && startTime != 0 && infos != null) {
+            synchronized (infos) {
                 long last = System.currentTimeMillis() - SamplingManager.lastSampleTime;
-                long cost =  System.currentTimeMillis() - taskStartTime;
-                ThreadInfoBean threadInfoBean = new ThreadInfoBean(currentTaskName, last, cost);
-                if (this.threadInfos != null) {
-                    this.threadInfos.add(threadInfoBean);
-                }
+                long cost =  System.currentTimeMillis() - startTime;
+                ThreadInfoBean threadInfoBean = new ThreadInfoBean(threadTaskName.get(), last, cost);
+                infos.add(threadInfoBean);
             }
         }
         // Reset after every task, so each record needs a fresh beforeExecute.
-        taskStartTime = 0;
-        currentTaskName = null;
+        threadTaskStartTime.remove();
+        threadTaskName.remove();
     }
 
     @Override
@@ -62,12 +62,12 @@ public class MonitoredThreadPool extends ThreadPoolExecutor {
         if (threadInfos == null) {
             threadInfos = new ArrayList<>();
         }
-        taskStartTime = System.currentTimeMillis();
+        threadTaskStartTime.set(System.currentTimeMillis());
         // A NamedTask uses its prefixed name. Any other Runnable uses toString().
         if (r instanceof NamedTask) {
-            currentTaskName = ((NamedTask) r).name;
+            threadTaskName.set(((NamedTask) r).name);
         }else {
-            currentTaskName = r.toString();
+            threadTaskName.set(r.toString());
         }
     }
 
@@ -96,8 +96,6 @@ public class MonitoredThreadPool extends ThreadPoolExecutor {
                 if (this.threadInfos != null) {
                     this.threadInfos.clear();
                     this.threadInfos = null;
-                    taskStartTime = 0;
-                    currentTaskName = null;
                 }
             }
         }
