@@ -49,10 +49,9 @@ public class ThreadPoolManager {
                         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
                             if (!executor.isShutdown()) {
                                 // A SynchronousQueue stores nothing, so this poll normally returns
-                                // null. The retried execute can be rejected again, which re-enters
-                                // this handler on the calling thread.
+                                // null. The task then runs directly on the calling thread.
                                 executor.getQueue().poll();
-                                executor.execute(r);
+                                r.run();
                                 if (r instanceof NamedTask) {
                                     SamplingManager.log("rejectedExecution----name:" + ((NamedTask) r).name);
                                 }
