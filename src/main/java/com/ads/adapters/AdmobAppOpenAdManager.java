@@ -126,6 +126,7 @@ public class AdmobAppOpenAdManager {
             @Override
             public void taskTimeDown() {
                 LogUtil.LogDByDebug("net controller time down : " + AdmobAppOpenAdManager.this.toString());
+                releaseDestroyedHotSplashContext();
                 if (mHotSplashPid != null && mHotSplashContext != null) {
                     if (mAppOpenSplashListener != null) {
                         mAppOpenSplashListener.onAdLoad(mHotSplashConfig, mHotAppOpenAd);
@@ -379,6 +380,13 @@ public class AdmobAppOpenAdManager {
         LogUtil.LogDByDebug(TAG + msg);
     }
 
+    private void releaseDestroyedHotSplashContext() {
+        if (mHotSplashContext instanceof Activity
+                && (((Activity) mHotSplashContext).isFinishing() || ((Activity) mHotSplashContext).isDestroyed())) {
+            mHotSplashContext = null;
+        }
+    }
+
     /**
      * Resets the guard and arms a one-shot timer; if no result arrives within mRequestOutTime
      * seconds, the listener gets "splash_time_out" unless mSplashConfig is null.
@@ -520,6 +528,7 @@ public class AdmobAppOpenAdManager {
      */
     public boolean showHotSplash() {
         log("showHotSplash ");
+        releaseDestroyedHotSplashContext();
         if (mHotSplashContext != null &&
                 mHotAppOpenAd != null &&
                 System.currentTimeMillis() - mHotSplashLoadedTime <= FOUR_HOUR_TIME) {
