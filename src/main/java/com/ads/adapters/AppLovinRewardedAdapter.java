@@ -165,10 +165,11 @@ public class AppLovinRewardedAdapter extends BaseRewardVideoAdapter {
                             if (mPid.equals(appLovinAd.getZoneId())) {
                                 log("videoPlaybackEnded:" + appLovinAd.getZoneId());
                                 // Completion and reward are both reported when playback ends,
-                                // whatever the values of the playback percentage and the
-                                // fully-watched flag.
-                                notifyVideoCompleted();
-                                notifyVideoRewarded("");
+                                // only if the SDK flags the video as fully watched.
+                                if (b) {
+                                    notifyVideoCompleted();
+                                    notifyVideoRewarded("");
+                                }
                             }
                         }
                     }, new AppLovinAdDisplayListener() {
