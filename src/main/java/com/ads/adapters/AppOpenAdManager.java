@@ -237,6 +237,7 @@ public class AppOpenAdManager {
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
             log("HotSplash onAdDisplayFailed ");
+            removeFullScreenView();
             // A failed display queues a fresh load right away so the next show has an ad.
             if (mHandler != null) {
                 mHandler.removeCallbacks(loadHotSplashRunnable);
@@ -331,6 +332,7 @@ public class AppOpenAdManager {
             mHandler = new Handler(Looper.getMainLooper());
         }
         mContext = ctx;
+        fullScreenViewUtil = null;
     }
 
     /*
@@ -480,7 +482,7 @@ public class AppOpenAdManager {
     }
 
     /**
-     * Created lazily with the context current at first use and reused afterwards.
+     * Created lazily with the current context and reused until initSplash is called again.
      */
     private FullScreenViewUtil getFullScreenView() {
         if (fullScreenViewUtil == null) {
