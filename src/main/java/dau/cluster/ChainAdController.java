@@ -23,7 +23,7 @@ public abstract class ChainAdController extends ClusterBidController {
     final Handler mHandler = new Handler(Looper.getMainLooper());
     private int platIndex;
 
-    /** The current platform did not load in time (a request that could not start reports nothing). */
+    /** The current platform did not load in time. */
     private final Runnable requestTimeOut = new Runnable() {
         @Override
         public void run() {

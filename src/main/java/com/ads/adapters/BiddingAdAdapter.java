@@ -123,6 +123,7 @@ public abstract class BiddingAdAdapter extends AdBaseAdapter {
         // Reset before each bid round so a timeout or price from a previous round cannot leak into
         // this one.
         isBidTimeOut = false;
+        isTimeOut = false;
         setBidAdPrice(0);
         BidRequest bleRequest = preLoadBid();
         if (bleRequest != null) {
@@ -398,6 +399,9 @@ public abstract class BiddingAdAdapter extends AdBaseAdapter {
                     }
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = STATE_FAIL;
+                    if (getBiddingType() != AdsBidType.C2S) {
+                        notifyOnReceiveAdFailed("startRequestAd false");
+                    }
                 }
             }
         });
