@@ -55,13 +55,13 @@ public class GoogleInterstitialAdapter extends BaseInterstitialAdapter {
 
         String adIdval = adPlatConfig.adIdVals;
         String[] adIds = adIdval.split(",");
-        // The ad id must contain at least two comma-separated parts. "a,b,c" gives the pid "a,b",
+        // The ad id must contain at least two comma-separated parts. "a,b,c" gives the pid "b",
         // and any parts after the second are dropped.
         if (adIds.length < 2) {
             return false;
         }
 
-        mPid = adIds[0] + "," + adIds[1];
+        mPid = adIds[1];
         log("pid : " + mPid);
         if (TextUtils.isEmpty(mPid)) {
             return false;
