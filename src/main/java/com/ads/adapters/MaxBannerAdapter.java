@@ -96,6 +96,7 @@ public class MaxBannerAdapter extends BannerAdapterBase {
             // depend on the mVirIds mapping, and when it is null, bidding reports are turned off.
             case "AppLovin":
                 canReportData = true;
+                extraReportParameter.clear();
                 break;
             case "APPLOVIN_EXCHANGE":
                 canReportData = true;
