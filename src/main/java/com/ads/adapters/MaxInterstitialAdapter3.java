@@ -272,9 +272,9 @@ public class MaxInterstitialAdapter3 extends BaseRewardVideoAdapter {
     }
 
     private void setBidPlatformId(String name) {
-        // Before any named network has loaded, mIntersLoadName is null and switching on it throws
-        // a NullPointerException.
-        switch (name) {
+        // Before any named network has loaded, mIntersLoadName is null, so a null name is treated
+        // as matching no case.
+        switch (name == null ? "" : name) {
             case "APPLOVIN_EXCHANGE":
                 extraReportParameter.put("platformId", getMaxExchangePlatId());
                 extraReportParameter.put("isSubPlat", 3);
