@@ -6,12 +6,12 @@ package com.applovin.mediation.nativeAds;
 public class MaxNativeAd {
     final String title;
     final String body;
-    final String advertiser;
+    final String callToAction;
 
     MaxNativeAd(String adUnitId) {
         this.title = "MAX native " + adUnitId;
         this.body = "Test ad";
-        this.advertiser = "AppLovin";
+        this.callToAction = "Learn more";
     }
 
     public float getMediaContentAspectRatio() {

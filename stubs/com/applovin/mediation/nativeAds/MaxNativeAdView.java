@@ -22,7 +22,7 @@ public class MaxNativeAdView extends FrameLayout {
     void bind(MaxNativeAd ad) {
         setText(binder.titleTextViewId, ad.title);
         setText(binder.bodyTextViewId, ad.body);
-        setText(binder.advertiserTextViewId, ad.advertiser);
+        setText(binder.callToActionButtonId, ad.callToAction);
         View media = findViewById(binder.mediaContentViewGroupId);
         if (media instanceof ViewGroup) {
             View placeholder = new View(getContext());

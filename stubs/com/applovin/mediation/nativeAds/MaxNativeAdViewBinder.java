@@ -10,7 +10,7 @@ public class MaxNativeAdViewBinder {
     final int bodyTextViewId;
     final int iconImageViewId;
     final int optionsContentViewGroupId;
-    final int advertiserTextViewId;
+    final int callToActionButtonId;
 
     private MaxNativeAdViewBinder(Builder builder) {
         mainView = builder.mainView;
@@ -19,7 +19,7 @@ public class MaxNativeAdViewBinder {
         bodyTextViewId = builder.bodyTextViewId;
         iconImageViewId = builder.iconImageViewId;
         optionsContentViewGroupId = builder.optionsContentViewGroupId;
-        advertiserTextViewId = builder.advertiserTextViewId;
+        callToActionButtonId = builder.callToActionButtonId;
     }
 
     public static class Builder {
@@ -29,7 +29,7 @@ public class MaxNativeAdViewBinder {
         private int bodyTextViewId;
         private int iconImageViewId;
         private int optionsContentViewGroupId;
-        private int advertiserTextViewId;
+        private int callToActionButtonId;
 
         public Builder(View mainView) {
             this.mainView = mainView;
@@ -60,8 +60,8 @@ public class MaxNativeAdViewBinder {
             return this;
         }
 
-        public Builder setAdvertiserTextViewId(int id) {
-            advertiserTextViewId = id;
+        public Builder setCallToActionButtonId(int id) {
+            callToActionButtonId = id;
             return this;
         }
 

@@ -58,9 +58,10 @@ public class MaxNativeAdapter extends BannerAdapterBase {
 
     /**
      * Only "APPLOVIN_EXCHANGE" adds report fields; any other network name leaves the map
-     * untouched. A null network would throw from the string switch.
+     * empty. A null network would throw from the string switch.
      */
     private void setBidPlatformId(String network) {
+        extraReportParameter.clear();
         switch (network) {
             case "APPLOVIN_EXCHANGE": {
                 extraReportParameter.put("platformId", getMaxExchangePlatId());
@@ -280,7 +281,7 @@ public class MaxNativeAdapter extends BannerAdapterBase {
                 .setBodyTextViewId(binder.getDescResId())
                 .setIconImageViewId(binder.getIconViewResId())
                 .setOptionsContentViewGroupId(binder.getAdchoiceViewResId())
-                .setAdvertiserTextViewId(binder.getActionResId())
+                .setCallToActionButtonId(binder.getActionResId())
                 .build();
         return new MaxNativeAdView(maxBinder, ctx);
     }
