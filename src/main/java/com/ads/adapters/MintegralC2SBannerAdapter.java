@@ -67,12 +67,16 @@ public class MintegralC2SBannerAdapter extends BannerAdapterBase {
         // The context is cast to Activity here and in every other ctx check, so this adapter
         // assumes it is built with an Activity context; any other Context would throw
         // ClassCastException.
-        if (ctx != null && !((Activity) ctx).isFinishing()) {
+        if (ctx != null) {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mMBBannerView != null) {
+                        if (mMBBannerView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) mMBBannerView.getParent()).removeView(mMBBannerView);
+                        }
                         mMBBannerView.release();
+                        mMBBannerView = null;
                     }
                 }
             });
