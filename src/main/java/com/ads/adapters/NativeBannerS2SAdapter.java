@@ -174,6 +174,7 @@ public class NativeBannerS2SAdapter extends BannerAdapterBase {
         public void onAdLoadSuccess(String adUnitId, NativeAd ad) {
             if (ad != null) {
                 log("onAdLoadSuccess ");
+                mNativeAd = ad;
                 renderBannerView(ad);
             } else {
                 log("onAdLoadFailed ");
