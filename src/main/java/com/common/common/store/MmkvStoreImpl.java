@@ -180,6 +180,9 @@ public class MmkvStoreImpl implements KeyValueStore {
             if (key == null || val == null) {
                 continue;
             }
+            if (mmkv.containsKey(prefixKey(key))) {
+                continue;
+            }
 
             // Puts go through the public methods so each migrated key receives this store's
             // prefix.
@@ -204,8 +207,8 @@ public class MmkvStoreImpl implements KeyValueStore {
             }
         }
 
-        // Returns the full entry count, including entries skipped for null key or value or an
-        // unknown type.
+        // Returns the full entry count, including entries skipped for null key or value, a key
+        // already in mmkv or an unknown type.
         return legacy.size();
     }
 
