@@ -304,7 +304,7 @@ public class DevicesUtils {
         boolean result = false;
         try {
             // Reads the kernel qemu property; only a value of exactly 1 counts as true. A number
-            // format error is not caught here.
+            // format error gives false.
             pos = Runtime.getRuntime().exec("getprop ro.kernel.qemu");
             dos = new DataOutputStream(pos.getOutputStream());
             BufferedReader reader = new BufferedReader(new InputStreamReader(pos.getInputStream(), "GBK"));
@@ -314,7 +314,7 @@ public class DevicesUtils {
             int emulatar = Integer.valueOf(reader.readLine());
             result = emulatar == 1;
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             result = false;
         } catch (InterruptedException e) {
             DevLogger.errorTagged("COM-DevicesUtils","Interrupted!" + e);
