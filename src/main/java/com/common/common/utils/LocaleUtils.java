@@ -124,11 +124,13 @@ public class LocaleUtils {
                 }
                 Map<String, Integer> locate = config.getCountry();
                 if (locate.containsKey(country)) {
-                    // A null value stored for the region also caches null, and the return
-                    // statement then throws on unboxing.
+                    // A null value stored for the region falls back to the 999 default below.
                     cachedCountryId = locate.get(country);
                 } else {
                     cachedCountryId = locate.get("ot");
+                }
+                if (cachedCountryId == null) {
+                    cachedCountryId = 999;
                 }
             } catch (Exception e) {
                 DevLogger.debug("COM-LocaleUtils", "app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
