@@ -355,7 +355,9 @@ public class ColumbusLocalAdActivity extends Activity implements View.OnClickLis
                 mFingerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        mFingerView.startAnimation(mAnimationSet);
+                        if (mAnimationSet != null) {
+                            mFingerView.startAnimation(mAnimationSet);
+                        }
                     }
                 });
             }
