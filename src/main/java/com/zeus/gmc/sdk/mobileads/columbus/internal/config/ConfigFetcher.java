@@ -63,39 +63,42 @@ public class ConfigFetcher {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             String responseMessage;
-            if (response != null) {
-                lastHttpCode = response.code();
-                InputStream responseStream = response.body().byteStream();
-                // Compression is signalled by a custom header, so OkHttp's own transparent gzip
-                // handling does not apply and the body is unwrapped here.
-                String contentEncoding = response.header("AD-Content-Encoding");
-                if (!TextUtils.isEmpty(contentEncoding)) {
-                    contentEncoding = contentEncoding.toLowerCase(Locale.getDefault());
-                    if ((!TextUtils.isEmpty(contentEncoding)) && (contentEncoding.indexOf("gzip") >= 0)) {
-                        // Wraps a second byteStream() call rather than the stream taken above;
-                        // both come from the same body.
-                        responseStream = new GZIPInputStream(response.body().byteStream());
+            try {
+                if (response != null) {
+                    lastHttpCode = response.code();
+                    InputStream responseStream = response.body().byteStream();
+                    // Compression is signalled by a custom header, so OkHttp's own transparent gzip
+                    // handling does not apply and the body is unwrapped here.
+                    String contentEncoding = response.header("AD-Content-Encoding");
+                    if (!TextUtils.isEmpty(contentEncoding)) {
+                        contentEncoding = contentEncoding.toLowerCase(Locale.getDefault());
+                        if ((!TextUtils.isEmpty(contentEncoding)) && (contentEncoding.indexOf("gzip") >= 0)) {
+                            // Wraps a second byteStream() call rather than the stream taken above;
+                            // both come from the same body.
+                            responseStream = new GZIPInputStream(response.body().byteStream());
+                        }
                     }
-                }
-                byte[] result = StreamUtils.readBytes(responseStream);
+                    byte[] result = StreamUtils.readBytes(responseStream);
 
-                if (result != null) {
-                    // Decoded with the platform default charset; on Android that is UTF-8.
-                    responseMessage = new String(result);
+                    if (result != null) {
+                        // Decoded with the platform default charset; on Android that is UTF-8.
+                        responseMessage = new String(result);
+                    } else {
+                        responseMessage = "";
+                    }
+                    if (lastHttpCode == 200) {
+                        parseResponse(responseMessage);
+                    } else {
+                        MLog.d(TAG, "ColumbusConfig: config request is failed, httpCode : " + lastHttpCode + " , responseMessage : " + responseMessage);
+                    }
                 } else {
-                    responseMessage = "";
+                    MLog.d(TAG, "ColumbusConfig: config request is failed, responseMessage : response is null");
                 }
-                if (lastHttpCode == 200) {
-                    parseResponse(responseMessage);
-                } else {
-                    MLog.d(TAG, "ColumbusConfig: config request is failed, httpCode : " + lastHttpCode + " , responseMessage : " + responseMessage);
-                }
-            } else {
-                MLog.d(TAG, "ColumbusConfig: config request is failed, responseMessage : response is null");
+            } finally {
+                // Reset only after parsing, so a new fetch cannot start while this response is
+                // still being saved.
+                requesting.set(false);
             }
-            // Reset only after parsing, so a new fetch cannot start while this response is still
-            // being saved.
-            requesting.set(false);
         }
     };
 
@@ -159,7 +162,7 @@ public class ConfigFetcher {
                 // A stored time of 0 means there has never been a successful save, so the fetch
                 // always happens. Otherwise the request runs according to
                 // TimeUtils.isWithinInterval.
-                if (lastUpdateTime == 0 || TimeUtils.isWithinInterval(lastUpdateTime, intervalTimeMs)) {
+                if (lastUpdateTime == 0 || !TimeUtils.isWithinInterval(lastUpdateTime, intervalTimeMs)) {
                     requestConfig();
                 } else {
                     // Nothing is enqueued on this path, so the flag has to be cleared here.
