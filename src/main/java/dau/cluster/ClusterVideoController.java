@@ -192,7 +192,7 @@ public class ClusterVideoController extends DauClusterController implements Rewa
         super.onAdClosed(adapter);
         // The 500 ms delay keeps the flag and price set while close handling that follows still
         // reads them.
-        if (this.mHandler != null && TextUtils.equals(this.config.adzCode, "VIDEO")) {
+        if (this.mHandler != null) {
             this.mHandler.postDelayed(new Runnable() {
 
                 public void run() {
