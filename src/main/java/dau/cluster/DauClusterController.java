@@ -562,6 +562,7 @@ public class DauClusterController extends ClusterBidController {
                 return;
             }
         }
+        callback.onAdFailedToShow("无可展示广告");
     }
 
     private void showNext(AdBaseAdapter showAdapter, ShowCallback callback) {
