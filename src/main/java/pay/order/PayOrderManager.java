@@ -254,7 +254,7 @@ public class PayOrderManager implements PayApi {
             params.put("aid", UserAppHelper.getPayChannel());
         }
         params.put("orderNo", orderId);
-        params.put("payStatus", toPayStatus(thirdOrderNo));
+        params.put("payStatus", toPayStatus(thirdCode));
         params.put("prodNum", 1);
         params.put("prodType", toProductType(PayManagerCom.getInstance().getProductType(orderNo)));
         params.put("bizInfo", buildBizInfo());
