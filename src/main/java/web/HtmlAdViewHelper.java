@@ -48,11 +48,18 @@ public final class HtmlAdViewHelper {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!request.hasGesture()) {
+                    return false;
+                }
                 return openClick(context, request.getUrl(), listener);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                WebView.HitTestResult hit = view.getHitTestResult();
+                if (hit == null || hit.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
+                    return false;
+                }
                 return openClick(context, Uri.parse(url), listener);
             }
         });
