@@ -1,5 +1,7 @@
 package app.callback;
 
+import android.app.Activity;
+
 import app.payment.config.UserAppHelper;
 import callback.BillingPeriodFormatter;
 
@@ -37,7 +39,8 @@ public class PayCallbackLegacy extends BillingPeriodFormatter {
 
     @Override
     public void dispatchCallback(final String type, final HashMap<String, Object> obj) {
-        final MainGameAct act = (MainGameAct) UserAppHelper.getTopActivity();
+        final Activity top = UserAppHelper.getTopActivity();
+        final MainGameAct act = top instanceof MainGameAct ? (MainGameAct) top : null;
         // Without an activity the event is dropped. Nothing is retried.
         if (act == null) return;
         act.commonCallbackByMap(type, obj);
@@ -67,7 +70,8 @@ public class PayCallbackLegacy extends BillingPeriodFormatter {
 
     @Override
     public void onOrderListCallback(final String type, final List<Map<String, String>> infoList) {
-        final MainGameAct act = (MainGameAct) UserAppHelper.getTopActivity();
+        final Activity top = UserAppHelper.getTopActivity();
+        final MainGameAct act = top instanceof MainGameAct ? (MainGameAct) top : null;
         if (act == null) return;
         act.commonCallbackByList(type, infoList);
     }
