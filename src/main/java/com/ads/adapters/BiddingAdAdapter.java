@@ -483,8 +483,7 @@ public abstract class BiddingAdAdapter extends AdBaseAdapter {
      */
     public void addAdView(final View view) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dp2px(ctx, 50));
-        // -1 is RelativeLayout.TRUE.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         addAdView(view, params);
     }

@@ -195,8 +195,7 @@ public class ColumbusNativeInterstitial extends BaseInterstitialAdapter {
         mRelativeLayout.setBackgroundColor(Color.WHITE);
         RelativeLayout.LayoutParams nativeLayoutParams = new RelativeLayout.LayoutParams(screenWidth,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, and the same value is used in every addRule below.
-        nativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        nativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         root.addView(mRelativeLayout, nativeLayoutParams);
 
         //原生广告关闭按钮
@@ -224,8 +223,8 @@ public class ColumbusNativeInterstitial extends BaseInterstitialAdapter {
         });
 
         RelativeLayout.LayoutParams mCloseParams = new RelativeLayout.LayoutParams(CommonUtil.dp2px(ctx, 25), CommonUtil.dp2px(ctx, 25));
-        mCloseParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        mCloseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        mCloseParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        mCloseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         mCloseParams.setMargins(0, CommonUtil.dp2px(ctx, 10), CommonUtil.dp2px(ctx, 10), 0);
 
         mRelativeLayout.addView(closeImageView, mCloseParams);
@@ -242,7 +241,7 @@ public class ColumbusNativeInterstitial extends BaseInterstitialAdapter {
         RelativeLayout.LayoutParams mTitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         mTitleParams.addRule(RelativeLayout.BELOW, closeImageView.getId());
-        mTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        mTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         mTitleParams.setMargins(CommonUtil.dp2px(ctx, 10), CommonUtil.dp2px(ctx, 8),CommonUtil.dp2px(ctx, 10), 0);
         mRelativeLayout.addView(titleText, mTitleParams);
 
@@ -291,7 +290,7 @@ public class ColumbusNativeInterstitial extends BaseInterstitialAdapter {
                 CommonUtil.dp2px(ctx, 40));
         mClickedParams.setMargins(CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 8), 0);
         mClickedParams.addRule(RelativeLayout.BELOW, bodyText.getId());
-        mClickedParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        mClickedParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         mRelativeLayout.addView(clickText, mClickedParams);
 
         //赞助品牌标志
@@ -307,7 +306,7 @@ public class ColumbusNativeInterstitial extends BaseInterstitialAdapter {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         mBrandParams.setMargins(CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 8), 0, 0);
         mBrandParams.addRule(RelativeLayout.BELOW, clickText.getId());
-        mBrandParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        mBrandParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         mRelativeLayout.addView(brandText, mBrandParams);
 
         //赞助文字
@@ -332,7 +331,7 @@ public class ColumbusNativeInterstitial extends BaseInterstitialAdapter {
                 CommonUtil.dp2px(ctx, 25));
         mIconParams.setMargins(CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 8), 0, 0);
         mIconParams.addRule(RelativeLayout.BELOW, sponsorText.getId());
-        mIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        mIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         mRelativeLayout.addView(iconView, mIconParams);
 
         //显示ad图标
@@ -346,7 +345,7 @@ public class ColumbusNativeInterstitial extends BaseInterstitialAdapter {
         RelativeLayout.LayoutParams mAdParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT
                 , RelativeLayout.LayoutParams.WRAP_CONTENT);
         mAdParams.addRule(RelativeLayout.BELOW, sponsorText.getId());
-        mAdParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        mAdParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         mAdParams.setMargins(0, CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 5), CommonUtil.dp2px(ctx, 5));
         mRelativeLayout.addView(adView, mAdParams);
 

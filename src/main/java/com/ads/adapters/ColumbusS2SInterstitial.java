@@ -149,7 +149,7 @@ public class ColumbusS2SInterstitial extends BaseInterstitialAdapter {
         rlBanner.setBackgroundColor(Color.WHITE);
         RelativeLayout.LayoutParams lpBanner = new RelativeLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        lpBanner.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lpBanner.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         rootView.addView(rlBanner, lpBanner);
 
@@ -180,8 +180,8 @@ public class ColumbusS2SInterstitial extends BaseInterstitialAdapter {
 
 
         RelativeLayout.LayoutParams layoutParamsbanner = new RelativeLayout.LayoutParams(CommonUtil.dp2px(ctx, 25), CommonUtil.dp2px(ctx, 25));
-        layoutParamsbanner.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        layoutParamsbanner.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParamsbanner.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        layoutParamsbanner.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutParamsbanner.setMargins(0, CommonUtil.dp2px(ctx, 10), CommonUtil.dp2px(ctx, 10), 0);
 
         rlBanner.addView(closeButton, layoutParamsbanner);
@@ -197,7 +197,7 @@ public class ColumbusS2SInterstitial extends BaseInterstitialAdapter {
         tt.setTextColor(Color.argb(180, 0, 0, 0));
         RelativeLayout.LayoutParams tpParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tpParam.addRule(RelativeLayout.BELOW, closeButton.getId());
-        tpParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        tpParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         tpParam.setMargins(CommonUtil.dp2px(ctx, 10), CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 10), 0);
         rlBanner.addView(tt, tpParam);
 
@@ -240,7 +240,7 @@ public class ColumbusS2SInterstitial extends BaseInterstitialAdapter {
 
         buttonParam.setMargins(CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 8), 0);
         buttonParam.addRule(RelativeLayout.BELOW, descriptionTextView.getId());
-        buttonParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        buttonParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rlBanner.addView(button, buttonParam);
 
 
@@ -252,7 +252,7 @@ public class ColumbusS2SInterstitial extends BaseInterstitialAdapter {
         RelativeLayout.LayoutParams rsParam2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rsParam2.setMargins(CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 8), 0, 0);
         rsParam2.addRule(RelativeLayout.BELOW, button.getId());
-        rsParam2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        rsParam2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         rlBanner.addView(brand, rsParam2);
 
 
@@ -273,7 +273,7 @@ public class ColumbusS2SInterstitial extends BaseInterstitialAdapter {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(CommonUtil.dp2px(ctx, 25), CommonUtil.dp2px(ctx, 25));
 
         layoutParams.setMargins(CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 8), 0, 0);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.BELOW, adchoicesView.getId());
 
         rlBanner.addView(ivView, layoutParams);
@@ -287,7 +287,7 @@ public class ColumbusS2SInterstitial extends BaseInterstitialAdapter {
         RelativeLayout.LayoutParams tsParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         tsParam.addRule(RelativeLayout.BELOW, adchoicesView.getId());
-        tsParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        tsParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         tsParam.setMargins(0, CommonUtil.dp2px(ctx, 8), CommonUtil.dp2px(ctx, 5), CommonUtil.dp2px(ctx, 5));
         rlBanner.addView(adsTip, tsParam);
 

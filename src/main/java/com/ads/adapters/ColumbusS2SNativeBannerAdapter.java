@@ -273,8 +273,7 @@ public class ColumbusS2SNativeBannerAdapter extends BannerAdapterBase {
             parent.removeView(bannerContainer);
         }
         @SuppressLint("WrongConstant") RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which switches the centering rule on.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addAdView(bannerContainer, params);
     }
 }

@@ -111,7 +111,7 @@ public class LineBannerAdapter extends BannerAdapterBase {
 					// A new wrapper is built each time the ad is shown.
 					mBannerLayout = new RelativeLayout(ctx);
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, CommonUtil.dp2px(ctx, 50));
-					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					mBannerLayout.addView(mFiveAdCustomLayout, layoutParams);
 					addAdView(mBannerLayout);
 				}

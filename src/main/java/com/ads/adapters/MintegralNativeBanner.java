@@ -271,8 +271,7 @@ public class MintegralNativeBanner extends BannerAdapterBase {
         mMBNativeHandler.registerView(mNativeBannerView, campaign);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the view is centred in its parent.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addAdView(mNativeBannerView, layoutParams);
     }
 }

@@ -162,12 +162,11 @@ public class OrtbS2SBannerAdapter2 extends BaseInterstitialAdapter {
         container.setBackgroundColor(Color.WHITE);
         RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, enabling the rule.
-        params0.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params0.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rootLayout.addView(container, params0);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 CommonUtil.dp2px(ctx, 480));
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // WebView height fixed at 480dp with content width.
         container.addView(mWebView, params);
 
@@ -194,8 +193,8 @@ public class OrtbS2SBannerAdapter2 extends BaseInterstitialAdapter {
         int h = CommonUtil.dp2px(ctx, 22);
         int w = CommonUtil.dp2px(ctx, 22);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(w, h);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         container.addView(closeBtn, params1);
 
         // Alpha 160 of 255 gives a semi-transparent black backdrop.
