@@ -142,12 +142,12 @@ public class MmkvStoreImpl implements KeyValueStore {
 
         Context context = logger.getContext();
         SharedPreferences shared;
-        // Mode 2 opens the preferences with flag 4; every other mode uses 0.
+        // Mode 2 opens the preferences in multi-process mode; every other mode opens them private.
         if (mode != 2) {
-            shared = context.getSharedPreferences(sp, 0);
+            shared = context.getSharedPreferences(sp, Context.MODE_PRIVATE);
         } else {
             // deprecated 该模式不建议或者已弃用
-            shared = context.getSharedPreferences(sp, 4);
+            shared = context.getSharedPreferences(sp, Context.MODE_MULTI_PROCESS);
         }
 
         // The legacy file is cleared after copying so old values cannot come back if the flag is
