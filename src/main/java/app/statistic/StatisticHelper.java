@@ -330,7 +330,6 @@ public class StatisticHelper {
      */
     public static void trackEventJson(String eventId, String jsonStr, int... platforms) {
         try {
-            Gson gson = new Gson();
             HashMap<String, Object> params = new HashMap<>();
             JSONObject jsonObject = new JSONObject(jsonStr);
             Iterator<String> keys = jsonObject.keys();
