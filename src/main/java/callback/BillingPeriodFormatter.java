@@ -24,7 +24,7 @@ public abstract class BillingPeriodFormatter {
     private static String logTag = "COM-GameCallbackHelper";
 
     // Delivers a numbered callback with its parameters to the game side.
-    public abstract void dispatchCallback(String str, HashMap<String, Object> hashMap);
+    public abstract void dispatchCallback(String type, HashMap<String, Object> obj);
 
     public abstract int getStatus();
 
@@ -34,23 +34,23 @@ public abstract class BillingPeriodFormatter {
 
     public abstract boolean isGameAppReady();
 
-    public abstract void onAccountInfoReceived(String str);
+    public abstract void onAccountInfoReceived(String orderId);
 
-    public abstract void onChannelResult(String str, int i, String str2);
+    public abstract void onChannelResult(String orderId, int errorCode, String errorMsg);
 
-    public abstract void onEventPair(String str, String str2);
+    public abstract void onEventPair(String orderId, String data);
 
     /**
      * Order-list callbacks (26, 27, 28, 30, 31) come through here instead of dispatchCallback,
      * because their payload is a list of string maps.
      */
-    public abstract void onOrderListCallback(String str, List<Map<String, String>> list);
+    public abstract void onOrderListCallback(String type, List<Map<String, String>> infoList);
 
-    public abstract void setState(int i);
+    public abstract void setState(int videoFlag);
 
-    public abstract int mapCode(int i, String str);
+    public abstract int mapCode(int errorCode, String errorMsg);
 
-    public abstract int resolveCode(int i);
+    public abstract int resolveCode(int changeNumber);
 
     // The implementation is chosen from the app type reported by UserApp.
     public static BillingPeriodFormatter getInstance() {

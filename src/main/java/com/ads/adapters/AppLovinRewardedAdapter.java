@@ -161,12 +161,12 @@ public class AppLovinRewardedAdapter extends BaseRewardVideoAdapter {
                         }
 
                         @Override
-                        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                             if (mPid.equals(appLovinAd.getZoneId())) {
                                 log("videoPlaybackEnded:" + appLovinAd.getZoneId());
                                 // Completion and reward are both reported when playback ends,
                                 // only if the SDK flags the video as fully watched.
-                                if (b) {
+                                if (fullyWatched) {
                                     notifyVideoCompleted();
                                     notifyVideoRewarded("");
                                 }
