@@ -94,7 +94,7 @@ public class NetRequests {
             for (String str : map.keySet()) {
                 stringBuffer.append(str);
                 stringBuffer.append("=");
-                stringBuffer.append((String) map.get(str));
+                stringBuffer.append(map.get(str));
                 stringBuffer.append("&");
             }
             text = stringBuffer.toString();

@@ -172,13 +172,13 @@ public class IronsourceReportManager {
                 // This falls back to the IronSource-specific config table when the general lookup
                 // finds nothing.
                 if (temp == null) {
-                    temp = (AdConfig2) AdsFacade.getInstance().ironsourceChildConfigs.get(idVals);
+                    temp = AdsFacade.getInstance().ironsourceChildConfigs.get(idVals);
                 }
 
                 this.localChildConfig.put(unionId + idVals, temp);
                 return temp;
             } else {
-                return (AdConfig2) this.localChildConfig.get(unionId + idVals);
+                return this.localChildConfig.get(unionId + idVals);
             }
         }
     }
@@ -292,7 +292,7 @@ public class IronsourceReportManager {
     private void reportInterCloseTime(AdConfig2 childConfig, String idVals) {
         String showValidId = "";
         if (this.interShowTimeMap.containsKey("idValue")) {
-            showValidId = (String)this.interShowTimeMap.get("idValue");
+            showValidId = this.interShowTimeMap.get("idValue");
         }
 
         if (!TextUtils.isEmpty(showValidId) && TextUtils.equals(showValidId, idVals)) {
@@ -300,7 +300,7 @@ public class IronsourceReportManager {
             if (this.interShowTimeMap.containsKey("interShowTime")) {
                 // A stored time that cannot be parsed falls back to 0, which yields the full epoch
                 // seconds and is then capped at one hour.
-                duration = System.currentTimeMillis() / 1000L - StringUtils.parseLong((String)this.interShowTimeMap.get("interShowTime"), 0L);
+                duration = System.currentTimeMillis() / 1000L - StringUtils.parseLong(this.interShowTimeMap.get("interShowTime"), 0L);
                 this.interShowTimeMap.clear();
             }
 
@@ -352,13 +352,13 @@ public class IronsourceReportManager {
     private void reportVideoCloseTime(AdConfig2 childConfig, String idVals) {
         String showValidId = "";
         if (this.videoShowTimeMap.containsKey("idValue")) {
-            showValidId = (String)this.videoShowTimeMap.get("idValue");
+            showValidId = this.videoShowTimeMap.get("idValue");
         }
 
         if (!TextUtils.isEmpty(showValidId) && TextUtils.equals(showValidId, idVals)) {
             long duration = -1L;
             if (this.videoShowTimeMap.containsKey("videoShowTime")) {
-                duration = System.currentTimeMillis() / 1000L - StringUtils.parseLong((String)this.videoShowTimeMap.get("videoShowTime"), 0L);
+                duration = System.currentTimeMillis() / 1000L - StringUtils.parseLong(this.videoShowTimeMap.get("videoShowTime"), 0L);
                 this.videoShowTimeMap.clear();
             }
 
@@ -495,7 +495,7 @@ public class IronsourceReportManager {
     public void reportRequestAdError(String idVals, int code, String msg, String from) {
         long durationTime = 0L;
         if (this.admobChildRequestTimeConfig.containsKey(idVals) && this.admobChildRequestTimeConfig.get(idVals) != null) {
-            durationTime = (Long)this.admobChildRequestTimeConfig.get(idVals);
+            durationTime = this.admobChildRequestTimeConfig.get(idVals);
             durationTime = System.currentTimeMillis() - durationTime;
         }
 
@@ -514,7 +514,7 @@ public class IronsourceReportManager {
     public void reportRequestAdScucess(String idVals, String from) {
         long durationTime = 0L;
         if (this.admobChildRequestTimeConfig.containsKey(idVals) && this.admobChildRequestTimeConfig.get(idVals) != null) {
-            durationTime = (Long)this.admobChildRequestTimeConfig.get(idVals);
+            durationTime = this.admobChildRequestTimeConfig.get(idVals);
             durationTime = System.currentTimeMillis() - durationTime;
         }
 
@@ -722,7 +722,7 @@ public class IronsourceReportManager {
     public void reportRequestAdScucess(String idVals, String creativeId, String from) {
         long durationTime = 0L;
         if (this.admobChildRequestTimeConfig.containsKey(idVals) && this.admobChildRequestTimeConfig.get(idVals) != null) {
-            durationTime = (Long)this.admobChildRequestTimeConfig.get(idVals);
+            durationTime = this.admobChildRequestTimeConfig.get(idVals);
             durationTime = System.currentTimeMillis() - durationTime;
         }
 
@@ -749,7 +749,7 @@ public class IronsourceReportManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AdConfig2 childConfig = (AdConfig2)IronsourceReportManager.this.mDisplayingConfig.get(msg.what);
+            AdConfig2 childConfig = IronsourceReportManager.this.mDisplayingConfig.get(msg.what);
             this.notifyShowTimeout(childConfig);
         }
     }

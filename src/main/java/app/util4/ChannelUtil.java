@@ -435,7 +435,7 @@ public class ChannelUtil {
                 index = 0;
 
                 for(i = 0; i < channels.size(); ++i) {
-                    ChannelUtil.WeightedChannel channel = (ChannelUtil.WeightedChannel) channels.get(i);
+                    ChannelUtil.WeightedChannel channel = channels.get(i);
                     channel.setRangeStart((double) index / accumulatedWeight);
                     index += channel.getWeight();
                     channel.setRangeEnd((double) index / accumulatedWeight);

@@ -213,7 +213,7 @@ public class CommonUtil
     {
         String search = "";
         if (metaDataCache.containsKey(key)) {
-            return (String)metaDataCache.get(key);
+            return metaDataCache.get(key);
         }
         try
         {
@@ -256,13 +256,13 @@ public class CommonUtil
         {
             PackageInfo packageInfo = paramContext.getPackageManager().getPackageInfo(UserAppHelper.getPackageVersion(paramContext), 64);
             localObject = md5Hex(packageInfo.signatures[0].toByteArray());
-            return (String)localObject;
+            return localObject;
         }
         catch (PackageManager.NameNotFoundException localNameNotFoundException)
         {
             localNameNotFoundException.printStackTrace();
         }
-        return (String)localObject;
+        return localObject;
     }
 
     private static char[] hexDigits = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102 };
@@ -652,7 +652,7 @@ public class CommonUtil
 
             List<ResolveInfo> resolveinfoList = pManager.queryIntentActivities(resolveIntent, 0);
 
-            ResolveInfo resolveinfo = (ResolveInfo)resolveinfoList.iterator().next();
+            ResolveInfo resolveinfo = resolveinfoList.iterator().next();
             if (resolveinfo != null)
             {
                 String packagename = resolveinfo.activityInfo.packageName;

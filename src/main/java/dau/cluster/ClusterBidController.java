@@ -370,7 +370,7 @@ public class ClusterBidController extends AdBaseController {
                 try {
                     // Waits at most the bid timeout plus one second, for example 10 s gives 11000
                     // ms; 11000 is used when the value cannot be converted.
-                    ClusterBidController.this.countDownLatch.await((long) StringUtils.toLongOrDefault(Double.valueOf((ClusterBidController.this.mBidRequestOutTime * 1000.0d) + 1000.0d), 11000L), TimeUnit.MILLISECONDS);
+                    ClusterBidController.this.countDownLatch.await(StringUtils.toLongOrDefault(Double.valueOf((ClusterBidController.this.mBidRequestOutTime * 1000.0d) + 1000.0d), 11000L), TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
