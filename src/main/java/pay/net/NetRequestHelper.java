@@ -185,11 +185,11 @@ public class NetRequestHelper {
                 buffer.append(o).append("=").append(object.get(o)).append("&");
             }
 
-            String str2 = buffer.toString();
-            if (!str2.isEmpty() && str2.endsWith("&")) {
-                str2 = str2.substring(0, str2.length() - 1);
+            String form = buffer.toString();
+            if (!form.isEmpty() && form.endsWith("&")) {
+                form = form.substring(0, form.length() - 1);
             }
-            str = str2;
+            str = form;
         }
         logDebug("" + str);
         return buildEncodedParams(str, pver, pKey);

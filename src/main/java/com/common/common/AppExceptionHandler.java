@@ -148,8 +148,8 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    public void init(Context paramContext) {
-        context = paramContext;
+    public void init(Context context) {
+        this.context = context;
         // Registers only once, so calling init again does not capture this handler as its own
         // default, which would make it recurse; a later call still replaces context.
         if (defaultHandler == null) {
