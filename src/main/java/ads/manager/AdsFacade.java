@@ -1663,7 +1663,8 @@ public class AdsFacade {
             if (viewGroup != null) {
                 viewGroup.removeView(hotSplashRootView);
             }
-            // The container is kept, so the next addHosSplashContainer reattaches the one the manager holds.
+            // The container is kept, so the next addHosSplashContainer reattaches the one the
+            // manager holds.
         }
 
         onDestroySplash(context);
