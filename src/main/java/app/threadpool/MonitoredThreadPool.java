@@ -38,7 +38,7 @@ public class MonitoredThreadPool extends ThreadPoolExecutor {
         }
         Long startTime = threadTaskStartTime.get();
         ArrayList<ThreadInfoBean> infos = this.threadInfos;
-        if (startTime != null && startTime != 0 && infos != null) {
+        if (startTime != null && infos != null) {
             synchronized (infos) {
                 long last = System.currentTimeMillis() - SamplingManager.lastSampleTime;
                 long cost =  System.currentTimeMillis() - startTime;
