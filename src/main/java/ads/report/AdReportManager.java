@@ -599,7 +599,7 @@ public class AdReportManager {
             handleAdsLevel(UserApp.curApp(), "video_click_level");
         }
         //记录次数限制数据
-        if (childConfig.timesLimit != null &&
+        if (childConfig.adzUnionType != 1 && childConfig.timesLimit != null &&
                 !TextUtils.equals(childConfig.timesLimit, "0,0,0,0")) {
             ConfigRequestLimiter.getInstance().setNumCount(
                     childConfig.adzType + "_" +
