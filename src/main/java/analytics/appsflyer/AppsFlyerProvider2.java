@@ -122,7 +122,9 @@ public class AppsFlyerProvider2 {
         String imei = DevicesUtils.getDeviceIdentifier(false);
         String sysid = imei + "|" + AppIdentity.getInstance().getUmengAppKey();
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(sysid, this.mApp);
+        this.readyReport = true;
         logInfo("AppsFlyer init success");
+        retryOnEventNextDayStart();
     }
 
     private String getAppsFlyerId() {

@@ -3,13 +3,17 @@ package app.statistic;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import analytics.appsflyer.AppsFlyerProvider2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Events given to the statistics facade, as the app's own code sends them after the start. */
@@ -67,5 +71,17 @@ public class StatisticHelperTest {
         assertFalse(logged("COM-EventReporter", "ui_open"));
         assertFalse(logged("AppsFlyer", "ui_open"));
         assertFalse(logged("Firebase", "ui_open"));
+    }
+
+    @Test
+    public void delayedAppsFlyerReportsOnceItsWaitIsOver() {
+        // As the start sets it up with delayReportStatistic on, for a build not published abroad.
+        AppsFlyerProvider2 appsFlyer = new AppsFlyerProvider2();
+        appsFlyer.init2(RuntimeEnvironment.getApplication(), true);
+        ShadowLooper.idleMainLooper(240, TimeUnit.SECONDS);
+
+        appsFlyer.onEventTimeStaticByAppsflyer(2);
+
+        assertTrue(logged("AppsFlyer", "logEvent af_level_achieved {af_level=2}"));
     }
 }
