@@ -74,7 +74,13 @@ public final class R {
 
     public static final int RecyclerView_stackFromEnd = 11;
 
-    public static final int[] RecyclerView = {};
+    public static final int[] RecyclerView = {
+        android.R.attr.orientation, android.R.attr.clipToPadding,
+        android.R.attr.descendantFocusability, attr.fastScrollEnabled,
+        attr.fastScrollHorizontalThumbDrawable, attr.fastScrollHorizontalTrackDrawable,
+        attr.fastScrollVerticalThumbDrawable, attr.fastScrollVerticalTrackDrawable,
+        attr.layoutManager, attr.reverseLayout, attr.spanCount, attr.stackFromEnd
+    };
 
     private styleable() {}
   }
