@@ -36,14 +36,16 @@ public class ImageDownloadTask extends NamedTask {
     public void execute() {
         FileOutputStream outputStream = null;
         InputStream inputStream = null;
+        File imgFile = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             inputStream = connection.getInputStream();
-            File dir = this.context.getExternalFilesDir(null);
-            outputStream = new FileOutputStream(new File(dir, this.fileName + ".png"));
             if (connection.getResponseCode() == 200) {
+                File dir = this.context.getExternalFilesDir(null);
+                imgFile = new File(dir, this.fileName + ".png");
+                outputStream = new FileOutputStream(imgFile);
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int readBytes = inputStream.read(buffer);
@@ -57,6 +59,9 @@ public class ImageDownloadTask extends NamedTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (imgFile != null) {
+                imgFile.delete();
+            }
             ((Activity) this.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
