@@ -100,7 +100,7 @@ public class LegacyPermissionHelper {
     public boolean onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         logDebug("申请权限回调回来");
         if (requestCode != callback.getRequestCode()) return false;
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for(int i = 0; i < grantResults.length; i++){
             if(grantResults[i] == PackageManager.PERMISSION_DENIED){
                 allGranted = false;
