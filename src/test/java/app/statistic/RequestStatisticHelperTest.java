@@ -71,4 +71,11 @@ public class RequestStatisticHelperTest {
         assertTrue(fail, fail.contains("\"errortype\":\"default\""));
         assertTrue(fail, fail.contains("\"bizid\":\"remotecfg\""));
     }
+
+    @Test
+    public void configFailureWithoutARelationIdIsStillReported() {
+        RequestStatisticHelper.getInstance().reportFailure("https://config.example/get", "remotecfg", "refused", null, 5);
+
+        assertTrue(StatisticHelperTest.logged("COM-EventReporter", "\"errormsg\":\"refused\""));
+    }
 }

@@ -67,9 +67,11 @@ public class RequestStatisticHelper {
 				reportMap.put("count", newCount);
 			} else {
 				// 从Map中获取并校验
-				Integer count = pendingRelationCounts.get(relationId);
+				Integer count = relationId == null ? null : pendingRelationCounts.get(relationId);
 				reportMap.put("count", count == null ? 0 : count.intValue());
-				pendingRelationCounts.remove(relationId); // 清理已报告记录
+				if (relationId != null) {
+					pendingRelationCounts.remove(relationId); // 清理已报告记录
+				}
 			}
 		}
 		reportMap.put("uuid", relationId);
