@@ -42,6 +42,10 @@ public class CommonPermissionHelper {
     }
 
     private boolean handleNextRequest(@NonNull String permissions[], @NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            // An interrupted request answers with empty arrays: its permission was not granted.
+            grantedPermissions.add(currentPermission);
+        }
         // 继续当前请求队列
         logDebug("开始 doRequestPermis：" + (requestIndex) + "<deniedPermissions.size>"+deniedPermissions.size());
         if(++requestIndex < deniedPermissions.size()) {
@@ -80,7 +84,8 @@ public class CommonPermissionHelper {
             } else {
                 permissionsToRequest = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE};
             }
-        } else if (permission.contains("_LOCATION")) {
+        } else if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)
+                || permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             if (hasCoarseLocation && hasFineLocation) {
                 permissionsToRequest = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             } else if (hasCoarseLocation) {
@@ -140,6 +145,7 @@ public class CommonPermissionHelper {
     public void requestPermissions() {
         requestIndex = 0;
         currentPermission ="";
+        grantedPermissions.clear();
         String[] permissionsToRequest = getPermissionsToRequest();
 
         if (permissionsToRequest == null || permissionsToRequest.length == 0) {

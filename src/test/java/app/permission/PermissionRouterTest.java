@@ -62,4 +62,34 @@ public class PermissionRouterTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, denied[0]);
         assertEquals(1, SharedPreferencesUtil.getInstance().getInt("showNum_" + Manifest.permission.CAMERA, 0));
     }
+
+    @Test
+    public void backgroundLocationIsAskedForAsItselfAndAnInterruptedAskCountsAsDenied() {
+        GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
+        String[][] denied = new String[1][];
+
+        PermissionRouter.requestPermissions(new PermissionCallback() {
+            @Override
+            public String[] getPermissions() {
+                return new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+            }
+
+            @Override
+            public String[] getRetryPermissions() {
+                return new String[0];
+            }
+
+            @Override
+            public void onComplete(String[] deniedPermissions) {
+                denied[0] = deniedPermissions;
+            }
+        });
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                shadowOf(game).getLastRequestedPermission().requestedPermissions);
+        // The system cancels the dialog: the answer holds no permission and no result.
+        ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, denied[0]);
+    }
 }
