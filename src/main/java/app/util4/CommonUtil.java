@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.ClipboardManager;
@@ -539,7 +540,7 @@ public class CommonUtil
             System.loadLibrary(libName);
             isSuccess = true;
         }
-        catch (Exception ex)
+        catch (Exception | UnsatisfiedLinkError ex)
         {
             isSuccess = false;
             ex.printStackTrace();
@@ -694,6 +695,14 @@ public class CommonUtil
             {
                 Looper.prepare();
                 CommonUtil.copyToClipboard(context, strTarget);
+                // The prompt's toast runs on this thread's looper; stop it once the toast is gone (3.5 s at most).
+                final Looper looper = Looper.myLooper();
+                new Handler(looper).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        looper.quitSafely();
+                    }
+                }, 3500);
                 Looper.loop();
             }
         });
