@@ -71,8 +71,8 @@ public class SubsQueryRequester {
     }
 
     /**
-     * The older endpoint takes a QuerySubsRequest bean, and the field names do not match the
-     * values put in them, for example gameId is given the device id.
+     * The older endpoint takes a QuerySubsRequest bean. The helpers' names do not say what they
+     * return: PayFacade.getDeviceId gives the game id and UserAppHelper.getNetworkType the device id.
      */
     public static void querySubsLegacy(List<QuerySubsRequest.QueryItem> subscriptionList, RequestCallback callback){
         QuerySubsRequest request = new QuerySubsRequest();
