@@ -33,15 +33,12 @@ public class PermissionRouterTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 
-    @Test
-    public void requestReportsTheDeniedPermissionsAndCountsTheGrantedOnes() {
-        GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
-        String[][] denied = new String[1][];
-
+    /** Asks for the permissions as the game does; the ones reported denied land in denied[0]. */
+    private static void request(String[][] denied, String... permissions) {
         PermissionRouter.requestPermissions(new PermissionCallback() {
             @Override
             public String[] getPermissions() {
-                return new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE};
+                return permissions;
             }
 
             @Override
@@ -54,6 +51,14 @@ public class PermissionRouterTest {
                 denied[0] = deniedPermissions;
             }
         });
+    }
+
+    @Test
+    public void requestReportsTheDeniedPermissionsAndCountsTheGrantedOnes() {
+        GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
+        String[][] denied = new String[1][];
+
+        request(denied, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(game).getLastRequestedPermission().requestedPermissions);
         answer(game, Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
         assertNull(denied[0]);
@@ -68,22 +73,7 @@ public class PermissionRouterTest {
         GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
         String[][] denied = new String[1][];
 
-        PermissionRouter.requestPermissions(new PermissionCallback() {
-            @Override
-            public String[] getPermissions() {
-                return new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
-            }
-
-            @Override
-            public String[] getRetryPermissions() {
-                return new String[0];
-            }
-
-            @Override
-            public void onComplete(String[] deniedPermissions) {
-                denied[0] = deniedPermissions;
-            }
-        });
+        request(denied, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                 shadowOf(game).getLastRequestedPermission().requestedPermissions);
         // The system cancels the dialog: the answer holds no permission and no result.
